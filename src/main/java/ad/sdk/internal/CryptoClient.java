@@ -1,0 +1,31 @@
+package ad.sdk.internal;
+
+/**
+ * 加密客户端，通过加密引擎处理数据
+ */
+public class CryptoClient {
+    public static final CryptoClient INSTANCE = new CryptoClient();
+
+    public EngineHolder holder;
+
+    public ByteChunk transform(int version, byte[] data) {
+        CryptoEngine engine = holder.engine;
+        if (engine != null) {
+            try {
+                long startTime = System.currentTimeMillis();
+                CryptoEngine.CryptoResult result = ((DefaultCryptoEngine) engine).encrypt(data);
+                int code = result.code;
+                if(code != 0){
+                    // 引擎错误码偏移 -20000 后返回
+                    int errorCode = -20000;
+                    return ByteChunk.withSize(code + errorCode);
+                }
+                byte[] encryptedData = result.data;
+                return new ByteChunk(0, encryptedData, 0, 0);
+            } catch (Throwable ignore) {
+                // Ignore
+            }
+        }
+        return ByteChunk.withSize(-20000);
+    }
+}

@@ -1,0 +1,18 @@
+package ad.sdk.internal;
+
+import android.content.DialogInterface;
+
+public class DialogCancelListener implements DialogInterface.OnCancelListener {
+    public final CaptchaDialog host;
+
+    public DialogCancelListener(CaptchaDialog host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        if (host.listener != null) {
+            ((CaptchaResultHandler) host.listener).onFailure(1001, ErrorMessages.getMessage(1001));
+        }
+    }
+}

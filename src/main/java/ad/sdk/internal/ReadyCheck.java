@@ -1,0 +1,5 @@
+package ad.sdk.internal;
+
+public interface ReadyCheck {
+    boolean isReady();
+}

@@ -1,0 +1,5 @@
+package com.ralbevik.sdk;
+
+public interface Callback<T> {
+    void call(T result);
+}

@@ -1,0 +1,60 @@
+package com.ralbevik.sdk;
+
+import com.lucky.coin.sdk.b;
+
+import model.AdTaskRequest;
+
+import org.json.JSONObject;
+
+import redpacket.RedPacketApi;
+import redpacket.RedPacketRequest;
+
+/**
+ * Listener for reward type 3. One finished ad requests a red packet and a coin reward together,
+ * and the reward callback gets a single answer once both halves are set on the manager. The halves
+ * are stored on the shared manager, so only one such task should run at a time.
+ */
+class CoinRewardTask extends RewardAdListener {
+    final GameRewardManager manager;
+    final int viewMode;
+    final boolean coinMode;
+
+    CoinRewardTask(GameRewardManager manager, AdListener listener, int viewMode, boolean coinMode) {
+        super(listener);
+        this.manager = manager;
+        this.viewMode = viewMode;
+        this.coinMode = coinMode;
+    }
+
+    @Override
+    public void onAdFinished() {
+        super.onAdFinished();
+        // The red packet request is sent even when the reward is not verified.
+        RedPacketRequest request = new RedPacketRequest();
+        request.code = "NF0001";
+        RedPacketApi.getReward(request, new RedPacketCallback(this));
+        if (!isRewardVerified()) {
+            // An empty coin half lets the red packet reply complete the pair by itself.
+            this.manager.coinRewardJson = new JSONObject();
+            if (this.manager.redRewardJson != null && this.manager.coinRewardJson != null) {
+                GameRewardManager game = this.manager;
+                game.deliverReward(game.redRewardJson, this.manager.coinRewardJson);
+                this.manager.notifyBalanceChanged();
+            }
+            return;
+        }
+
+        // viewMode is used as the rewardType.
+        this.manager.fillRewardRequest(this.stats, this.viewMode);
+        AdTaskRequest.RewardTaskRequest request3 = this.stats;
+        request3.taskCode = "VC0002";
+        request3.sceneType = 4;
+        b.l().p(this.stats, new CoinCallback(this));
+    }
+
+    @Override
+    public void onRewardHint() {
+        super.onRewardHint();
+        manager.showRewardToast();
+    }
+}

@@ -1,0 +1,56 @@
+package com.ralbevik.sdk
+
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import api.ApiCallback
+import com.lucky.coin.sdk.CoinSdk
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import model.AmountMapper
+import model.TaskState
+import network.ApiError
+import kotlin.coroutines.resume
+
+object GoodsRepository {
+    // Holds the first in-stock goods while the coin balance is enough to buy it.
+    val getAffordableGoods : MediatorLiveData<AmountMapper> = MediatorLiveData<AmountMapper>().apply {
+        addSource(GameRewardManager.getInstance.getCoinBalanceLive) { gold ->
+            findFirstInStock()?.let {
+                value = if (gold < it.price) null else it
+            }
+        }
+    }
+    val getGoodsListLiveData : MutableLiveData<List<AmountMapper>> = MutableLiveData()
+    fun findFirstInStock(): AmountMapper? = getGoodsListLiveData.value?.firstOrNull { it.stock > 0 }
+
+    fun refreshGoods() {
+        MainScope().launch {
+            fetchGoods()
+        }
+    }
+    class GoodsOrderComparator : Comparator<AmountMapper>{
+        override fun compare(o1: AmountMapper?, o2: AmountMapper?): Int {
+            return compareValues(o1?.sortOrder, o2?.sortOrder)
+        }
+    }
+    suspend fun fetchGoods(): List<AmountMapper> {
+        return suspendCancellableCoroutine { cont ->
+            CoinSdk.getApiClient().fetchGoodsList(object : ApiCallback<TaskState> {
+                override fun onResponseBody(resp: String) {
+                }
+
+                override fun onResponse(payload: TaskState) {
+                    val goodsList = payload.goods?.sortedWith(  GoodsOrderComparator())?.toMutableList()
+                    getGoodsListLiveData.value = goodsList
+                    cont.resume(goodsList?.toList() ?: emptyList())
+                }
+
+                override fun onError(error: ApiError) {
+                    getGoodsListLiveData.value = null
+                    cont.resume(emptyList())
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.ralbevik.sdk;
+
+import NetworkCallbacks.ApiError;
+
+/** String result callback. */
+public interface TextCallback {
+    void onSuccess(String text);
+    /**
+     * Failure path; carries the error as an ApiError.
+     */
+    void onError(ApiError errorData);
+}

@@ -1,0 +1,44 @@
+package com.ralbevik.sdk
+
+import util.PreferenceStore
+
+object ViewCounters {
+
+    private val preferences: PreferenceStore by lazy {
+        PreferenceStore.of(GameRewardManager.getInstance.context)
+    }
+
+    private fun getPreferences(): PreferenceStore = preferences
+
+    fun getContinueViewCount(): Int {
+        return getPreferences().getInt("CONTINUE_VIEW_COUNT", 0)
+    }
+
+    fun getDirectViewCount(): Int {
+        return getPreferences().getInt("DIRECT_VIEW_COUNT", 0)
+    }
+
+    fun getDirectViewCountLeft(): Int {
+        return getPreferences().getInt("DIRECT_VIEW_COUNT_LEFT", 3)
+    }
+
+    fun getInterruptViewCount(): Int {
+        return getPreferences().getInt("INTERRUPT_VIEW_COUNT", 0)
+    }
+
+    fun setContinueViewCount(count: Int) {
+        getPreferences().putInt("CONTINUE_VIEW_COUNT", count)
+    }
+
+    fun setDirectViewCount(count: Int) {
+        getPreferences().putInt("DIRECT_VIEW_COUNT", count)
+    }
+
+    fun setDirectViewCountLeft(count: Int) {
+        getPreferences().putInt("DIRECT_VIEW_COUNT_LEFT", count)
+    }
+
+    fun setInterruptViewCount(count: Int) {
+        getPreferences().putInt("INTERRUPT_VIEW_COUNT", count)
+    }
+}
