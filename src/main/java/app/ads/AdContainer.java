@@ -1,6 +1,9 @@
 package app.ads;
 
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.List;
 
@@ -8,10 +11,33 @@ import java.util.List;
  * Holds the ad data and lists the ad's views and overlay views.
  */
 public abstract class AdContainer implements ContainerProvider {
-   public final ErrorMessages adData;
+   public final AdItem adData;
+   private ViewGroup container;
 
-   public AdContainer(ErrorMessages adData) {
+   public AdContainer(AdItem adData) {
       this.adData = adData;
+   }
+
+   /**
+    * Wraps the ad's view in a new container that can take the view's place in its parent. The view
+    * must have no parent.
+    */
+   public static ViewGroup create(Context context, View adView) {
+      FrameLayout container = new FrameLayout(context);
+      container.addView(adView);
+      return container;
+   }
+
+   /**
+    * Sets the container that getContainer returns.
+    */
+   public void attach(ViewGroup container) {
+      this.container = container;
+   }
+
+   @Override
+   public ViewGroup getContainer() {
+      return this.container;
    }
 
    public abstract List<View> getOverlays();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * release.
  */
 public interface AdPlatform {
-   ErrorMessages createAd(Context context, String placementId);
+   AdItem createAd(Context context, String placementId);
 
    boolean isAvailable(String placementId);
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 public interface AdProvider {
    <T extends ViewGroup> boolean showAd(Activity activity, T container, String placementId, AdInteractionListener listener);
 
-   ErrorMessages createAdSource(Context context);
+   AdItem createAdSource(Context context);
 
    void destroy();
 

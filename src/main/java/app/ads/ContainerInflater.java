@@ -7,7 +7,7 @@ import android.view.ViewParent;
 public class ContainerInflater extends ExpressInflater {
    public ViewGroup container;
 
-   public ContainerInflater(ErrorMessages ad) {
+   public ContainerInflater(AdItem ad) {
       super(ad);
    }
 

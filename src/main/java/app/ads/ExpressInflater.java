@@ -2,18 +2,16 @@ package app.ads;
 
 import android.view.View;
 
-import app.nativead.ExpressAd;
-
 public abstract class ExpressInflater implements ContainerProvider {
-   public final ExpressAd<?, ? extends View> adView;
+   public final AdItem adView;
 
    /**
-    * Accepts only an ExpressAd whose native type is express. Anything else throws
+    * Accepts only an express ad. Anything else throws
     * IllegalArgumentException.
     */
-   public ExpressInflater(ErrorMessages ad) {
-      if (ad instanceof ExpressAd && ad.getNativeType().isExpress()) {
-         this.adView = (ExpressAd)ad;
+   public ExpressInflater(AdItem ad) {
+      if (ad.getType() == AdItem.Type.EXPRESS) {
+         this.adView = ad;
       } else {
          throw new IllegalArgumentException("ExpressInflater only support for NativeType.EXPRESS");
       }

@@ -234,7 +234,7 @@ public class AdServiceApi {
     public static void fetchServiceContact(@NonNull final ServiceChannel serviceChannel, @NonNull final ServiceContactCallback callback) {
         CoinSdk.executor.execute(() -> {
             try {
-                URL url = new URL("https://res.sdk.example/config/customer_service.json");
+                URL url = new URL(UrlUtil.join(CoinSdk.getInstance().getBaseUrl(), "https://res.sdk.example/config/customer_service.json"));
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setDoOutput(false);
@@ -276,7 +276,7 @@ public class AdServiceApi {
             body.put("taskCode", task.taskCode);
             body.put("adPid", task.adPid);
             body.put("", task.adSlot);
-            body.put("", task.adScene);
+            body.put("", task.sceneType);
             body.put("", task.adSubject);
             body.put("vdur", task.videoDuration);
             body.put("", task.extraOne);
@@ -285,10 +285,10 @@ public class AdServiceApi {
 
             body.put("cvValid", task.cvValid);
             body.put("cvCode", task.cvCode);
-            body.put("caseType", task.caseType);
-            body.put("continueViewContinueShowNum", task.continueShowNum);
-            body.put("continueViewInterruptShowNum", task.interruptShowNum);
-            body.put("directViewShowNum", task.directViewShowNum);
+            body.put("caseType", task.viewType);
+            body.put("continueViewContinueShowNum", task.continueViewCount);
+            body.put("continueViewInterruptShowNum", task.commonViewCount);
+            body.put("directViewShowNum", task.directViewCount);
 
             if (task.extraParams != null) {
                 for (Map.Entry<String, Object> entry : task.extraParams.entrySet()) {
@@ -410,7 +410,7 @@ public class AdServiceApi {
                         AppPrefs.getInstance().prefs.edit().putInt("", finalAppType.ordinal()).apply();
                         if (old != finalAppType) {
                             if (appTypeListener != null) {
-                                appTypeListener.onAppTypeChanged(finalAppType);
+                                appTypeListener.onAppType(finalAppType);
                             }
                         }
                     } else {
@@ -423,7 +423,7 @@ public class AdServiceApi {
                         AppPrefs.getInstance().prefs.edit().putInt("", finalStatusType.ordinal()).apply();
                         if (old != finalStatusType) {
                             if (appTypeListener != null) {
-                                appTypeListener.onStatusChanged(finalStatusType);
+                                appTypeListener.onStatus(finalStatusType);
                             }
                         }
                     } else {
@@ -451,6 +451,6 @@ public class AdServiceApi {
                 }
             }
         });
-        request.start();
+        request.send();
     }
 }

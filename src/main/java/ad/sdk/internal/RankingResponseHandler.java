@@ -9,8 +9,8 @@ import com.lucky.coin.sdk.redpacket.Ranking;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import net.ErrorInfo;
+import net.ResponseListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class RankingResponseHandler implements ResponseListener {
     }
 
     @Override
-    public void handleData(@NonNull Object data) {
+    public void onResponse(@NonNull Object data) {
         if (data instanceof JSONArray) {
             JSONArray jsonArray = (JSONArray) data;
             List<Ranking> rankingList = new ArrayList<>();

@@ -22,9 +22,9 @@ import org.json.JSONObject;
 
 import com.lucky.coin.sdk.CoinSdk;
 
-import y2.ApiError;
-import y2.JsonCallback;
-import y2.ReportRequest;
+import error.ApiError;
+import com.ralbevik.sdk.JsonRequest;
+import com.ralbevik.sdk.JsonRequest.JsonCallback;
 
 public class ReportManager {
 
@@ -48,7 +48,7 @@ public class ReportManager {
     }
 
     public static void save(String key, Map extraEvents) {
-        if (CoinSdk.getInstance().isDebug()) {
+        if (CoinSdk.getInstance().isDebugMode()) {
             Log.e("CoinReport", "CoinReport report save, key: " + key + " , extra:" + extraEvents);
         }
 
@@ -77,12 +77,12 @@ public class ReportManager {
     }
 
     public static void flush() {
-        if (CoinSdk.getInstance().isDebug()) {
+        if (CoinSdk.getInstance().isDebugMode()) {
             Log.e("CoinReport", "CoinReport report start");
         }
         // Skip while a request started less than 15s ago is still pending
         if (lastRequestTime > 0L && Math.abs(System.currentTimeMillis() - lastRequestTime) < 15000L) {
-            if (CoinSdk.getInstance().isDebug()) {
+            if (CoinSdk.getInstance().isDebugMode()) {
                 Log.e("CoinReport", "CoinReport report is requesting, will pending");
             }
             return;
@@ -113,7 +113,7 @@ public class ReportManager {
             // events read before the failure are still reported
         }
         if (events.isEmpty()) {
-            if (CoinSdk.getInstance().isDebug()) {
+            if (CoinSdk.getInstance().isDebugMode()) {
                 Log.e("CoinReport", "CoinReport report data is empty, ignore");
             }
             return;
@@ -137,7 +137,7 @@ public class ReportManager {
             idList.add(reportEvent.id);
         }
         final JSONArray jsonArray = new JSONArray(reportEvents);
-        final ReportRequest reportRequest = new ReportRequest(url, jsonArray, new JsonCallback() {
+        final JsonRequest reportRequest = new JsonRequest(url, jsonArray, new JsonCallback() {
             @Override
             public void onSuccess(@NonNull Object pData) {
                 // Delete the events that were sent
@@ -155,7 +155,7 @@ public class ReportManager {
                     database.endTransaction();
                 }
                 lastRequestTime = 0L;
-                if (CoinSdk.getInstance().isDebug()) {
+                if (CoinSdk.getInstance().isDebugMode()) {
                     Log.i("CoinReport", "CoinReport report successful");
                 }
                 getHandler().removeCallbacks(flushTask);
@@ -165,7 +165,7 @@ public class ReportManager {
             @Override
             public void onError(ApiError error) {
                 lastRequestTime = 0L;
-                if (CoinSdk.getInstance().isDebug()) {
+                if (CoinSdk.getInstance().isDebugMode()) {
                     Log.i("CoinReport", "CoinReport report onError, retry after 10s");
                 }
                 getHandler().postDelayed(flushTask, 10000L);

@@ -6,8 +6,8 @@ import callback.ResponseCallback;
 
 import com.lucky.coin.sdk.redpacket.SignTaskResult;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import net.ErrorInfo;
+import net.ResponseListener;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class SignTaskResultHandler implements ResponseListener {
     }
 
     @Override
-    public void handleData(@NonNull Object data) {
+    public void onResponse(@NonNull Object data) {
         if (data instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) data;
             callback.onResponse(SignTaskResult.fromJson(jsonObject));

@@ -7,22 +7,23 @@ import androidx.annotation.NonNull;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ad.sdk.api.ResponseCallback;
-import ad.sdk.mapper.UserInfo;
-import ad.sdk.network.ErrorInfo;
-import ad.sdk.network.ResponseListener;
+import callback.ResponseCallback;
+import error.ApiError;
+import model.UserInfo;
+import net.ErrorInfo;
+import net.ResponseListener;
 
 import com.lucky.coin.sdk.CoinSdk;
 
 public class TokenCallback implements ResponseListener {
     @Override
-    public void onData(@NonNull Object payload) {
+    public void onResponse(@NonNull Object payload) {
         if (!(payload instanceof JSONObject)) {
             return;
         }
 
         JSONObject responseJson = (JSONObject) payload;
-        AppPrefs prefs = AppPrefs.instance();
+        AppPrefs prefs = AppPrefs.getInstance();
         SharedPreferences storage = prefs.prefs;
         SharedPreferences.Editor editor = storage.edit();
         String accessToken = responseJson.optString("accessToken");
@@ -37,7 +38,7 @@ public class TokenCallback implements ResponseListener {
 
         AdServiceApi.dispatchStringList(blockedSources);
 
-        AppPrefs prefsRef = AppPrefs.instance();
+        AppPrefs prefsRef = AppPrefs.getInstance();
         String jsonData = blockedSources.toString();
         SharedPreferences storageRef = prefsRef.prefs;
 
@@ -67,9 +68,9 @@ public class TokenCallback implements ResponseListener {
             }
 
             @Override
-            public void onError(ErrorInfo error) {
-                CoinSdk instance = CoinSdk.instance();
-                instance.reset();
+            public void onError(ApiError error) {
+                CoinSdk instance = CoinSdk.getInstance();
+                instance.logout();
                 TokenHolder.fail(error);
             }
         };
@@ -82,7 +83,7 @@ public class TokenCallback implements ResponseListener {
         ApiRequest profileRequest = new ApiRequest(requestUrl, requestBody, responseWrapper);
 
         profileRequest.cacheable = false;
-        profileRequest.execute();
+        profileRequest.send();
     }
 
     @Override

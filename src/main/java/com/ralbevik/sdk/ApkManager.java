@@ -35,7 +35,7 @@ import image.RoundCornerTransform;
 
 import org.json.JSONObject;
 
-import network.ApiError;
+import error.ApiError;
 
 public class ApkManager {
 
@@ -81,7 +81,7 @@ public class ApkManager {
     }
 
     private static void fetchFeed(@NonNull final Callback<Boolean> callback) {
-        new JsonRequest("http://cdn.example/config/apk-feed-v2.json", new JSONObject(), new JsonRequest.JsonCallback() {
+        new JsonRequest(GameRewardManager.getInstance().getContext().getString(StringIds.serverBaseUrl) + "/config/apk-feed-v2.json", new JSONObject(), new JsonRequest.JsonCallback() {
             @Override
             public void onSuccess(@NonNull Object response) {
                 boolean success = false;
@@ -149,7 +149,7 @@ public class ApkManager {
                     downloading.remove(task.getUrl());
                     lastProgress.remove(task.getUrl());
                     if (listener != null) {
-                        listener.onError(task.getUrl());
+                        listener.onError(pack);
                     }
                 }
 
@@ -158,7 +158,7 @@ public class ApkManager {
                     downloading.remove(task.getUrl());
                     lastProgress.remove(task.getUrl());
                     if (listener != null) {
-                        listener.onComplete(task.getUrl());
+                        listener.onComplete(pack);
                     }
                     if (ScreenUtils.canInstall(context)) {
                         ScreenUtils.install(context, dir + File.separator + fileName);
@@ -177,7 +177,7 @@ public class ApkManager {
                     String last = lastProgress.get(task.getUrl());
                     if ((last == null) || !TextUtils.equals(p, last)) {
                         lastProgress.put(task.getUrl(), p);
-                        listener.onProgress(task.getUrl(), p);
+                        listener.onProgress(pack, p);
                     }
                 }
 
@@ -327,8 +327,8 @@ public class ApkManager {
         }
 
         @Override
-        protected void onClosed() {
-            super.onClosed();
+        protected void onCloseRequested() {
+            super.onCloseRequested();
             if (GameRewardManager.getInstance().isInterstitialReady()) {
                 GameRewardManager.getInstance().showFullscreenVideo();
             }
@@ -346,7 +346,7 @@ public class ApkManager {
                 List<AppInfo> copy = new ArrayList<>(recommendList);
                 AppInfo hero = copy.remove(0);
                 ImageView logo = findViewById(IdRes.mainIcon);
-                Glide.with(GameRewardManager.getInstance().getContext()).load(hero.iconUrl).Z(new RoundCornerTransform(ScreenUtils.dp2px(5.0F))).into(logo);
+                Glide.with(GameRewardManager.getInstance().getContext()).load(hero.iconUrl).transform(new RoundCornerTransform(ScreenUtils.dp2px(5.0F))).into(logo);
                 TextView title = findViewById(IdRes.mainName);
                 title.setText(hero.name);
                 TextView desc = findViewById(IdRes.mainDesc);
@@ -363,7 +363,7 @@ public class ApkManager {
                     View item = LayoutInflater.from(getContext()).inflate(LayoutIds.itemApkFeed, recommendContainer, false);
 
                     logo = item.findViewById(IdRes.itemIcon);
-                    Glide.with(GameRewardManager.getInstance().getContext()).load(app.iconUrl).Z(new RoundCornerTransform(ScreenUtils.dp2px(5.0F))).into(logo);
+                    Glide.with(GameRewardManager.getInstance().getContext()).load(app.iconUrl).transform(new RoundCornerTransform(ScreenUtils.dp2px(5.0F))).into(logo);
                     title = item.findViewById(IdRes.itemName);
                     title.setText(app.name);
                     desc = item.findViewById(IdRes.itemDesc);

@@ -1,6 +1,6 @@
 package com.ralbevik.sdk;
 
-import com.lucky.coin.sdk.b;
+import com.lucky.coin.sdk.CoinSdk;
 
 import model.AdTaskRequest;
 
@@ -27,13 +27,13 @@ class CoinRewardTask extends RewardAdListener {
     }
 
     @Override
-    public void onAdFinished() {
-        super.onAdFinished();
+    public void onClosed() {
+        super.onClosed();
         // The red packet request is sent even when the reward is not verified.
         RedPacketRequest request = new RedPacketRequest();
         request.code = "NF0001";
         RedPacketApi.getReward(request, new RedPacketCallback(this));
-        if (!isRewardVerified()) {
+        if (!isRewarded()) {
             // An empty coin half lets the red packet reply complete the pair by itself.
             this.manager.coinRewardJson = new JSONObject();
             if (this.manager.redRewardJson != null && this.manager.coinRewardJson != null) {
@@ -49,12 +49,12 @@ class CoinRewardTask extends RewardAdListener {
         AdTaskRequest.RewardTaskRequest request3 = this.stats;
         request3.taskCode = "VC0002";
         request3.sceneType = 4;
-        b.l().p(this.stats, new CoinCallback(this));
+        CoinSdk.getInstance().fetchReward(this.stats, new CoinCallback(this));
     }
 
     @Override
-    public void onRewardHint() {
-        super.onRewardHint();
+    public void onReady() {
+        super.onReady();
         manager.showRewardToast();
     }
 }

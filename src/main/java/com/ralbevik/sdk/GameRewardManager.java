@@ -23,9 +23,9 @@ import ads.AdCallbackAdapter;
 import app.ads.AdConfig;
 import app.ads.AdEventAdapter;
 import app.ads.AdLoadListener;
-import ads.AdRequest;
+import app.ads.AdRequest;
 import app.ads.ForbiddenRegistry;
-import ads.NativeAd;
+import app.ads.AdItem;
 import ads.NoOpAdListener;
 
 import analytics.AnalyticsManager;
@@ -171,7 +171,7 @@ public class GameRewardManager {
      * without a holder activity or while a container with the same id is attached, so at most one
      * native ad is on screen.
      */
-    private void showNativeAd(NativeAd nativeAd, final String placement, int height) {
+    private void showNativeAd(AdItem nativeAd, final String placement, int height) {
         if (this.holderActivity == null) {
             Logger.log("showNative holderActivity is null");
             return;
@@ -189,7 +189,7 @@ public class GameRewardManager {
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         decorView.addView(nativeContainer, lp);
 
-        NativeAdView nativeAdView = new NativeAdView(this.holderActivity);
+        NativeAdView nativeAdView = new SimpleNativeAdView(this.holderActivity);
         nativeAdView.findViewById(IdRes.nativeClose)
                 .setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View it) {
@@ -319,9 +319,9 @@ public class GameRewardManager {
      */
     final void fillRewardRequest(AdTaskRequest request, int rewardType) {
         // The direct view counter starts over on a new day
-        if (!ScreenUtils.isSameDay(this.lastCounterTime, com.lucky.coin.sdk.b.l().o())) {
+        if (!ScreenUtils.isSameDay(this.lastCounterTime, com.lucky.coin.sdk.CoinSdk.getInstance().getServerTimeMillis())) {
             ViewCounters.INSTANCE.setDirectViewCount(0);
-            this.lastCounterTime = com.lucky.coin.sdk.b.l().o();
+            this.lastCounterTime = com.lucky.coin.sdk.CoinSdk.getInstance().getServerTimeMillis();
         }
         switch (rewardType) {
             case 0:
@@ -403,8 +403,8 @@ public class GameRewardManager {
             case 1:
                 listener = new RewardAdListener(taskHost) {
                     @Override
-                    public void onAdFinished() {
-                        super.onAdFinished();
+                    public void onClosed() {
+                        super.onClosed();
                         RedPacketRequest request = new RedPacketRequest();
                         request.code = "NF0001";
                         RedPacketApi.getReward(request, new ApiCallback<RedPacketReward>() {
@@ -435,8 +435,8 @@ public class GameRewardManager {
                     }
 
                     @Override
-                    public void onRewardHint() {
-                        super.onRewardHint();
+                    public void onReady() {
+                        super.onReady();
                         GameRewardManager.this.showRewardToast();
                     }
                 };
@@ -444,10 +444,10 @@ public class GameRewardManager {
             case 2:
                 listener = new RewardAdListener(taskHost) {
                     @Override
-                    public void onAdFinished() {
-                        super.onAdFinished();
+                    public void onClosed() {
+                        super.onClosed();
                         // An unverified view still answers the reward callback, with "{}".
-                        if (!isRewardVerified()) {
+                        if (!isRewarded()) {
                             GameRewardManager.this.deliverReward(null, null);
                             return;
                         }
@@ -455,7 +455,7 @@ public class GameRewardManager {
                         AdTaskRequest.RewardTaskRequest request = stats;
                         request.taskCode = "VC0002";
                         request.sceneType = 4;
-                        com.lucky.coin.sdk.b.l().p(stats, new ApiCallback<AdTaskResponse>() {
+                        com.lucky.coin.sdk.CoinSdk.getInstance().fetchReward(stats, new ApiCallback<AdTaskResponse>() {
                             @Override
                             public void onResponse(@NonNull AdTaskResponse res) {
                                 try {
@@ -509,8 +509,8 @@ public class GameRewardManager {
                     }
 
                     @Override
-                    public void onRewardHint() {
-                        super.onRewardHint();
+                    public void onReady() {
+                        super.onReady();
                         GameRewardManager.this.showRewardToast();
                     }
                 };
@@ -568,8 +568,8 @@ public class GameRewardManager {
         }
         ForbiddenRegistry.init(adInitRequest.build(), new AdEventAdapter() {
             @Override
-            public void onAdLoadedWithPrice(String adType, String adUnitId, String adUnitName, double basePrice) {
-                super.onAdLoadedWithPrice(adType, adUnitId, adUnitName, basePrice);
+            public void onPriceReport(String adType, String adUnitId, String adUnitName, double basePrice) {
+                super.onPriceReport(adType, adUnitId, adUnitName, basePrice);
                 // Only reward video loads trigger these follow-up preloads. Interstitial and
                 // fullscreen follow after 5 s and another reward video after 15 s.
                 // preloadRewardVideo returns early while a video is still ready.
@@ -593,21 +593,21 @@ public class GameRewardManager {
             }
 
             @Override
-            public void onAdLoadError(String adType, String adUnitId, String adUnitName, double basePrice, int errorCode, String errorMessage) {
-                super.onAdLoadError(adType, adUnitId, adUnitName, basePrice, errorCode, errorMessage);
+            public void onLoadError(String adType, String adUnitId, String adUnitName, double basePrice, int errorCode, String errorMessage) {
+                super.onLoadError(adType, adUnitId, adUnitName, basePrice, errorCode, errorMessage);
                 Logger.log(String.format("FunAdSdk FunAdCallbackWithBasePrice onAdLoadError adType:%s basePrice:%.2f errorCode:%d errorMessage:%s", adType, Double.valueOf(basePrice), Integer.valueOf(errorCode), errorMessage));
-                com.lucky.coin.sdk.b.l().E(adType, adUnitId, errorCode, errorMessage);
+                com.lucky.coin.sdk.CoinSdk.getInstance().recordAdError(adType, adUnitId, errorCode, errorMessage);
             }
         }, this.adInitListener);
     }
 
     private void initCoinSdk(final Application context) {
-        com.lucky.coin.sdk.a_2.a_3 rewardSdk = new com.lucky.coin.sdk.a_2.a_3()
-                .c(getChannel())
-                .g(AppInfoUtils.getUserAgent(context))
-                .h(context.getString(StringIds.rewardSdkChannel))
-                .f(Logger.debug)
-                .e(new GlobalErrorCallback() {
+        com.lucky.coin.sdk.CoinSdk.Config.Builder rewardSdk = new com.lucky.coin.sdk.CoinSdk.Config.Builder()
+                .setChannel(getChannel())
+                .setUserAgent(AppInfoUtils.getUserAgent(context))
+                .setAppId(context.getString(StringIds.rewardSdkChannel))
+                .setDebug(Logger.debug)
+                .setGlobalErrorCallback(new GlobalErrorCallback() {
                     @Override
                     public void onGlobalError(ApiError error) {
                         Logger.log("JsonRequest GameRewardSdk onGlobalErrorMessage " + error.toLogString());
@@ -640,7 +640,7 @@ public class GameRewardManager {
                     }
 
 
-                }).b(new AppTypeListener() {
+                }).setAppTypeListener(new AppTypeListener() {
                     @Override
                     public void onAppType(AppType appType) {
                     }
@@ -648,19 +648,19 @@ public class GameRewardManager {
                     @Override
                     public void onStatus(StatusType statusType) {
                     }
-                }).d(new StringListCallback() {
+                }).setStringListCallback(new StringListCallback() {
                     @Override
                     public final void onResult(@NonNull List<String> wdList) {
                         initAds(context, wdList);
                     }
                 });
 
-        com.lucky.coin.sdk.b.l().v(context, rewardSdk.a());
+        com.lucky.coin.sdk.CoinSdk.getInstance().init(context, rewardSdk.build());
 
         // Seeded here so that the first reward of this run resets the direct view count only if
         // the day has changed since init.
-        this.lastCounterTime = com.lucky.coin.sdk.b.l().o();
-        com.fun.report.sdk.a_2.a().j(com.lucky.coin.sdk.b.l().c());
+        this.lastCounterTime = com.lucky.coin.sdk.CoinSdk.getInstance().getServerTimeMillis();
+        com.fun.report.sdk.ReportManager.getInstance().setUserId(com.lucky.coin.sdk.CoinSdk.getInstance().getToken());
         AnalyticsManager.getInstance().init(context);
     }
 
@@ -668,7 +668,7 @@ public class GameRewardManager {
         // True when preinstall info exists. The value is also passed into ReportConfig.
         boolean hasMp = AppInfoUtils.getPreinstallInfo(context) != null;
         if (hasMp) {
-            com.lucky.coin.sdk.b.l().a();
+            com.lucky.coin.sdk.CoinSdk.getInstance().markPreinstalled();
         }
         ReportConfig reportConfig = new ReportConfig.Builder(context)
                 .setUserAgent(AppInfoUtils.getUserAgent(context))
@@ -684,7 +684,7 @@ public class GameRewardManager {
                     public void onFinish() {
                     }
                 }).setDebug(Logger.debug).build();
-        com.fun.report.sdk.a_2.a().d(context, reportConfig);
+        com.fun.report.sdk.ReportManager.getInstance().init(context, reportConfig);
     }
 
     /**
@@ -774,7 +774,7 @@ public class GameRewardManager {
     }
 
     public boolean isLoggedIn() {
-        boolean bol = !TextUtils.isEmpty(com.lucky.coin.sdk.b.l().c());
+        boolean bol = !TextUtils.isEmpty(com.lucky.coin.sdk.CoinSdk.getInstance().getToken());
         Logger.log("JsonRequest GameRewardSdk isLogin " + bol);
         return bol;
     }
@@ -817,9 +817,9 @@ public class GameRewardManager {
             ForbiddenRegistry.getInstance().show(activity, null, rewardId, listener);
             return;
         }
-        ApiError forbiddenError = com.lucky.coin.sdk.b.l().k();
+        ApiError forbiddenError = com.lucky.coin.sdk.CoinSdk.getInstance().getForbiddenError();
         if (null != forbiddenError) {
-            listener.notifyError(forbiddenError.message);
+            listener.onFailed(forbiddenError.message);
             return;
         }
         listener.onShowing();
@@ -849,8 +849,8 @@ public class GameRewardManager {
      * success.
      */
     public void verifyCode(String key, final ResultCallback<String> resultBack) {
-        com.lucky.coin.sdk.b.l()
-                .M(key, 0, new ApiCallback<Boolean>() {
+        com.lucky.coin.sdk.CoinSdk.getInstance()
+                .requestWithdraw(key, 0, new ApiCallback<Boolean>() {
                     public void onResponse(@NonNull Boolean res) {
                         GameRewardManager.this.fetchUserState();
                         resultBack.onSuccess("suss");
@@ -885,15 +885,15 @@ public class GameRewardManager {
     }
 
     public boolean isCoinServiceUnavailable() {
-        return !com.lucky.coin.sdk.b.l().z() || com.lucky.coin.sdk.b.l().e() != AppType.N;
+        return !com.lucky.coin.sdk.CoinSdk.getInstance().isLoggedIn() || com.lucky.coin.sdk.CoinSdk.getInstance().getAppType() != AppType.N;
     }
 
     /**
      * Uses the same error mapping and refresh as verifyCode. A null amount is passed on as is.
      */
     public void exchangeCoins(@Nullable Long amount, final ResultCallback<String> res) {
-        com.lucky.coin.sdk.b.l()
-                .N(amount, 0, new ApiCallback<ApiResponseMapper>() {
+        com.lucky.coin.sdk.CoinSdk.getInstance()
+                .exchangeCoins(amount, 0, new ApiCallback<ApiResponseMapper>() {
                     public void onResponse(@NonNull ApiResponseMapper apiResponse) {
                         GameRewardManager.this.fetchUserState();
                         res.onSuccess("suss");
@@ -978,7 +978,7 @@ public class GameRewardManager {
         }
         // If the SDK reports ready but returns no ad, nothing is shown and no new load starts.
         if (ForbiddenRegistry.getInstance().isReady(nativeId)) {
-            NativeAd nativeAd = ForbiddenRegistry.getInstance()
+            AdItem nativeAd = ForbiddenRegistry.getInstance()
                     .getNativeAd(tempContext, nativeId);
             if (nativeAd != null) {
                 showNativeAd(nativeAd, nativeId, height);
@@ -992,7 +992,7 @@ public class GameRewardManager {
                 .setWidth(ScreenUtils.pxToDp(this.appContext.getResources().getDisplayMetrics().widthPixels)).build(), new AdLoadListener() {
             public void onAdLoaded(String adType) {
                 if (nativeRequested) {
-                    NativeAd nativeAd = ForbiddenRegistry.getInstance().getNativeAd(adContext, nativeId);
+                    AdItem nativeAd = ForbiddenRegistry.getInstance().getNativeAd(adContext, nativeId);
                     if (nativeAd != null) {
                         showNativeAd(nativeAd, nativeId, height);
                     }
@@ -1149,7 +1149,7 @@ public class GameRewardManager {
                 balloonBalance = info.balloons;
                 notifyBalanceChanged();
                 PreferenceStore.getDefault(appContext).putString("user_uuid", info.uuid);
-                com.fun.report.sdk.a_2.a().j(com.lucky.coin.sdk.b.l().c());
+                com.fun.report.sdk.ReportManager.getInstance().setUserId(com.lucky.coin.sdk.CoinSdk.getInstance().getToken());
                 // For example, avatar "a.png" and nickname "Bo" give "a.png,Bo".
                 String avatarName = info.avatar + "," + info.nickname;
                 PreferenceStore.getDefault(appContext).putString("user_avatar_name", avatarName);
@@ -1161,7 +1161,7 @@ public class GameRewardManager {
                 GoodsRepository.INSTANCE.refreshGoods();
                 // Resetting the reference time here means a login does not cause a direct-count
                 // reset on the next reward of the same day.
-                lastCounterTime = com.lucky.coin.sdk.b.l().o();
+                lastCounterTime = com.lucky.coin.sdk.CoinSdk.getInstance().getServerTimeMillis();
             }
 
             @Override
@@ -1215,8 +1215,8 @@ public class GameRewardManager {
     public void clearUserSession() {
         this.userInfo = null;
         this.signInfo = null;
-        com.fun.report.sdk.a_2.a().j("");
-        com.lucky.coin.sdk.b.l().D();
+        com.fun.report.sdk.ReportManager.getInstance().setUserId("");
+        com.lucky.coin.sdk.CoinSdk.getInstance().logout();
     }
 
     public void addCalendarReminder(final String title, final int hour, final int minutes) {
@@ -1246,13 +1246,13 @@ public class GameRewardManager {
     }
 
     public void pauseReport() {
-        com.fun.report.sdk.a_2.a().g();
+        com.fun.report.sdk.ReportManager.getInstance().pause();
     }
 
     public void onPermissionGranted() {
         FunOpenIDSdk.onRPSPermissionGranted();
-        com.fun.report.sdk.a_2.a().i();
-        com.lucky.coin.sdk.b.l().F();
+        com.fun.report.sdk.ReportManager.getInstance().onPermissionGranted();
+        com.lucky.coin.sdk.CoinSdk.getInstance().onPermissionGranted();
     }
 
     void showServerTips(JSONObject response) {
@@ -1329,7 +1329,7 @@ public class GameRewardManager {
     }
 
     public void fetchCoinRecord(ApiCallback<TaskState> cb) {
-        com.lucky.coin.sdk.b.l().I(cb);
+        com.lucky.coin.sdk.CoinSdk.getInstance().fetchGoodsList(cb);
     }
 
     public void fetchSignInfo() {
@@ -1367,8 +1367,8 @@ public class GameRewardManager {
      * before the cached balances are credited. On error it receives "{}".
      */
     public void fetchCoinReward(final boolean isPoint, @NonNull final Callback<String> resultCb) {
-        com.lucky.coin.sdk.b.l()
-                .f(ScreenUtils.currentDateKey(),
+        com.lucky.coin.sdk.CoinSdk.getInstance()
+                .fetchBehaviorReward(ScreenUtils.currentDateKey(),
                         new ApiCallback<CoinRewardInfo>() {
                             public void onResponse(@NonNull CoinRewardInfo rewardInfo) {
                                 Map<String, Object> params = new HashMap<>();
@@ -1438,7 +1438,7 @@ public class GameRewardManager {
         if (!isLoggedIn()) {
             return;
         }
-        com.lucky.coin.sdk.b.l().H(new ApiCallback<UserInfo>() {
+        com.lucky.coin.sdk.CoinSdk.getInstance().fetchUserInfo(new ApiCallback<UserInfo>() {
             public void onResponse(@NonNull UserInfo newUserInfo) {
                 userInfo = newUserInfo;
                 coinBalance = newUserInfo.coins;
@@ -1464,7 +1464,7 @@ public class GameRewardManager {
     }
 
     public void fetchCoinHistory(ApiCallback<List<TxRecordItem>> cb) {
-        com.lucky.coin.sdk.b.l().J(cb);
+        com.lucky.coin.sdk.CoinSdk.getInstance().fetchWithdrawalRecords(cb);
     }
 
     /**
@@ -1623,6 +1623,7 @@ public class GameRewardManager {
 
     public void setAdListener(ForbiddenRegistry.InitListener cb) {
         this.adInitListener = cb;
+        ForbiddenRegistry.setInitListener(cb);
     }
 
     /**

@@ -2,20 +2,20 @@ package com.ralbevik.sdk
 
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import api.ApiCallback
+import callback.ApiCallback
 import com.lucky.coin.sdk.CoinSdk
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import model.AmountMapper
 import model.TaskState
-import network.ApiError
+import error.ApiError
 import kotlin.coroutines.resume
 
 object GoodsRepository {
     // Holds the first in-stock goods while the coin balance is enough to buy it.
     val getAffordableGoods : MediatorLiveData<AmountMapper> = MediatorLiveData<AmountMapper>().apply {
-        addSource(GameRewardManager.getInstance.getCoinBalanceLive) { gold ->
+        addSource(GameRewardManager.getInstance().coinBalanceLive) { gold ->
             findFirstInStock()?.let {
                 value = if (gold < it.price) null else it
             }

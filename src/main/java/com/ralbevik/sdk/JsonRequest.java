@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import utils.Logger;
-import utils.StreamUtils;
+import util.Logger;
+import util.IoUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import NetworkCallbacks.ApiError;
+import error.ApiError;
 
 /**
  * Runs one HTTP request on a shared thread pool and reports the outcome on the main thread through
@@ -44,6 +44,13 @@ public class JsonRequest {
         this.url = url;
         this.body = body;
         this.bodyArray = null;
+        this.callback = callback;
+    }
+
+    public JsonRequest(String url, JSONArray bodyArray, JsonCallback callback) {
+        this.url = url;
+        this.body = null;
+        this.bodyArray = bodyArray;
         this.callback = callback;
     }
 
@@ -90,7 +97,7 @@ public class JsonRequest {
             // Only 200 counts as success. Any other status, including other 2xx codes, goes to
             // onError with that code.
             if (code == HttpURLConnection.HTTP_OK) {
-                String response = StreamUtils.readString(conn.getInputStream());
+                String response = IoUtils.readString(conn.getInputStream());
                 logBuilder.append("\nresponse = ").append(response);
                 Logger.log("JsonRequest", logBuilder.toString());
                 mainHandler.post(() -> deliverSuccess(response));
@@ -130,10 +137,11 @@ public class JsonRequest {
     }
 
     /**
-     * Returns at once. The request runs on the executor, and always as GET.
+     * Returns at once. The request runs on the executor, as POST when it carries an array body and
+     * as GET otherwise.
      */
     public void execute() {
-        executor.execute(this::runGet);
+        executor.execute(bodyArray != null ? () -> sendRequest("POST") : this::runGet);
     }
 
     public interface JsonCallback {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import utils.UiThreadUtils;
+import util.UiThreadUtils;
 
 /**
  * Spinner that the user cannot cancel. It dismisses itself 20 seconds after it starts.

@@ -21,7 +21,9 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import network.ApiError;
+import com.ralbevik.balls.R;
+
+import error.ApiError;
 
 public class LoginActivity extends FragmentActivity {
     private void launchUnityPlayer() {

@@ -24,16 +24,16 @@ import app.ads.AdContainer;
 import app.ads.AdData;
 import app.ads.AdInteractionListener;
 import app.ads.AdItem;
-import app.ads.ClickableBinder;
 import app.ads.ContainerInflater;
-import app.ads.DefaultAdListener;
 import app.ads.InteractionType;
+
+import ads.AdCallbackAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import image.IconTransformation;
+import image.RoundCornerTransform;
 
 /**
  * 原生广告视图，子类通过layout实现不同的外观
@@ -286,7 +286,7 @@ abstract class NativeAdView extends FrameLayout {
             Glide
                     .with(iconView)
                     .load(img)
-                    .Z(new IconTransformation(15))
+                    .transform(new RoundCornerTransform(15))
                     .into(iconView);
         }
 
@@ -339,7 +339,7 @@ abstract class NativeAdView extends FrameLayout {
                     Glide
                             .with(imageView)
                             .load(img)
-                            .c()
+                            .centerCrop()
                             .into(imageView);
                 }
             }
@@ -352,7 +352,7 @@ abstract class NativeAdView extends FrameLayout {
      */
     public View render(@NonNull AdItem adItem, String placement, AdInteractionListener listener) {
         if (listener == null) {
-            listener = new DefaultAdListener();
+            listener = new AdCallbackAdapter();
         }
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
@@ -443,16 +443,16 @@ abstract class NativeAdView extends FrameLayout {
         }
 
         // Must come after the removal above, because the container takes this view as its child.
-        AdContainer container = AdContainer.create(getContext(), this);
+        ViewGroup container = AdContainer.create(getContext(), this);
 
-        ClickableBinder binder = new ClickableBinder(adItem) {
+        AdContainer binder = new AdContainer(adItem) {
             @Override
-            public List<View> getClickableViews() {
+            public List<View> getViews() {
                 return clickableViews;
             }
 
             @Override
-            public List<View> getDownloadClickViews() {
+            public List<View> getOverlays() {
                 return downloadClickViews;
             }
         };

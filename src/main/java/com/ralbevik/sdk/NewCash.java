@@ -61,7 +61,7 @@ public class NewCash {
         // taskGroups must already be filled by loadDefaultTasks. If it is empty, maxDays is 0 and
         // nothing unlocks, but the list is still saved.
         Context context = GameRewardManager.getInstance().getContext();
-        long now = CoinSdk.getInstance().getServerTime();
+        long now = CoinSdk.getInstance().getServerTimeMillis();
         long saveTime = PreferenceStore.of(context).getLong("KEY_NEW_CASH_FIRST_TIME", 0);
         // The first call stores the current server time. Later calls count days from that stored
         // moment.
@@ -150,7 +150,7 @@ public class NewCash {
         String json = PreferenceStore.of(context).getString("KEY_NEW_CASH_JSON", "[{\"day\":1,\"list\":[{\"title\":\"微信登录成功\",\"current\":0,\"total\":1,\"value\":160,\"status\":0,\"type\":1},{\"title\":\"\",\"current\":0,\"total\":1,\"value\":60,\"status\":0,\"type\":0},{\"title\":\"\",\"current\":0,\"total\":3,\"value\":180,\"status\":0,\"type\":0}]},{\"day\":2,\"list\":[{\"title\":\"微信登录成功\",\"current\":0,\"total\":1,\"value\":40,\"status\":0,\"type\":1},{\"title\":\"\",\"current\":0,\"total\":3,\"value\":160,\"status\":0,\"type\":0},{\"title\":\"\",\"current\":0,\"total\":8,\"value\":300,\"status\":0,\"type\":0}]},{\"day\":3,\"list\":[{\"title\":\"\",\"current\":0,\"total\":8,\"value\":38,\"status\":0,\"type\":0},{\"title\":\"\",\"current\":0,\"total\":15,\"value\":62,\"status\":0,\"type\":0}]}]");
         // The list is replaced in place, so the adapter keeps reading the same static list.
         taskGroups.clear();
-        taskGroups.addAll(ScreenUtils.fromJson(json, NewUserCashTaskGroup[].class));
+        taskGroups.addAll(ScreenUtils.parseArray(json, NewUserCashTaskGroup[].class));
     }
 
     /**
@@ -203,8 +203,8 @@ public class NewCash {
             refreshView();
         }
         @Override
-        protected void onDismissed() {
-            super.onDismissed();
+        protected void onCloseRequested() {
+            super.onCloseRequested();
             // Closing the dialog plays a fullscreen ad, but only if one is already loaded.
             if (GameRewardManager.getInstance().isInterstitialReady()) {
                 GameRewardManager.getInstance().showFullscreenVideo();

@@ -8,7 +8,7 @@ import com.lucky.coin.sdk.CoinSdk;
 
 import env.AppEnv;
 
-import event.RewardTask;
+import model.AdTaskRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,13 +23,13 @@ public class RewardAdListener extends RewardVideoCallback {
     private long startTime;
     private long endTime;
     private String adId;
-    public RewardTask.RewardTaskRequest stats;
+    public AdTaskRequest.RewardTaskRequest stats;
     private boolean closed;
     private boolean rewarded;
     private AdListener listener;
 
     public RewardAdListener(AdListener listener) {
-        this.stats = new RewardTask.RewardTaskRequest();
+        this.stats = new AdTaskRequest.RewardTaskRequest();
         this.closed = false;
         this.rewarded = false;
         this.listener = listener;
@@ -62,8 +62,8 @@ public class RewardAdListener extends RewardVideoCallback {
         this.stats.source = source;
         this.stats.unitId = adu;
         this.stats.slotId = codeId;
-        this.stats.code = "VC0002";
-        this.stats.type = 4;
+        this.stats.taskCode = "VC0002";
+        this.stats.sceneType = 4;
         if (this.listener != null) {
             this.listener.onShow();
         }
@@ -81,7 +81,7 @@ public class RewardAdListener extends RewardVideoCallback {
             hashMap.put("ads", this.adId);
             hashMap.put("adu", info.unit);
             hashMap.put("addl", info.detail);
-            this.stats.extras = (Map) hashMap;
+            this.stats.extraParams = (Map) hashMap;
         }
     }
 
@@ -97,7 +97,7 @@ public class RewardAdListener extends RewardVideoCallback {
             this.stats.gdtExtra = extra;
         }
         this.stats.endTime = this.endTime;
-        this.stats.duration = this.stats.endTime - (this.stats.startTime = this.startTime);
+        this.stats.videoDuration = this.stats.endTime - (this.stats.startTime = this.startTime);
         this.stats.success = success;
         this.stats.amount = String.valueOf(amount);
         if (this.listener != null) {
@@ -120,6 +120,12 @@ public class RewardAdListener extends RewardVideoCallback {
     }
 
     public void onLoaded() {
+    }
+
+    /**
+     * Called when the ad starts loading to be shown.
+     */
+    public void onShowing() {
     }
 
     public void onReady() {

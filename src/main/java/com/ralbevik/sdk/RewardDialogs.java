@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 
 import com.lucky.coin.sdk.CoinSdk;
 
-import utils.SpanBuilder;
-import utils.ToastUtils;
-import utils.UiThreadUtils;
+import util.SpanBuilder;
+import util.ToastUtils;
+import util.UiThreadUtils;
 
-import JsonMappers.AdTaskResponse;
+import model.AdTaskResponse;
 
-import NetworkCallbacks.ApiError;
+import error.ApiError;
 
 /**
  * Utilities for showing reward related dialogs.
@@ -48,8 +48,8 @@ public class RewardDialogs {
                                     @Nullable Callback<String> errorCallback) {
         GameRewardManager.getInstance().loadAndShowAd(activity, new RewardAdListener(null) {
             @Override
-            public void notifyError(String msg) {
-                super.notifyError(msg);
+            public void onFailed(String msg) {
+                super.onFailed(msg);
                 ToastUtils.showToast(msg);
             }
 
@@ -281,7 +281,7 @@ public class RewardDialogs {
      * Can be called from any thread; the dialog is built on the UI thread.
      */
     public static void postShowDialog(Activity activity) {
-        UiThreadUtils.runOnUi(() -> showDialog(activity));
+        UiThreadUtils.runOnUiThread(() -> showDialog(activity));
     }
 
     /**

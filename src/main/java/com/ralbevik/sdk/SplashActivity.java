@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ads.AdLoadListener;
-import ads.AdRequest;
-import ads.AdShowListener;
+import app.ads.AdRequest;
+import ads.AdCallbackAdapter;
 import app.ads.ForbiddenRegistry;
 
 import com.fun.report.sdk.ReportManager;
@@ -74,7 +74,7 @@ public class SplashActivity extends FragmentActivity {
 
         // When ad init completes, for example after the privacy consent starts init, the splash ad
         // is loaded.
-        GameRewardManager.getInstance().setAdListener(new ForbiddenRegistry.InitCallback() {
+        GameRewardManager.getInstance().setAdListener(new ForbiddenRegistry.InitListener() {
             @Override
             public void onComplete() {
                 loadSplashAd();
@@ -90,7 +90,7 @@ public class SplashActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        if (ForbiddenRegistry.isAdEnabled()) {
+        if (ForbiddenRegistry.isInitialized()) {
             ForbiddenRegistry.getInstance().destroyAd(
                     getString(StringIds.splashAdId)
             );
@@ -111,14 +111,14 @@ public class SplashActivity extends FragmentActivity {
     }
 
     /**
-     * Coming back from a clicked ad goes straight into the game.
+     * Coming back from a clicked ad goes straight into the game. returnedFromAd stays set, so a
+     * later ad close does not enter the game again.
      */
     @Override
     protected void onResume() {
         super.onResume();
         if (returnedFromAd) {
             enterGame();
-            returnedFromAd = false;
         }
     }
 
@@ -139,6 +139,7 @@ public class SplashActivity extends FragmentActivity {
         if (agree) {
             GameRewardManager.getInstance().setPrivacyAccepted(getApplicationContext());
             GameRewardManager.getInstance().init(getApplication());
+            ((BaseApplication) getApplication()).initAnalytics();
             startSplashFlow();
 
         } else {
@@ -156,7 +157,7 @@ public class SplashActivity extends FragmentActivity {
         handler.postDelayed(SplashActivity.this::enterGame, 5200);
         startProgressAnimation();
         // If ads are already enabled, load now. Otherwise the init listener loads the ad later.
-        if (ForbiddenRegistry.isAdEnabled()) {
+        if (ForbiddenRegistry.isInitialized()) {
             loadSplashAd();
         }
     }
@@ -164,20 +165,20 @@ public class SplashActivity extends FragmentActivity {
     private void loadSplashAd() {
         if (isFinishing() || isDestroyed()) return;
         String adId = getString(StringIds.splashAdId);
-        Logger.info("FunAdSdk loadSplash " + adId);
+        Logger.log("FunAdSdk loadSplash " + adId);
         if (!TextUtils.isEmpty(adId)) {
             DisplayMetrics dm = getResources().getDisplayMetrics();
             AdRequest request = new AdRequest.Builder()
-                    .slotId(adId)
-                    .width(ScreenUtils.toDp(dm.widthPixels))
-                    .height(ScreenUtils.toDp(dm.heightPixels))
+                    .setAdId(adId)
+                    .setWidth(ScreenUtils.pxToDp(dm.widthPixels))
+                    .setHeight(ScreenUtils.pxToDp(dm.heightPixels))
                     .build();
 
-            ForbiddenRegistry.getInstance().loadAd(this, request, new AdLoadListener () {
+            ForbiddenRegistry.getInstance().load(this, request, new AdLoadListener () {
                 @Override
                 public void onError(String p) {
                     // A failed load still shows a cached ad for the same slot when one exists.
-                    if (ForbiddenRegistry.getInstance().hasCache(adId)) {
+                    if (ForbiddenRegistry.getInstance().isReady(adId)) {
                         showSplashAd(adId);
                     } else {
                         enterGame();
@@ -200,7 +201,7 @@ public class SplashActivity extends FragmentActivity {
 
     private void showSplashAd(String adId) {
         if (isFinishing() || isDestroyed()) return;
-        ForbiddenRegistry.getInstance().showAd(SplashActivity.this, adContainer, adId, new AdShowListener() {
+        ForbiddenRegistry.getInstance().show(SplashActivity.this, adContainer, adId, new AdCallbackAdapter() {
             @Override
             public void onAdClose(String p) {
                 super.onAdClose(p);

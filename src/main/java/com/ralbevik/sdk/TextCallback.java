@@ -1,6 +1,6 @@
 package com.ralbevik.sdk;
 
-import NetworkCallbacks.ApiError;
+import error.ApiError;
 
 /** String result callback. */
 public interface TextCallback {

@@ -5,7 +5,7 @@ import util.PreferenceStore
 object ViewCounters {
 
     private val preferences: PreferenceStore by lazy {
-        PreferenceStore.of(GameRewardManager.getInstance.context)
+        PreferenceStore.of(GameRewardManager.getInstance().context)
     }
 
     private fun getPreferences(): PreferenceStore = preferences
@@ -18,11 +18,11 @@ object ViewCounters {
         return getPreferences().getInt("DIRECT_VIEW_COUNT", 0)
     }
 
-    fun getDirectViewCountLeft(): Int {
+    fun getDirectViewQuota(): Int {
         return getPreferences().getInt("DIRECT_VIEW_COUNT_LEFT", 3)
     }
 
-    fun getInterruptViewCount(): Int {
+    fun getCommonViewCount(): Int {
         return getPreferences().getInt("INTERRUPT_VIEW_COUNT", 0)
     }
 
@@ -34,11 +34,11 @@ object ViewCounters {
         getPreferences().putInt("DIRECT_VIEW_COUNT", count)
     }
 
-    fun setDirectViewCountLeft(count: Int) {
+    fun setDirectViewQuota(count: Int) {
         getPreferences().putInt("DIRECT_VIEW_COUNT_LEFT", count)
     }
 
-    fun setInterruptViewCount(count: Int) {
+    fun setCommonViewCount(count: Int) {
         getPreferences().putInt("INTERRUPT_VIEW_COUNT", count)
     }
 }

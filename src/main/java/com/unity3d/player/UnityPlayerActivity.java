@@ -34,10 +34,11 @@ import com.ralbevik.balls.api.UnityRequest;
 import com.ralbevik.sdk.AlertDialogBuilder;
 import com.ralbevik.sdk.Callback;
 import com.ralbevik.sdk.GameRewardManager;
+import com.ralbevik.sdk.LoadingDialog;
 import com.ralbevik.sdk.PrivacyDialog;
 import com.fun.report.sdk.ReportManager;
 
-import app.ads.AdEventListener;
+import ads.AdCallbackAdapter;
 import app.ads.AdLoadListener;
 import app.ads.AdRequest;
 import app.ads.ForbiddenRegistry;
@@ -133,10 +134,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             // Fallback in case the splash never loads or shows; onAdShow cancels it.
             mHandler.postDelayed(this::enterGame, DELAY);
             startProgress();
-            if (ForbiddenRegistry.isModulesReady()) {
+            if (ForbiddenRegistry.isInitialized()) {
                 loadSplash();
             } else {
-                GameRewardManager.getInstance().setAdListener(new ForbiddenRegistry.ModuleInitListener() {
+                GameRewardManager.getInstance().setAdListener(new ForbiddenRegistry.InitListener() {
                     @Override
                     public void onModulesInitComplete() {
 
@@ -289,8 +290,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             return;
         }
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        AdRequest request = new AdRequest.Builder().setSlotId(sid).setWidth(ScreenUtils.pxToDp(displayMetrics.widthPixels)).setHeight(ScreenUtils.pxToDp(displayMetrics.heightPixels)).build();
-        ForbiddenRegistry.getInstance().loadAd(this, request, new AdLoadListener() {
+        AdRequest request = new AdRequest.Builder().setAdId(sid).setWidth(ScreenUtils.pxToDp(displayMetrics.widthPixels)).setHeight(ScreenUtils.pxToDp(displayMetrics.heightPixels)).build();
+        ForbiddenRegistry.getInstance().load(this, request, new AdLoadListener() {
             @Override
             public void onAdLoaded(String loadedSid) {
                 // On a successful load the animation stops early and the bar jumps to its maximum.
@@ -303,7 +304,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             public void onError(String error) {
                 // A load error can still leave a ready ad for this slot, which is shown instead of
                 // skipping.
-                if (ForbiddenRegistry.getInstance().isAdReady(sid)) {
+                if (ForbiddenRegistry.getInstance().isReady(sid)) {
                     showSplash(sid);
                 } else {
                     enterGame();
@@ -315,7 +316,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private void showSplash(String sid) {
         if (isFinishing() || isDestroyed()) return;
         runOnUiThread(() -> mSplashAdView.setVisibility(View.VISIBLE));
-        ForbiddenRegistry.getInstance().showAd(UnityPlayerActivity.this, mSplashAdView, sid, new AdEventListener() {
+        ForbiddenRegistry.getInstance().show(UnityPlayerActivity.this, mSplashAdView, sid, new AdCallbackAdapter() {
             @Override
             public void onAdError(String errMsg) {
                 super.onAdError(errMsg);

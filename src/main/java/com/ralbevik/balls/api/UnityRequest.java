@@ -39,10 +39,10 @@ import com.unity3d.player.UnityPlayer;
 
 import b3.BroadcastHelper;
 
-import e3.Logger;
-import e3.PreferenceStore;
-import e3.UiThreadUtils;
-import e3.ToastUtils;
+import util.Logger;
+import util.PreferenceStore;
+import util.UiThreadUtils;
+import util.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -52,16 +52,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w2.AmountMapper;
-import w2.TaskState;
-import w2.TxRecordItem;
+import model.AmountMapper;
+import model.TaskState;
+import model.TxRecordItem;
 
-import x2.ApiCallback;
+import callback.ApiCallback;
 
-import y2.ApiError;
+import error.ApiError;
 
-import z2.RedPacketApi;
-import z2.NewUserInfo;
+import redpacket.RedPacketApi;
+import redpacket.NewUserInfo;
 
 /**
  * Static bridge called from Unity. Results go back through
@@ -173,13 +173,13 @@ public class UnityRequest {
         Logger.debug(TAG, "playRewardedVideo   type:" + type);
         // Runs the ad call on the UI thread instead of the calling thread. The same applies to
         // every UiThreadUtils.post below.
-        UiThreadUtils.post(() -> GameRewardManager.getInstance().startNormalReward(type, 0));
+        UiThreadUtils.post(() -> GameRewardManager.getInstance().watchRewardAd(type, 0));
     }
 
 
     public static void playRewardedVideoBalloon(final int type, final int num) {
         Logger.debug(TAG, "playRewardedVideoBalloon   type:" + type);
-        UiThreadUtils.post(() -> GameRewardManager.getInstance().startCoinReward(type, num));
+        UiThreadUtils.post(() -> GameRewardManager.getInstance().watchBalloonRewardAd(type, num));
     }
 
     public static void getSignTask4Unity() {
@@ -201,6 +201,8 @@ public class UnityRequest {
 
     public static void onResume() {
         Logger.debug(TAG, "onResume");
+        // An install held back for the install permission runs once the user is back.
+        ApkManager.resumePendingInstall(mActivity);
         UnityPlayer.UnitySendMessage("InstallPanel", "onResume", "suss");
     }
 
@@ -466,7 +468,7 @@ public class UnityRequest {
     }
 
     public static void loadInterstitial() {
-        GameRewardManager.getInstance().preloadFullscreenVideo();
+        GameRewardManager.getInstance().preloadInterstitialAd();
     }
 
     public static boolean isFullscreenVideoReady() {
@@ -476,11 +478,11 @@ public class UnityRequest {
 
     public static void showCardAd(int type) {
         Logger.debug(TAG, "showCardAd-------type:" + type);
-        UiThreadUtils.post(() -> GameRewardManager.getInstance().showFullscreenVideo());
+        UiThreadUtils.post(() -> GameRewardManager.getInstance().showInterstitial());
     }
 
     public static void showFullscreenVideo() {
-        UiThreadUtils.post(() -> GameRewardManager.getInstance().showRewardVideo());
+        UiThreadUtils.post(() -> GameRewardManager.getInstance().showFullscreenVideo());
 
     }
 
@@ -493,7 +495,7 @@ public class UnityRequest {
         GameRewardManager.getInstance().setHolderActivity(activity);
 		// observeForever delivers changes regardless of any lifecycle state, and nothing here
 		// removes the observer.
-		GoodsRepository.INSTANCE.getCanWithdrawalItem().observeForever(new Observer<AmountMapper>() {
+		GoodsRepository.INSTANCE.getGetAffordableGoods().observeForever(new Observer<AmountMapper>() {
             @Override
             public void onChanged(AmountMapper aMapper) {
                 String withCanWithDrawal = "0";
@@ -718,7 +720,7 @@ public class UnityRequest {
         GameRewardManager.getInstance().fetchCoinRecord(new ApiCallback<TaskState>() {
             @Override
             public void onResponse(@NonNull TaskState response) {
-                List<AmountMapper> amountMappers = response.items;
+                List<AmountMapper> amountMappers = response.goods;
                 JSONObject fatherObject = new JSONObject();
                 JSONArray detailArray = new JSONArray();
                 try {
@@ -823,7 +825,7 @@ public class UnityRequest {
     }
 
     public static void showExchangePage(int money) {
-        FakeRewardWithdrawalDialog.show2(mActivity, money);
+        FakeRewardWithdrawalDialog.show(mActivity, money);
     }
 
     /**
@@ -833,7 +835,7 @@ public class UnityRequest {
     public static void unregister() {
         GameRewardManager.getInstance().clearUserSession();
         PreferenceStore.getInstance(mActivity).remove("isPrivacyAccept");
-        BroadcastHelper.sendBroadcast("wxlogin", mActivity);
+        BroadcastHelper.sendBroadcast("wxLogin", mActivity);
         mActivity.finish();
     }
 
@@ -992,7 +994,7 @@ public class UnityRequest {
     }
 
     public static void showWithdrawalPage() {
-        WithdrawalActivity.launcher.start(mActivity);
+        WithdrawalActivity.start(mActivity);
     }
 
     public static void onSplashClose() {
@@ -1013,13 +1015,13 @@ public class UnityRequest {
     public static void showRewardDialog() {
         // The close callback is registered before the dialog is shown, so its close value (a Long
         // sent as text) is delivered to GameRoot.
-        RewardDialogs.setOnCloseCallback(new Callback<Long>() {
+        RewardDialogs.setRewardCallback(new Callback<Long>() {
             @Override
             public void call(Long aLong) {
                 Logger.debug(TAG, "OnRewardCallback OnCloseRewardDialog " + aLong);
                 UnityPlayer.UnitySendMessage("GameRoot", "OnCloseRewardDialog", aLong.toString());
             }
         });
-        RewardDialogs.show(mActivity);
+        RewardDialogs.postShowDialog(mActivity);
     }
 }

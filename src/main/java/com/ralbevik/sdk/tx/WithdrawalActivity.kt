@@ -33,8 +33,8 @@ import com.ralbevik.sdk.StringIds
 import com.ralbevik.sdk.BaseDialog
 import d3.WithdrawItemAdapter
 import e3.LocalStats
-import e3.SpanBuilder
-import e3.ToastUtils
+import util.SpanBuilder
+import util.ToastUtils
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,10 +42,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import unnamed.MoneyUtils
-import w2.AmountMapper
-import w2.ServiceChannel
-import x2.ApiCallback
-import y2.ApiError
+import model.AmountMapper
+import model.ServiceChannel
+import callback.ApiCallback
+import error.ApiError
 
 class WithdrawalActivity : DialogActivity() {
 
@@ -97,12 +97,12 @@ class WithdrawalActivity : DialogActivity() {
     private fun showRewardAd(onReward: (() -> Unit)? = null) {
         RewardDialogs.showRewardAd(
                 this,
-                onReward = { onReward?.invoke() },
-                onReady = null,
-                onResult = {
+                null,
+                { onReward?.invoke() },
+                {
                     RewardDialogs.RewardResultDialog(this, it.first, it.second).show()
                 },
-                onFail = null
+                null
         )
     }
 
@@ -124,7 +124,7 @@ class WithdrawalActivity : DialogActivity() {
         // If a smaller item is in stock, the selection moves to it instead of withdrawing. When
         // nothing is in stock, available is null and the check falls through to the stock test.
         if (available != null && item.amount > available.amount) {
-            val list = GoodsRepository.goodsListLiveData.value ?: emptyList()
+            val list = GoodsRepository.getGoodsListLiveData.value ?: emptyList()
             val index = list.indexOf(available)
             itemAdapter.selectItem(index)
             ToastUtils.showToast(StringIds.withdrawal_switch_amount)
@@ -310,7 +310,7 @@ class WithdrawalActivity : DialogActivity() {
             totalYuan.text = SpanBuilder().append("¥").setSize(30, true).setSpace(10).append(MoneyUtils.moneyFormat().format(coin.toDouble() / 10000.0)).build()
         }
 
-        GoodsRepository.goodsListLiveData.observe(this) {
+        GoodsRepository.getGoodsListLiveData.observe(this) {
             // A new goods list clears the selection, so the withdraw button stays disabled until
             // the user picks again.
             selectedItem = null

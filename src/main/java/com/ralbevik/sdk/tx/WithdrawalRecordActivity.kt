@@ -15,10 +15,10 @@ import com.ralbevik.sdk.DialogActivity
 import com.ralbevik.sdk.IdRes
 import com.ralbevik.sdk.LayoutIds
 import com.ralbevik.sdk.StringIds
-import unnamed.AmountFormatter
-import w2.TxRecordItem
-import x2.ApiCallback
-import y2.ApiError
+import unnamed.MoneyUtils
+import model.TxRecordItem
+import callback.ApiCallback
+import error.ApiError
 
 class WithdrawalRecordActivity : DialogActivity() {
 
@@ -58,7 +58,7 @@ class WithdrawalRecordActivity : DialogActivity() {
             val record = records[position]
             holder.methodView.text = methodLabels[record.method.lowercase()].orEmpty()
             holder.remarkView.text = record.remark.orEmpty()
-            holder.amountView.text = "${AmountFormatter.format(record.amount)}元"
+            holder.amountView.text = "${MoneyUtils.centToYuan(record.amount)}元"
             holder.timeView.text = record.time
             if (record.note.isNullOrBlank()) {
                 holder.noteView.visibility = View.GONE

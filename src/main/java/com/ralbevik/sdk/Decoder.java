@@ -1,0 +1,14 @@
+package com.ralbevik.sdk;
+
+import com.ralbevik.balls.R;
+
+/**
+ * Raw resource ids, each the {@code R} constant of its resource.
+ */
+public final class Decoder {
+
+    public static final int config = R.raw.config;
+
+    private Decoder() {
+    }
+}

@@ -1,0 +1,6 @@
+package model;
+
+/** App type decided by the server; its ordinal is stored. */
+public enum AppType {
+    UNKNOWN, N, Y
+}

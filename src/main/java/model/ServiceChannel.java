@@ -1,0 +1,6 @@
+package model;
+
+/** Which customer-service contact list to read. */
+public enum ServiceChannel {
+    DEFAULT, OUT
+}
