@@ -68,9 +68,12 @@ public class StandInAdNetwork implements AdPlatform {
                 sources.baiduFeed = slot;
         }
         AdData data = new AdData(this.name + " AD", "AD", null, Collections.emptyList(), 0, panel(context, 0, null), sources);
-        this.loaded.put(placementId, new AdItem(slot, AdItem.Type.NATIVE, data, null));
-        this.heights.put(placementId, request.height);
-        main.post(() -> listener.onAdLoaded(placementId));
+        AdItem ad = new AdItem(slot, AdItem.Type.NATIVE, data, null);
+        main.post(() -> {
+            this.loaded.put(placementId, ad);
+            this.heights.put(placementId, request.height);
+            listener.onAdLoaded(placementId);
+        });
     }
 
     @Override

@@ -8,12 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Pair;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.ralbevik.sdk.GameRewardManager;
+import com.ralbevik.sdk.Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,7 +141,7 @@ public class ForbiddenRegistryTest {
         ForbiddenRegistry.getInstance().show(activity, container, "banner", new AdCallbackAdapter());
         ViewGroup panel = (ViewGroup) container.getChildAt(0);
         panel.performClick();
-        closeControl(panel).performClick();
+        Ui.withText(panel, "关闭").performClick();
         assertEquals(0, container.getChildCount());
         assertEquals(Arrays.asList("show", "click", "close"), reports);
     }
@@ -172,18 +171,5 @@ public class ForbiddenRegistryTest {
             public void onModulesInitComplete() {
             }
         };
-    }
-
-    /**
-     * The stand-in ad's close control: the panel's child that is not the word AD.
-     */
-    public static View closeControl(ViewGroup panel) {
-        for (int i = 0; i < panel.getChildCount(); i++) {
-            View child = panel.getChildAt(i);
-            if (!"AD".contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-        }
-        throw new AssertionError("no close control");
     }
 }

@@ -37,7 +37,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
         }
         if (isCrash) {
-            Context context = AppContextHolder2.appContext;
+            Context context = AppContextHolder.context;
             String cacheDirPath = CacheFiles.getCacheDirPath(context);
             File cacheDir = new File(cacheDirPath);
             if (!cacheDir.exists()) {

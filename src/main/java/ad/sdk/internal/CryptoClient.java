@@ -6,9 +6,9 @@ package ad.sdk.internal;
 public class CryptoClient {
     public static final CryptoClient INSTANCE = new CryptoClient();
 
-    public EngineHolder holder;
+    public EngineHolder holder = new EngineHolder();
 
-    public ByteChunk transform(int version, byte[] data) {
+    public ByteResult transform(int version, byte[] data) {
         CryptoEngine engine = holder.engine;
         if (engine != null) {
             try {
@@ -18,14 +18,14 @@ public class CryptoClient {
                 if(code != 0){
                     // 引擎错误码偏移 -20000 后返回
                     int errorCode = -20000;
-                    return ByteChunk.withSize(code + errorCode);
+                    return ByteResult.ofCode(code + errorCode);
                 }
                 byte[] encryptedData = result.data;
-                return new ByteChunk(0, encryptedData, 0, 0);
+                return new ByteResult(0, encryptedData);
             } catch (Throwable ignore) {
                 // Ignore
             }
         }
-        return ByteChunk.withSize(-20000);
+        return ByteResult.ofCode(-20000);
     }
 }

@@ -76,7 +76,7 @@ public class JsBridge {
         }
     }
 
-    public JsBridge(AppContext source, BridgeHost bridgeHost) {
+    public JsBridge(Context source, BridgeHost bridgeHost) {
         this.host = bridgeHost;
         this.session = new SensorTracker(source);
     }
@@ -118,7 +118,7 @@ public class JsBridge {
                 if (errorCode == 2202)
                     return;
 
-                String message = ErrorMessages.forCode(errorCode);
+                String message = ErrorMessages.getMessage(errorCode);
                 CaptchaPresenter presenter = (CaptchaPresenter) listenerObj;
                 presenter.onError(errorCode, message);
             }

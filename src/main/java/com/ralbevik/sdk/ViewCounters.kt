@@ -4,7 +4,7 @@ import util.PreferenceStore
 
 object ViewCounters {
 
-    private val preferences: PreferenceStore by lazy {
+    @get:JvmName("preferenceStore") private val preferences: PreferenceStore by lazy {
         PreferenceStore.of(GameRewardManager.getInstance().context)
     }
 

@@ -23,7 +23,6 @@ import java.util.HashSet;
 import app.ads.AdConfig;
 import app.ads.AdEventAdapter;
 import app.ads.ForbiddenRegistry;
-import app.ads.ForbiddenRegistryTest;
 
 /**
  * S2's splash ad on a later launch: shown in the splash screen until closed, then the game opens;
@@ -58,7 +57,7 @@ public class SplashAdTest {
         ShadowLooper.idleMainLooper(Duration.ofSeconds(6));
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        ForbiddenRegistryTest.closeControl(ad).performClick();
+        Ui.withText(ad, "关闭").performClick();
         assertEquals("com.unity3d.player.UnityPlayerActivity",
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());

@@ -24,24 +24,27 @@ public final class Ui {
     private Ui() {
     }
 
+    /** The last view in drawing order that shows the text, so a dialog's own close control wins. */
     public static TextView withText(View root, CharSequence text) {
+        TextView found = null;
         if (root instanceof TextView && text.toString().equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
+            found = (TextView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                TextView inChild = withText(((ViewGroup) root).getChildAt(i), text);
+                found = inChild != null ? inChild : found;
             }
         }
-        return null;
+        return found;
     }
 
     /** Taps the view with this text in the latest dialog. */
     public static Dialog tapInDialog(CharSequence text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return tap(ShadowDialog.getLatestDialog(), text);
+    }
+
+    public static Dialog tap(Dialog dialog, CharSequence text) {
         TextView view = withText(dialog.getWindow().getDecorView(), text);
         assertNotNull("no view with text " + text, view);
         view.performClick();
@@ -49,11 +52,10 @@ public final class Ui {
         return dialog;
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
+    /** Runs the main looper until the condition holds, for at most about 10 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 500) {
                 fail("timed out");
             }
             ShadowLooper.idleMainLooper();
@@ -73,5 +75,33 @@ public final class Ui {
         manager.init(RuntimeEnvironment.getApplication());
         manager.fetchUserInfo();
         await(() -> !manager.getCachedAvatarName().isEmpty() && ForbiddenRegistry.isInitialized());
+    }
+
+    /** Waits for a showing dialog of the type and returns the newest. */
+    public static <T extends Dialog> T shown(Class<T> type) {
+        Object[] found = new Object[1];
+        await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(dialog) && dialog.isShowing()) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** Lays the list out on a 720 px wide screen, so that its rows exist. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 720, view.getMeasuredHeight());
+    }
+
+    /** Waits for the stand-in's full-screen ad and watches it to its close. */
+    public static void watchAd() {
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "AD") != null);
+        tapInDialog("关闭");
     }
 }

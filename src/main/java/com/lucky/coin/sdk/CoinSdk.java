@@ -8,10 +8,13 @@ import android.text.TextUtils;
 
 import ad.sdk.internal.AdServiceApi;
 import ad.sdk.internal.ApiRequest;
+import ad.sdk.internal.AppContextHolder;
 import ad.sdk.internal.AppPrefs;
+import ad.sdk.internal.CaptchaPresenter;
 import ad.sdk.internal.CrashHandler;
 import ad.sdk.internal.OaidCallback;
 import ad.sdk.internal.ReportManager;
+import ad.sdk.internal.ReportManager2;
 import ad.sdk.internal.ReportUrl;
 import ad.sdk.internal.ResponseWrapper;
 
@@ -81,8 +84,9 @@ public class CoinSdk {
     }
 
     /**
-     * Keeps the config, installs the crash handler, asks the OpenID SDK for the OAID, hands the
-     * stored ad-source list to the host and queries ad control and the app type.
+     * Keeps the config and the context, registers the page and frame events, installs the crash
+     * handler, asks the OpenID SDK for the OAID, hands the stored ad-source list to the host and
+     * queries ad control and the app type.
      */
     public void init(Application app, Config config) {
         this.context = app;
@@ -105,6 +109,9 @@ public class CoinSdk {
                 if (config.appTypeListener != null) config.appTypeListener.onStatus(type);
             }
         };
+        AppContextHolder.context = app;
+        ReportManager2.appContext = app;
+        app.registerActivityLifecycleCallbacks(ReportManager2.lifecycleCallbacks);
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(Thread.getDefaultUncaughtExceptionHandler()));
         }
@@ -247,9 +254,9 @@ public class CoinSdk {
         AdServiceApi.fetchServiceContact(channel, callback);
     }
 
-    /** Claims the reward for a watched ad. */
+    /** Claims the reward for a watched ad, through the captcha when the server asked for it. */
     public void fetchReward(AdTaskRequest.RewardTaskRequest request, ApiCallback<AdTaskResponse> callback) {
-        AdServiceApi.reportAdTask(request, null, null, callback);
+        CaptchaPresenter.claim(request, callback);
     }
 
     public void fetchUserInfo(ApiCallback<UserInfo> callback) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,9 +46,7 @@ public class WithdrawalActivityTest {
         screen = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
         grid = screen.findViewById(IdRes.coin_recycler_view);
         Ui.await(() -> grid.getAdapter().getItemCount() == 3);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 720, grid.getMeasuredHeight());
+        Ui.layOut(grid);
     }
 
     private void withdraw(String amount) {
@@ -79,9 +76,7 @@ public class WithdrawalActivityTest {
     public void affordableWithdrawalIsPaidAfterRewardAd() {
         open();
         withdraw("0.3元");
-        Ui.await(() -> ShadowDialog.getLatestDialog() != null
-                && Ui.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "AD") != null);
-        Ui.tapInDialog("关闭");
+        Ui.watchAd();
         Ui.await(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
         assertEquals(1, GameServer.getRecordCount());
         assertTrue(ReportManager.getInstance().getEvents().contains("tx_1"));

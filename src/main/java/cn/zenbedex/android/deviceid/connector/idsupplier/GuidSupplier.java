@@ -103,7 +103,7 @@ public class GuidSupplier extends AbstractServiceConnector {
 
     @Override
     public boolean isSupported() {
-        return TextUtils.isEmpty(getOaid());
+        return !TextUtils.isEmpty(getOaid());
     }
 
     @Override

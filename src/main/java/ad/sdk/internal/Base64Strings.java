@@ -1,0 +1,10 @@
+package ad.sdk.internal;
+
+/**
+ * Hidden log tag of the crash-report setup. Its encoded value is not part of this code, so it is
+ * empty and never marked ready.
+ */
+public final class Base64Strings {
+    public static boolean ready;
+    public static String decoded = "";
+}

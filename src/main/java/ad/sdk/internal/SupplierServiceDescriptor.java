@@ -1,0 +1,13 @@
+package ad.sdk.internal;
+
+/**
+ * Hidden interface descriptor of a device-id service. The encoded text is not part of this code,
+ * so decode hands back what it is given.
+ */
+public final class SupplierServiceDescriptor {
+    public static int seed;
+
+    public static String decode(String encoded, int key) {
+        return encoded;
+    }
+}

@@ -1,0 +1,17 @@
+package ad.sdk.internal;
+
+/**
+ * The captcha page's run: completed once the page has shown itself, cancelled once the captcha
+ * has ended. WebViewTimeout gives up on a run that is neither.
+ */
+public class WebViewTask {
+    public volatile boolean completed;
+    public volatile boolean cancelled;
+
+    /**
+     * Hidden-string helper. The encoded text is not part of this code, so it comes back as given.
+     */
+    public static String describe(String encoded) {
+        return encoded;
+    }
+}

@@ -1,0 +1,100 @@
+package ad.sdk.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.lucky.coin.sdk.CoinSdk;
+
+import gameserver.GameServer;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** R6 batched event report and R7 page and frame events, started by the SDK's init. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportEventsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        GameServer.ensureStarted();
+        GameServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        ReportManager.workerHandler = null;
+        ReportManager.lastRequestTime = 0;
+        ReportManager2.lastEventTime = 0;
+        ReportManager2.priorityQueue.items.clear();
+        ReportManager2.eventQueue.items.clear();
+        CoinSdk.getInstance().init(app, new CoinSdk.Config.Builder().setAppId("test").build());
+    }
+
+    /**
+     * The event is stored in report_event and the flush runs 2 s later; it stops at reading the
+     * rows, whose id column has a blank name (ReportManager:95), so nothing is posted yet.
+     */
+    @Test
+    public void reportStoresTheEventAndTheFlushStopsAtTheBlankIdColumn() {
+        ReportManager.report("report_test", Collections.singletonMap("unitId", "u1"));
+        shadowOf(ReportManager.getHandler().getLooper()).idle();
+        assertEquals("{\"unitId\":\"u1\"}", storedExtras());
+
+        shadowOf(ReportManager.getHandler().getLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(0, ReportManager.lastRequestTime);
+        assertEquals(0, GameServer.getReports());
+        assertEquals("{\"unitId\":\"u1\"}", storedExtras());
+    }
+
+    private String storedExtras() {
+        try (Cursor cursor = EventDatabase.getInstance(app).getDatabase()
+                .query("report_event", null, "event_key = ?", new String[]{"report_test"}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            return cursor.getString(cursor.getColumnIndex("event_extra_events"));
+        }
+    }
+
+    /** A resumed page is watched frame by frame; a frozen frame goes to the priority queue. */
+    @Test
+    public void slowFramesOfTheResumedPageAreQueued() {
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, ReportManager2.priorityQueue.items.size() + ReportManager2.eventQueue.items.size());
+
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, ReportManager2.priorityQueue.items.size());
+        assertEquals(Activity.class.getName(), ReportManager2.priorityQueue.items.peek().module);
+
+        page.pause();
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, ReportManager2.priorityQueue.items.size());
+    }
+
+    /** Events closer than the minimum interval are dropped; a full queue drops its oldest. */
+    @Test
+    public void reportCallbackThrottlesAndQueuesKeepTheNewest() {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 4; i++) {
+            ReportManager2.reportCallback.report("page" + i, 997, 1, new EventInfo(now + (i + 1) * 2000L));
+        }
+        ReportManager2.reportCallback.report("late", 997, 1, new EventInfo(now + 500L));
+        assertEquals(3, ReportManager2.eventQueue.items.size());
+        assertEquals("page1", ReportManager2.eventQueue.items.peek().module);
+    }
+}

@@ -1,0 +1,85 @@
+package com.ralbevik.balls.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralbevik.sdk.IdRes;
+import com.ralbevik.sdk.Ui;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The game's ad calls (U3 to U5) with a logged-in user, after UnityRequest.init has preloaded the
+ * ads, as the game's scripts make them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityRequestAdTest {
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        Ui.startSdksAndLogIn();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UnityRequest.init(activity);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void rewardedVideoOfTypes1To3Pays() {
+        UnityRequest.setCoinsChangeListener("GameRoot");
+        for (int type = 1; type <= 3; type++) {
+            UnityPlayer.sent.clear();
+            UnityRequest.playRewardedVideo(type);
+            Ui.watchAd();
+            Ui.await(() -> UnityPlayer.sent.stream().anyMatch(m -> m.method().equals("onCoinCallBack")));
+            String reward = UnityPlayer.sent.stream().filter(m -> m.method().equals("onCoinCallBack"))
+                    .findFirst().get().message();
+            assertEquals(reward, type != 2, reward.contains("\"redReward\":{\"number\""));
+            assertEquals(reward, type != 1, reward.contains("\"coinsReward\":{\"number\""));
+        }
+    }
+
+    @Test
+    public void bannerAndNativeAdShowAndClose() {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        UnityRequest.loadBanner();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewGroup) decor.findViewById(IdRes.bannerContainer)).getChildCount());
+        UnityRequest.closeBanner();
+        ShadowLooper.idleMainLooper();
+        assertNull(decor.findViewById(IdRes.bannerContainer));
+
+        UnityRequest.showHbNativeAd("0");
+        ShadowLooper.idleMainLooper();
+        assertEquals("csj AD", ((TextView) decor.findViewById(IdRes.titleText)).getText().toString());
+        decor.findViewById(IdRes.nativeClose).performClick();
+        assertNull(decor.findViewById(IdRes.nativeContainer));
+    }
+
+    @Test
+    public void interstitialAndFullscreenVideoShow() {
+        assertTrue(UnityRequest.isInterstitialReady());
+        UnityRequest.showCardAd(0);
+        Ui.watchAd();
+        // The shown ad is used up; its close preloads the next one.
+        assertTrue(UnityRequest.isInterstitialReady());
+
+        assertTrue(UnityRequest.isFullscreenVideoReady());
+        UnityRequest.showFullscreenVideo();
+        Ui.watchAd();
+        assertFalse(UnityRequest.isFullscreenVideoReady());
+    }
+}

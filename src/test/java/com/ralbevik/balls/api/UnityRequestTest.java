@@ -1,0 +1,147 @@
+package com.ralbevik.balls.api;
+
+import static callback.Replies.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.ralbevik.balls.R;
+import com.ralbevik.sdk.GameRewardManager;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.ads.ForbiddenRegistry;
+
+import gameserver.GameServer;
+
+/** The game's calls into UnityRequest from a game screen, and the replies the game gets. */
+@RunWith(RobolectricTestRunner.class)
+public class UnityRequestTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private UnityPlayerActivity activity;
+
+    @Before
+    public void setUp() {
+        GameServer.ensureStarted();
+        GameServer.reset();
+        GameRewardManager.getInstance().setPrivacyAccepted(app);
+        UnityPlayer.sent.clear();
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean sent(String gameObject, String method, String message) {
+        return UnityPlayer.sent.contains(new UnityPlayer.Message(gameObject, method, message));
+    }
+
+    /** U1: login from the game screen, the session calls, logout and unregister. */
+    @Test
+    public void session() {
+        assertFalse(UnityRequest.getWxLogin());
+        CheckBox checkBox = activity.findViewById(R.id.check_box);
+        checkBox.setChecked(true);
+        activity.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> sent("NewWxCallback", "wxCallBack", ",玩家1"));
+        assertTrue(UnityRequest.getWxLogin());
+        assertEquals("user-1", UnityRequest.getUid());
+
+        View cover = activity.findViewById(R.id.cover_view);
+        UnityRequest.openGame();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, cover.getVisibility());
+        UnityRequest.logoutWX();
+        ShadowLooper.idleMainLooper();
+        assertFalse(UnityRequest.getWxLogin());
+        assertEquals(View.VISIBLE, cover.getVisibility());
+
+        UnityRequest.openGame();
+        checkBox.setChecked(true);
+        ShadowLooper.idleMainLooper();
+        UnityRequest.unregister();
+        ShadowLooper.idleMainLooper();
+        // The unregister broadcast reaches the game screen, which shows the login again.
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertFalse(checkBox.isChecked());
+        assertFalse(GameRewardManager.getInstance().isPrivacyAccepted(app));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** U5: the card ad is the interstitial that loadInterstitial preloads. */
+    @Test
+    public void interstitialAndFullscreenVideo() {
+        GameRewardManager.getInstance().init(app);
+        waitFor(ForbiddenRegistry::isInitialized);
+        UnityRequest.loadInterstitial();
+        waitFor(UnityRequest::isInterstitialReady);
+        UnityRequest.showCardAd(0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(UnityRequest.isInterstitialReady());
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        UnityRequest.showFullscreenVideo();
+        waitFor(() -> ShadowDialog.getLatestDialog() != card);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** U10: closing the reward prompt tells the game, with nothing won. */
+    @Test
+    public void rewardDialogClose() {
+        UnityRequest.showRewardDialog();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().cancel();
+        assertTrue(sent("GameRoot", "OnCloseRewardDialog", "0"));
+    }
+
+    /** U12: the feed reaches the game, and a download is reported under the package id. */
+    @Test
+    public void apkFeed() throws Exception {
+        waitFor(() -> UnityRequest.getApkFeedData().contains("com.example.demo"));
+        JSONObject demo = new JSONArray(UnityRequest.getApkFeedData()).getJSONObject(0);
+        UnityRequest.setApkFeedDownloadListener("ApkPanel");
+        UnityRequest.onApkAction(demo.getString("packageName"), demo.getString("downloadUrl"));
+        waitFor(() -> sent("ApkPanel", "onApkFeedDownloadFinish", "com.example.demo,true"));
+    }
+
+    /** U13 to U15: preferences, QQ group, splash title, vibration, back twice to exit. */
+    @Test
+    public void smallCalls() {
+        UnityRequest.setSP("music,0");
+        assertEquals("0", UnityRequest.getSP("music,1"));
+        assertEquals("null", UnityRequest.getSP("music"));
+        assertTrue(UnityRequest.joinQQGroup("k1"));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("k%3Dk1"));
+        assertNotEquals(0, UnityRequest.getSplashTitle().length);
+        UnityRequest.Vibrate("50");
+        assertEquals(50, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
+        assertEquals("true", UnityRequest.booleantof());
+
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+        UnityRequest.onBackPressed();
+        assertEquals(app.getString(R.string.click_again_to_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        UnityRequest.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,73 @@
+package com.unity3d.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+
+import com.ralbevik.balls.R;
+import com.ralbevik.sdk.AlertDialogBuilder;
+import com.ralbevik.sdk.GameRewardManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import gameserver.GameServer;
+
+/** S3: the game screen of a user who consented before and is not logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class UnityPlayerActivityTest {
+
+    @Test
+    public void gameScreen() {
+        GameServer.ensureStarted();
+        GameRewardManager.getInstance().setPrivacyAccepted(RuntimeEnvironment.getApplication());
+        UnityPlayer.sent.clear();
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        FrameLayout unityLayout = activity.findViewById(R.id.unity_layout);
+        UnityPlayer player = (UnityPlayer) unityLayout.getChildAt(0);
+        assertTrue(player.isRunning());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.login_group).getVisibility());
+
+        activity.findViewById(R.id.login_btn).performClick();
+        assertEquals(activity.getString(R.string.please_agree_tos_privacy), ShadowToast.getTextOfLatestToast());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertTrue(UnityPlayer.sent.contains(new UnityPlayer.Message("GameRoot", "onBackPressed", "onBackPressed")));
+
+        View cover = activity.findViewById(R.id.cover_view);
+        CheckBox checkBox = activity.findViewById(R.id.check_box);
+        activity.sendBroadcast(new Intent("openGame").setPackage(activity.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, cover.getVisibility());
+        assertTrue(UnityPlayer.sent.contains(new UnityPlayer.Message("SignInPanel", "onSplashClose", "close")));
+        checkBox.setChecked(true);
+        activity.sendBroadcast(new Intent("wxLogin").setPackage(activity.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertFalse(checkBox.isChecked());
+
+        View bottom = activity.findViewById(R.id.bottom);
+        for (int i = 0; i < 4; i++) {
+            bottom.performClick();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialogBuilder && dialog.isShowing());
+    }
+}
