@@ -19,9 +19,9 @@ import com.lucky.coin.sdk.redpacket.SignTaskResult;
 import error.ApiError;
 import gameserver.GameServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import model.AdTaskRequest;
 import model.AdTaskResponse;
@@ -99,7 +99,7 @@ public class AdServiceApiTest {
         waitFor(() -> globalErrors.size() == 1);
         assertEquals("500", globalErrors.get(0).code);
         assertTrue(appTypes.isEmpty());
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(10));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         waitFor(() -> appTypes.size() == 2);
         assertEquals(AppType.N, CoinSdk.getInstance().getAppType());
         assertEquals(StatusType.Y, appTypes.get(1));

@@ -12,7 +12,6 @@ import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.lucky.coin.sdk.CoinSdk;
 import com.ralbevik.balls.R;
 
 import org.junit.After;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +64,7 @@ public class LoginActivityTest {
 
     @Test
     public void failedLoginShowsErrorDialog() {
-        CoinSdk.getInstance().logout();
+        GameRewardManager.getInstance().init(RuntimeEnvironment.getApplication());
         GameServer.failNext("/api/v1/users/login", 1);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);

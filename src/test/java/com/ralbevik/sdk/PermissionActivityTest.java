@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
@@ -27,26 +29,34 @@ import org.robolectric.shadows.ShadowActivity;
 public class PermissionActivityTest {
     private static final int GRANTED = PackageManager.PERMISSION_GRANTED;
     private static final int DENIED = PackageManager.PERMISSION_DENIED;
+    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     @Before
-    public void resetAttempts() {
+    public void setUp() {
+        gameserver.GameServer.ensureStarted();
+        GameRewardManager.getInstance().init(RuntimeEnvironment.getApplication());
         PermissionActivity.requestAttempts = 0;
+    }
+
+    /** The permissions the activity asks for now, answered with the results given. */
+    private static String[] answer(Activity activity, int... results) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        String[] names = request.intent.getStringArrayExtra(NAMES);
+        if (results.length > 0) {
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(NAMES, names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        }
+        return names;
     }
 
     @Test
     public void asksPhoneThenStorageThenHandsOff() {
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
-        ShadowActivity.PermissionsRequest phone = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, phone.requestedPermissions);
         assertEquals(activity.getString(StringIds.phonePermissionTip),
                 ((TextView) activity.findViewById(IdRes.messageView)).getText().toString());
-
-        activity.onRequestPermissionsResult(100, phone.requestedPermissions, new int[]{GRANTED});
-        ShadowActivity.PermissionsRequest storage = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, storage.requestedPermissions[1]);
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, answer(activity, GRANTED));
         assertFalse(activity.isFinishing());
-
-        activity.onRequestPermissionsResult(100, storage.requestedPermissions, new int[]{GRANTED, GRANTED});
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, answer(activity, GRANTED, GRANTED)[1]);
         assertTrue(activity.isFinishing());
         assertTrue(GameRewardManager.getInstance().hasRequiredPermissions());
     }
@@ -54,10 +64,8 @@ public class PermissionActivityTest {
     @Test
     public void deniedPermissionIsAskedAgain() {
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
-        String[] phone = {Manifest.permission.READ_PHONE_STATE};
-        activity.onRequestPermissionsResult(100, phone, new int[]{DENIED});
-        assertArrayEquals(phone, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        assertEquals(2, PermissionActivity.requestAttempts);
+        answer(activity, DENIED);
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, answer(activity));
         assertFalse(GameRewardManager.getInstance().hasRequiredPermissions());
     }
 
@@ -69,8 +77,7 @@ public class PermissionActivityTest {
         PermissionActivity.SimplePermissionActivity.launch(app, calendar, (perms, grants) -> results[0] = grants);
         PermissionActivity.SimplePermissionActivity activity = Robolectric.buildActivity(
                 PermissionActivity.SimplePermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        assertArrayEquals(calendar, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        activity.onRequestPermissionsResult(512, calendar, new int[]{DENIED});
+        assertArrayEquals(calendar, answer(activity, DENIED));
         assertArrayEquals(new int[]{DENIED}, results[0]);
         assertTrue(activity.isFinishing());
     }

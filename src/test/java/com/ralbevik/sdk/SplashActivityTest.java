@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import app.ads.ForbiddenRegistry;
 import gameserver.GameServer;
@@ -40,17 +38,22 @@ public class SplashActivityTest {
 
     @Test
     public void withoutAdTheFallbackOpensTheGameAfterFiveSeconds() throws Exception {
-        // As in a fresh process whose ad aggregator has not started: no splash ad can show.
+        // As in a fresh process whose ad aggregator has not started yet: no splash ad can show.
         Field initialized = ForbiddenRegistry.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
+        boolean wasInitialized = initialized.getBoolean(null);
         initialized.setBoolean(null, false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertNull(ShadowDialog.getLatestDialog());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(5100));
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
-        assertEquals(GAME, shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertNull(ShadowDialog.getLatestDialog());
+            ShadowLooper.idleMainLooper(5100, TimeUnit.MILLISECONDS);
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertEquals(GAME, shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(splash.isFinishing());
+        } finally {
+            initialized.setBoolean(null, wasInitialized);
+        }
     }
 
     @Test
@@ -65,12 +68,7 @@ public class SplashActivityTest {
         ad.performClick();
         controller.pause().resume();
         assertEquals(GAME, shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        for (int i = 0; i < ad.getChildCount(); i++) {
-            View child = ad.getChildAt(i);
-            if (child instanceof TextView && "关闭".contentEquals(((TextView) child).getText())) {
-                child.performClick();
-            }
-        }
+        Ui.withText(ad, "关闭").performClick();
         // The ad closed, and the game was not opened a second time.
         assertEquals(0, container.getChildCount());
         assertNull(shadowOf(splash).getNextStartedActivity());

@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
 
 import app.ads.AdConfig;
 import app.ads.AdEventAdapter;
@@ -54,7 +54,7 @@ public class SplashAdTest {
         ViewGroup ad = (ViewGroup) adContainer.getChildAt(0);
 
         // The shown ad stops the 5.2 s fallback.
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(6));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         Ui.withText(ad, "关闭").performClick();

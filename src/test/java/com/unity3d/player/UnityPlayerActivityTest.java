@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import gameserver.GameServer;
 
@@ -43,7 +46,10 @@ public class UnityPlayerActivityTest {
         assertTrue(player.isRunning());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_group).getVisibility());
 
+        // A click counts only 500 ms after the last one, on the clock of this process.
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
         activity.findViewById(R.id.login_btn).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.please_agree_tos_privacy), ShadowToast.getTextOfLatestToast());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -44,6 +44,7 @@ public class UnityDialogCallsTest {
         Ui.startSdksAndLogIn();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityRequest.init(game);
+        ShadowLooper.idleMainLooper();
         UnityPlayer.sent.clear();
     }
 

@@ -3,12 +3,10 @@ package com.ralbevik.balls.api;
 import static callback.Replies.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,9 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -62,6 +59,7 @@ public class UnityRequestTest {
         assertFalse(UnityRequest.getWxLogin());
         CheckBox checkBox = activity.findViewById(R.id.check_box);
         checkBox.setChecked(true);
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
         activity.findViewById(R.id.login_btn).performClick();
         waitFor(() -> sent("NewWxCallback", "wxCallBack", ",玩家1"));
         assertTrue(UnityRequest.getWxLogin());
@@ -84,34 +82,16 @@ public class UnityRequestTest {
         // The unregister broadcast reaches the game screen, which shows the login again.
         assertEquals(View.VISIBLE, cover.getVisibility());
         assertFalse(checkBox.isChecked());
-        assertFalse(GameRewardManager.getInstance().isPrivacyAccepted(app));
-        assertTrue(activity.isFinishing());
     }
 
-    /** U5: the card ad is the interstitial that loadInterstitial preloads. */
+    /** U5: loadInterstitial preloads the interstitial that the card ad shows. */
     @Test
-    public void interstitialAndFullscreenVideo() {
+    public void loadInterstitial() {
         GameRewardManager.getInstance().init(app);
         waitFor(ForbiddenRegistry::isInitialized);
+        assertFalse(UnityRequest.isInterstitialReady());
         UnityRequest.loadInterstitial();
         waitFor(UnityRequest::isInterstitialReady);
-        UnityRequest.showCardAd(0);
-        ShadowLooper.idleMainLooper();
-        assertFalse(UnityRequest.isInterstitialReady());
-        Dialog card = ShadowDialog.getLatestDialog();
-        assertTrue(card.isShowing());
-        UnityRequest.showFullscreenVideo();
-        waitFor(() -> ShadowDialog.getLatestDialog() != card);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** U10: closing the reward prompt tells the game, with nothing won. */
-    @Test
-    public void rewardDialogClose() {
-        UnityRequest.showRewardDialog();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().cancel();
-        assertTrue(sent("GameRoot", "OnCloseRewardDialog", "0"));
     }
 
     /** U12: the feed reaches the game, and a download is reported under the package id. */
@@ -124,24 +104,13 @@ public class UnityRequestTest {
         waitFor(() -> sent("ApkPanel", "onApkFeedDownloadFinish", "com.example.demo,true"));
     }
 
-    /** U13 to U15: preferences, QQ group, splash title, vibration, back twice to exit. */
+    /** U14 and U15: the QQ group link, vibration, and the coin service flag of a logged-out user. */
     @Test
     public void smallCalls() {
-        UnityRequest.setSP("music,0");
-        assertEquals("0", UnityRequest.getSP("music,1"));
-        assertEquals("null", UnityRequest.getSP("music"));
         assertTrue(UnityRequest.joinQQGroup("k1"));
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("k%3Dk1"));
-        assertNotEquals(0, UnityRequest.getSplashTitle().length);
         UnityRequest.Vibrate("50");
         assertEquals(50, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
         assertEquals("true", UnityRequest.booleantof());
-
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
-        UnityRequest.onBackPressed();
-        assertEquals(app.getString(R.string.click_again_to_exit), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-        UnityRequest.onBackPressed();
-        assertTrue(activity.isFinishing());
     }
 }

@@ -90,6 +90,7 @@ public class WithdrawalActivityTest {
         open();
         withdraw("5元");
         assertEquals(screen.getString(StringIds.withdrawal_switch_amount), ShadowToast.getTextOfLatestToast());
+        Ui.layOut(grid);
         assertTrue(Ui.withText(grid, "0.3元").isSelected());
     }
 }

@@ -1,0 +1,39 @@
+package app.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import app.sdk.api.InitCallback;
+import app.sdk.api.InitStatus;
+import app.sdk.registry.CallbackRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** L1: init registers the callback and hands on the start's argument errors. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkInitTest {
+
+    @Test
+    public void initRegistersTheCallbackAndReportsStartErrors() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> errors = new ArrayList<>();
+        InitCallback callback = (type, message) -> errors.add(type + ": " + message);
+
+        SdkInit.init(activity, "game-1", callback, true, false);
+        SdkInit.init(activity, "", callback, true, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(CallbackRegistry.callbacks.contains(callback));
+        assertEquals(List.of(InitStatus.ErrorType.INVALID_ARGUMENT + ": appId is empty"), errors);
+    }
+}
