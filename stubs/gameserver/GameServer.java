@@ -210,7 +210,7 @@ public class GameServer {
             case "/api/v1/withdraw":
                 return withdraw(body.optString("code"));
             case "/api/v1/exchange":
-                long amount = body.has("amount") ? body.getLong("amount") : coins;
+                long amount = body.isNull("amount") ? coins : body.getLong("amount");
                 if (amount <= 0 || amount > coins) {
                     return error(400, "H4027", "金币不足");
                 }
