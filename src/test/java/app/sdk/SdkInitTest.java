@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L1: init registers the callback and hands on the start's argument errors. */
+/** L1: init registers the callback and hands on the start's errors. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
 
@@ -30,10 +31,13 @@ public class SdkInitTest {
         InitCallback callback = (type, message) -> errors.add(type + ": " + message);
 
         SdkInit.init(activity, "game-1", callback, true, false);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        SdkInit.init(activity, "game-1", callback, true, false);
         SdkInit.init(activity, "", callback, true, false);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(CallbackRegistry.callbacks.contains(callback));
-        assertEquals(List.of(InitStatus.ErrorType.INVALID_ARGUMENT + ": appId is empty"), errors);
+        assertEquals(List.of(InitStatus.ErrorType.INIT_SANITY_CHECK_FAIL + ": INTERNET permission is missing",
+                InitStatus.ErrorType.INVALID_ARGUMENT + ": appId is empty"), errors);
     }
 }

@@ -64,7 +64,7 @@ public class CaptchaPresenter implements CaptchaDialog.DialogListener {
         }
     }
 
-    private boolean finish() {
+    private synchronized boolean finish() {
         if (finished) {
             return false;
         }

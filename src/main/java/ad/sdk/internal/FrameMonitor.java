@@ -46,6 +46,7 @@ public class FrameMonitor implements Choreographer.FrameCallback {
             int priority = frameMs > 700L ? 3 : frameMs > 300L ? 2 : 1;
             callback.report(page, code, priority, new EventInfo(System.currentTimeMillis()));
         }
-        Choreographer.getInstance().postFrameCallback(this);
+        // A callback posted a millisecond on runs in the next frame, never in this one.
+        Choreographer.getInstance().postFrameCallbackDelayed(this, 1L);
     }
 }

@@ -13,20 +13,20 @@ import app.sdk.runtime.SdkRuntime;
  * other parts in this app to start.
  */
 public final class SdkCore {
-    public enum ErrorType {
-        INIT_SANITY_CHECK_FAIL,
-        INVALID_ARGUMENT
-    }
+   public enum ErrorType {
+      INIT_SANITY_CHECK_FAIL,
+      INVALID_ARGUMENT
+   }
 
-    public static void start(Activity activity, String appId, StartListener listener, boolean testMode, boolean perPlacementLoad) {
-        if (activity == null || TextUtils.isEmpty(appId)) {
-            fail(listener, ErrorType.INVALID_ARGUMENT, activity == null ? "activity is null" : "appId is empty");
-        } else if (activity.checkCallingOrSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
-            fail(listener, ErrorType.INIT_SANITY_CHECK_FAIL, "INTERNET permission is missing");
-        }
-    }
+   public static void start(Activity activity, String appId, StartListener listener, boolean testMode, boolean perPlacementLoad) {
+      if (activity == null || TextUtils.isEmpty(appId)) {
+         fail(listener, ErrorType.INVALID_ARGUMENT, activity == null ? "activity is null" : "appId is empty");
+      } else if (activity.checkCallingOrSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
+         fail(listener, ErrorType.INIT_SANITY_CHECK_FAIL, "INTERNET permission is missing");
+      }
+   }
 
-    private static void fail(StartListener listener, ErrorType type, String message) {
-        SdkRuntime.mainHandler().post(() -> listener.onError(type, message));
-    }
+   private static void fail(StartListener listener, ErrorType type, String message) {
+      SdkRuntime.mainHandler().post(() -> listener.onError(type, message));
+   }
 }

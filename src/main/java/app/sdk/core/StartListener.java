@@ -4,5 +4,5 @@ package app.sdk.core;
  * Told when SdkCore.start fails.
  */
 public interface StartListener {
-    void onError(SdkCore.ErrorType errorType, String message);
+   void onError(SdkCore.ErrorType errorType, String message);
 }

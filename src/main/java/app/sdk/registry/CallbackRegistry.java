@@ -9,11 +9,11 @@ import app.sdk.api.InitCallback;
  * Keeps the init callbacks the app registered.
  */
 public final class CallbackRegistry {
-    public static final List<InitCallback> callbacks = new CopyOnWriteArrayList<>();
+   public static final List<InitCallback> callbacks = new CopyOnWriteArrayList<>();
 
-    public static void register(InitCallback callback) {
-        if (callback != null && !callbacks.contains(callback)) {
-            callbacks.add(callback);
-        }
-    }
+   public static void register(InitCallback callback) {
+      if (callback != null && !callbacks.contains(callback)) {
+         callbacks.add(callback);
+      }
+   }
 }

@@ -77,7 +77,10 @@ public class JsonRequest {
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Accept", "application/json");
             conn.setRequestProperty("Content-Type", "application/json");
-            conn.setChunkedStreamingMode(0);
+            // A body is streamed in chunks; a GET sends none, and a JVM refuses chunked mode on it.
+            if ("POST".equals(method)) {
+                conn.setChunkedStreamingMode(0);
+            }
             conn.connect();
 
             boolean post = "POST".equals(method);

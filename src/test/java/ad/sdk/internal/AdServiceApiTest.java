@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.DatabaseUtils;
 
 import callback.AppTypeListener;
 import callback.Replies;
@@ -154,6 +155,19 @@ public class AdServiceApiTest {
         Replies<List<Ranking>> ranking = new Replies<>();
         RedPacketApi.queryRanking(99, ranking);
         assertEquals(30, ranking.await().response.get(0).amount);
+    }
+
+    @Test
+    public void sdkEventsAreStoredForTheBatchReport() {
+        init();
+        long before = storedEvents("ad_show");
+        CoinSdk.getInstance().markAdShown();
+        waitFor(() -> storedEvents("ad_show") == before + 1);
+    }
+
+    private static long storedEvents(String key) {
+        return DatabaseUtils.queryNumEntries(EventDatabase.getInstance(RuntimeEnvironment.getApplication()).getDatabase(),
+                "report_event", "event_key = ?", new String[]{key});
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** R6 batched event report and R7 page and frame events, started by the SDK's init. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class ReportEventsTest {
         ReportManager2.lastEventTime = 0;
         ReportManager2.priorityQueue.items.clear();
         ReportManager2.eventQueue.items.clear();
-        CoinSdk.getInstance().init(app, new CoinSdk.Config.Builder().setAppId("test").build());
+        CoinSdk.getInstance().init(app, new CoinSdk.Config.Builder().setAppId("test").setDebug(true).build());
     }
 
     /**
@@ -55,6 +56,7 @@ public class ReportEventsTest {
 
         shadowOf(ReportManager.getHandler().getLooper()).idleFor(Duration.ofSeconds(2));
 
+        assertTrue(ShadowLog.getLogsForTag("CoinReport").stream().anyMatch(log -> log.msg.endsWith("data is empty, ignore")));
         assertEquals(0, ReportManager.lastRequestTime);
         assertEquals(0, GameServer.getReports());
         assertEquals("{\"unitId\":\"u1\"}", storedExtras());

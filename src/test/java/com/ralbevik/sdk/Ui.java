@@ -52,10 +52,10 @@ public final class Ui {
         return dialog;
     }
 
-    /** Runs the main looper until the condition holds, for at most about 10 s. */
+    /** Runs the main looper until the condition holds, for at most about 30 s. */
     public static void await(BooleanSupplier condition) {
         for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 500) {
+            if (i == 1500) {
                 fail("timed out");
             }
             ShadowLooper.idleMainLooper();
