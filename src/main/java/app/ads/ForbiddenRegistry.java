@@ -125,8 +125,9 @@ public final class ForbiddenRegistry {
          }
       }
       if (network == null) {
-         reporter.reportLoadError(new AdNetwork.Slot(placementId, "", new AdNetwork("", ""), 0), -1, "no network may serve " + placementId);
-         listener.onError("no network may serve " + placementId);
+         String message = "no network may serve " + placementId;
+         reporter.reportLoadError(new AdNetwork.Slot(placementId, "", new AdNetwork("", ""), 0), -1, message);
+         listener.onError(message);
          return;
       }
       final String name = network;

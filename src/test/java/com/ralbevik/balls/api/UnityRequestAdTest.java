@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -37,13 +38,19 @@ public class UnityRequestAdTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Waits for the next ad to show, then watches it; the latest dialog may be an earlier ad. */
+    private static void watchAd() {
+        Ui.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Ui.watchAd();
+    }
+
     @Test
     public void rewardedVideoOfTypes1To3Pays() {
         UnityRequest.setCoinsChangeListener("GameRoot");
         for (int type = 1; type <= 3; type++) {
             UnityPlayer.sent.clear();
             UnityRequest.playRewardedVideo(type);
-            Ui.watchAd();
+            watchAd();
             Ui.await(() -> UnityPlayer.sent.stream().anyMatch(m -> m.method().equals("onCoinCallBack")));
             String reward = UnityPlayer.sent.stream().filter(m -> m.method().equals("onCoinCallBack"))
                     .findFirst().get().message();
@@ -73,13 +80,13 @@ public class UnityRequestAdTest {
     public void interstitialAndFullscreenVideoShow() {
         assertTrue(UnityRequest.isInterstitialReady());
         UnityRequest.showCardAd(0);
-        Ui.watchAd();
+        watchAd();
         // The shown ad is used up; its close preloads the next one.
         assertTrue(UnityRequest.isInterstitialReady());
 
         assertTrue(UnityRequest.isFullscreenVideoReady());
         UnityRequest.showFullscreenVideo();
-        Ui.watchAd();
+        watchAd();
         assertFalse(UnityRequest.isFullscreenVideoReady());
     }
 }
