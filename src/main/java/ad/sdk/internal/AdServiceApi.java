@@ -29,6 +29,8 @@ import model.StatusType;
 import net.ErrorInfo;
 import net.ResponseListener;
 import net.UrlUtil;
+import util.IoUtils;
+import util.ScreenUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -77,7 +79,7 @@ public class AdServiceApi {
         }
         long lastErrReasonTime = AppPrefs.getInstance().prefs.getLong("lck_csjerrsnretim", 0L);
         long serverTimeMillis = CoinSdk.getInstance().getServerTimeMillis();
-        if (!TimeUtil.isSameDay(lastErrReasonTime, serverTimeMillis)) {
+        if (!ScreenUtils.isSameDay(lastErrReasonTime, serverTimeMillis)) {
             CoinSdk.getInstance().clearErrorReasons();
         }
         AppPrefs.getInstance().prefs.edit().putLong("lck_csjerrsnretim", serverTimeMillis).apply();
@@ -247,7 +249,7 @@ public class AdServiceApi {
                 connection.setRequestProperty("Charset", "UTF-8");
                 connection.connect();
                 if (connection.getResponseCode() == 200) {
-                    String data = StreamUtil.readStream(connection.getInputStream());
+                    String data = IoUtils.readString(connection.getInputStream());
                     JSONObject dropJsonObject = new JSONObject(data);
                     String qqString = dropJsonObject.getString(serviceChannel == ServiceChannel.OUT ? "service_qq_w" : "service_qq");
                     String[] qqArray = qqString.split(",");

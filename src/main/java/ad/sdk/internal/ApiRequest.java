@@ -8,6 +8,7 @@ import callback.GlobalErrorCallback;
 
 import net.ErrorInfo;
 import net.ResponseListener;
+import util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,7 +86,7 @@ public class ApiRequest {
                 CoinSdk.getInstance().setServerTime(conn.getDate());
             }
             InputStream in = status == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream();
-            String text = in == null ? "" : StreamUtil.readStream(in);
+            String text = in == null ? "" : IoUtils.readString(in);
             if (status == HttpURLConnection.HTTP_OK) {
                 return new JSONTokener(text).nextValue();
             }
