@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import common.CommonUtils;
 import gameserver.GameServer;
 
 /** S3: the game screen of a user who consented before and is not logged in. */
@@ -36,7 +37,9 @@ public class UnityPlayerActivityTest {
     @Test
     public void gameScreen() {
         GameServer.ensureStarted();
+        // Consent from an earlier launch: the application has started the SDKs.
         GameRewardManager.getInstance().setPrivacyAccepted(RuntimeEnvironment.getApplication());
+        GameRewardManager.getInstance().init(RuntimeEnvironment.getApplication());
         UnityPlayer.sent.clear();
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -46,9 +49,11 @@ public class UnityPlayerActivityTest {
         assertTrue(player.isRunning());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_group).getVisibility());
 
-        // A click counts only 500 ms after the last one, on the clock of this process.
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
-        activity.findViewById(R.id.login_btn).performClick();
+        // A click counts only 500 ms after the one before.
+        View login = activity.findViewById(R.id.login_btn);
+        CommonUtils.isFastClick(login);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        login.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.please_agree_tos_privacy), ShadowToast.getTextOfLatestToast());
 

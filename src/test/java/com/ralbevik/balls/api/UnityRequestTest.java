@@ -28,9 +28,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import app.ads.ForbiddenRegistry;
-
+import common.CommonUtils;
 import gameserver.GameServer;
 
 /** The game's calls into UnityRequest from a game screen, and the replies the game gets. */
@@ -43,7 +45,9 @@ public class UnityRequestTest {
     public void setUp() {
         GameServer.ensureStarted();
         GameServer.reset();
+        // Consent from an earlier launch: the application has started the SDKs.
         GameRewardManager.getInstance().setPrivacyAccepted(app);
+        GameRewardManager.getInstance().init(app);
         UnityPlayer.sent.clear();
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -59,8 +63,10 @@ public class UnityRequestTest {
         assertFalse(UnityRequest.getWxLogin());
         CheckBox checkBox = activity.findViewById(R.id.check_box);
         checkBox.setChecked(true);
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
-        activity.findViewById(R.id.login_btn).performClick();
+        View login = activity.findViewById(R.id.login_btn);
+        CommonUtils.isFastClick(login);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        login.performClick();
         waitFor(() -> sent("NewWxCallback", "wxCallBack", ",玩家1"));
         assertTrue(UnityRequest.getWxLogin());
         assertEquals("user-1", UnityRequest.getUid());
@@ -84,11 +90,14 @@ public class UnityRequestTest {
         assertFalse(checkBox.isChecked());
     }
 
-    /** U5: loadInterstitial preloads the interstitial that the card ad shows. */
+    /** U5: loadInterstitial preloads the interstitial that the card ad shows; a refused load does not block the next. */
     @Test
     public void loadInterstitial() {
-        GameRewardManager.getInstance().init(app);
         waitFor(ForbiddenRegistry::isInitialized);
+        ForbiddenRegistry.Snapshot open = ForbiddenRegistry.snapshot();
+        ForbiddenRegistry.setForbiddenPlatforms(new HashSet<>(Arrays.asList("csj", "ks", "gdt", "baidu")));
+        UnityRequest.loadInterstitial();
+        ForbiddenRegistry.restore(open);
         assertFalse(UnityRequest.isInterstitialReady());
         UnityRequest.loadInterstitial();
         waitFor(UnityRequest::isInterstitialReady);
