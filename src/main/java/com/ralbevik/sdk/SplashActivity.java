@@ -139,7 +139,6 @@ public class SplashActivity extends FragmentActivity {
         if (agree) {
             GameRewardManager.getInstance().setPrivacyAccepted(getApplicationContext());
             GameRewardManager.getInstance().init(getApplication());
-            ((BaseApplication) getApplication()).initAnalytics();
             startSplashFlow();
 
         } else {
