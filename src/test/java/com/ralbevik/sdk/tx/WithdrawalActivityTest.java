@@ -86,7 +86,9 @@ public class WithdrawalActivityTest {
     public void soldOutLargerAmountSwitchesToOneInStock() {
         GameServer.setCoins(100000);
         GameRewardManager.getInstance().fetchUserState();
-        Ui.await(() -> GameRewardManager.getInstance().coinBalanceLive.getValue() == 100000L);
+        // The balance the withdrawal checks: coinBalanceLive stops taking posts in this JVM once
+        // an earlier test ends with a postValue still queued.
+        Ui.await(() -> GameRewardManager.getInstance().getCoinBalance() == 100000L);
         open();
         withdraw("5元");
         assertEquals(screen.getString(StringIds.withdrawal_switch_amount), ShadowToast.getTextOfLatestToast());
