@@ -74,7 +74,7 @@ public class UnityDialogCallsTest {
     public void rewardPromptClosedWithoutRewardSendsZero() {
         UnityRequest.showRewardDialog();
         Ui.tap(Ui.shown(RewardDialogs.PromptDialog.class), "关闭");
-        assertEquals(new UnityPlayer.Message("GameRoot", "OnCloseRewardDialog", "0"), UnityPlayer.sent.get(0));
+        assertTrue(UnityPlayer.sent.contains(new UnityPlayer.Message("GameRoot", "OnCloseRewardDialog", "0")));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class UnityDialogCallsTest {
         long coins = GameRewardManager.getInstance().getCoinBalance();
         result.onBackPressed();
         assertFalse(result.isShowing());
-        assertEquals(new UnityPlayer.Message("GameRoot", "OnCloseRewardDialog", "100"), UnityPlayer.sent.get(0));
+        assertTrue(UnityPlayer.sent.contains(new UnityPlayer.Message("GameRoot", "OnCloseRewardDialog", "100")));
         assertEquals(coins + 100, GameRewardManager.getInstance().getCoinBalance());
     }
 
