@@ -48,16 +48,17 @@ public final class ForbiddenRegistry {
 
    /**
     * Starts one platform per network, except the networks that the config's keywords name (the
-    * reward SDK's list of ad sources not to start). Init completes on the main thread; then the
-    * init listener of that moment hears of it.
+    * reward SDK's list of ad sources not to start). A repeated init keeps the platforms already
+    * started, with their loaded ads, and only takes the new list. Init completes on the main
+    * thread; then the init listener of that moment hears of it.
     */
    public static synchronized void init(AdConfig config, AdEventAdapter adapter, InitListener listener) {
-      initialized = false;
       reporter = adapter;
       Map<String, AdPlatform> platforms = new LinkedHashMap<>();
       for (String name : NETWORKS) {
          if (!config.keywords.contains(name)) {
-            platforms.put(name, new StandInAdNetwork(name));
+            AdPlatform started = INSTANCE.platforms.get(name);
+            platforms.put(name, started != null ? started : new StandInAdNetwork(name));
          }
       }
       INSTANCE.platforms = platforms;
@@ -127,7 +128,8 @@ public final class ForbiddenRegistry {
       if (network == null) {
          String message = "no network may serve " + placementId;
          reporter.reportLoadError(new AdNetwork.Slot(placementId, "", new AdNetwork("", ""), 0), -1, message);
-         listener.onError(message);
+         // Answered on the main looper, as the networks answer, so the caller's code after load runs first.
+         new Handler(Looper.getMainLooper()).post(() -> listener.onError(message));
          return;
       }
       final String name = network;

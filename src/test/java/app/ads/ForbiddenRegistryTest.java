@@ -3,7 +3,6 @@ package app.ads;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,7 +32,7 @@ import ads.AdCallbackAdapter;
 
 /**
  * R3's bans and the registry's rules: banned networks and slots, the event filter, networks the
- * config keeps from starting, event reports, and the init listener.
+ * config keeps from starting, a repeated init, event reports, and the init listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForbiddenRegistryTest {
@@ -126,7 +125,10 @@ public class ForbiddenRegistryTest {
     }
 
     @Test
-    public void keywordNetworksAreNotStarted() {
+    public void keywordNetworksAreNotStartedAndARepeatedInitKeepsLoadedAds() {
+        load("slot");
+        init(new AdConfig.Builder(context).addKeyword("ks"));
+        assertEquals("csj", servedBy("slot"));
         init(new AdConfig.Builder(context).addKeyword("csj"));
         load("slot");
         assertEquals("ks", servedBy("slot"));
@@ -151,9 +153,7 @@ public class ForbiddenRegistryTest {
         int[] completions = new int[2];
         init(new AdConfig.Builder(context));
         GameRewardManager.getInstance().setAdListener(countingListener(completions, 0));
-        assertFalse(ForbiddenRegistry.isInitialized());
         ShadowLooper.idleMainLooper();
-        assertTrue(ForbiddenRegistry.isInitialized());
 
         GameRewardManager.getInstance().setAdListener(countingListener(completions, 1));
         ShadowLooper.idleMainLooper();

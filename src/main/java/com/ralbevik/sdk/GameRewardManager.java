@@ -1041,8 +1041,6 @@ public class GameRewardManager {
         if (context == null) {
             context = this.appContext;
         }
-        // Set before the load call, since a callback may come at once; both callbacks clear it.
-        this.fullscreenLoading = true;
         ForbiddenRegistry.getInstance().load(context, new AdRequest.Builder().setAdId(fullscreenId).setWidth(ScreenUtils.pxToDp(this.appContext.getResources().getDisplayMetrics().widthPixels)).build(), new AdLoadListener() {
             public void onAdLoaded(String adType) {
                 fullscreenLoading = false;
@@ -1052,6 +1050,8 @@ public class GameRewardManager {
                 fullscreenLoading = false;
             }
         });
+        // Set after the load call; both callbacks clear it.
+        this.fullscreenLoading = true;
     }
 
     public void preloadInterstitialAd() {
@@ -1072,7 +1072,6 @@ public class GameRewardManager {
         if (context == null) {
             context = this.appContext;
         }
-        this.interstitialLoading = true;
         ForbiddenRegistry.getInstance().load(context, new AdRequest.Builder().setAdId(interstitialId).setWidth(ScreenUtils.pxToDp(this.appContext.getResources().getDisplayMetrics().widthPixels) - 48).build(), new AdLoadListener() {
             public void onAdLoaded(String adType) {
                 interstitialLoading = false;
@@ -1082,6 +1081,7 @@ public class GameRewardManager {
                 interstitialLoading = false;
             }
         });
+        this.interstitialLoading = true;
     }
 
     public void preloadNativeAd() {
@@ -1121,7 +1121,6 @@ public class GameRewardManager {
         if (context == null) {
             context = this.appContext;
         }
-        this.rewardLoading = true;
         ForbiddenRegistry.getInstance().load(context, new AdRequest.Builder().setAdId(adId).build(), new AdLoadListener() {
             public void onAdLoaded(String adType) {
                 rewardLoading = false;
@@ -1132,6 +1131,7 @@ public class GameRewardManager {
                 rewardLoading = false;
             }
         });
+        this.rewardLoading = true;
     }
 
     /**

@@ -44,12 +44,9 @@ public class PermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Both storage permissions set the same flag. The result is saved under the write key,
-        // which is the one requestNextPermission checks. A denied permission is asked again.
-        for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                continue;
-            }
-            switch (permissions[i]) {
+        // which is the one requestNextPermission checks.
+        for (String permission : permissions) {
+            switch (permission) {
                 case Manifest.permission.READ_PHONE_STATE:
                     phoneStateGranted = true;
                     GameRewardManager.getInstance().savePermissionGranted(Manifest.permission.READ_PHONE_STATE);

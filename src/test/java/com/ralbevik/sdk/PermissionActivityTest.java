@@ -3,6 +3,7 @@ package com.ralbevik.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import com.ralbevik.balls.api.UnityRequest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * S6: phone state first, then storage, with a tip over the screen; then the hand-off and close. A
- * denied permission is asked again. SimplePermissionActivity passes the results to its caller.
+ * S6: phone state first, then storage, with a tip over the screen; then the hand-off and close. An
+ * answered permission is saved, granted or not, so it is asked once.
+ * SimplePermissionActivity passes the results to its caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
@@ -62,11 +66,14 @@ public class PermissionActivityTest {
     }
 
     @Test
-    public void deniedPermissionIsAskedAgain() {
+    public void answeredPermissionIsSavedAndNotAskedAgain() {
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         answer(activity, DENIED);
-        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, answer(activity));
-        assertFalse(GameRewardManager.getInstance().hasRequiredPermissions());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, answer(activity, DENIED, DENIED)[1]);
+        assertTrue(activity.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        UnityRequest.requestPermissions();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -96,7 +96,7 @@ public class ReflectiveServiceConnector extends BaseConnector {
 
     @Override
     public boolean isSupported() {
-        return (this.supplierClass != null) && (this.supplierInstance != null);
+        return (this.supplierClass != null) || (this.supplierInstance != null);
     }
 
     @Override

@@ -468,7 +468,7 @@ public class UnityRequest {
     }
 
     public static void loadInterstitial() {
-        GameRewardManager.getInstance().preloadInterstitialAd();
+        GameRewardManager.getInstance().preloadFullscreenVideo();
     }
 
     public static boolean isFullscreenVideoReady() {
@@ -478,7 +478,7 @@ public class UnityRequest {
 
     public static void showCardAd(int type) {
         Logger.debug(TAG, "showCardAd-------type:" + type);
-        UiThreadUtils.post(() -> GameRewardManager.getInstance().showInterstitial());
+        UiThreadUtils.post(() -> GameRewardManager.getInstance().showFullscreenVideo());
     }
 
     public static void showFullscreenVideo() {

@@ -22,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
+import app.ads.ForbiddenRegistry;
+
 /**
  * The game's ad calls (U3 to U5) with a logged-in user, after UnityRequest.init has preloaded the
  * ads, as the game's scripts make them.
@@ -76,15 +81,23 @@ public class UnityRequestAdTest {
         assertNull(decor.findViewById(IdRes.nativeContainer));
     }
 
+    /** U5: the card ad shows the full-screen video, as the full-screen call does; loadInterstitial preloads it, after a refused load too. */
     @Test
-    public void interstitialAndFullscreenVideoShow() {
+    public void cardAdAndFullscreenVideoShowTheFullscreenVideo() {
         assertTrue(UnityRequest.isInterstitialReady());
+        assertTrue(UnityRequest.isFullscreenVideoReady());
         UnityRequest.showCardAd(0);
         watchAd();
-        // The shown ad is used up; its close preloads the next one.
+        assertFalse(UnityRequest.isFullscreenVideoReady());
         assertTrue(UnityRequest.isInterstitialReady());
 
-        assertTrue(UnityRequest.isFullscreenVideoReady());
+        ForbiddenRegistry.Snapshot open = ForbiddenRegistry.snapshot();
+        ForbiddenRegistry.setForbiddenPlatforms(new HashSet<>(Arrays.asList("csj", "ks", "gdt", "baidu")));
+        UnityRequest.loadInterstitial();
+        ShadowLooper.idleMainLooper();
+        ForbiddenRegistry.restore(open);
+        UnityRequest.loadInterstitial();
+        Ui.await(UnityRequest::isFullscreenVideoReady);
         UnityRequest.showFullscreenVideo();
         watchAd();
         assertFalse(UnityRequest.isFullscreenVideoReady());

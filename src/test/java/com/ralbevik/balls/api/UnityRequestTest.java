@@ -28,10 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.HashSet;
 
-import app.ads.ForbiddenRegistry;
 import common.CommonUtils;
 import gameserver.GameServer;
 
@@ -61,6 +58,7 @@ public class UnityRequestTest {
     @Test
     public void session() {
         assertFalse(UnityRequest.getWxLogin());
+        waitFor(() -> UnityRequest.isInterstitialReady() && UnityRequest.isFullscreenVideoReady());
         CheckBox checkBox = activity.findViewById(R.id.check_box);
         checkBox.setChecked(true);
         View login = activity.findViewById(R.id.login_btn);
@@ -68,6 +66,8 @@ public class UnityRequestTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         login.performClick();
         waitFor(() -> sent("NewWxCallback", "wxCallBack", ",玩家1"));
+        // The login starts the ad networks again; the preloaded ads stay.
+        assertTrue(UnityRequest.isInterstitialReady() && UnityRequest.isFullscreenVideoReady());
         assertTrue(UnityRequest.getWxLogin());
         assertEquals("user-1", UnityRequest.getUid());
 
@@ -88,19 +88,6 @@ public class UnityRequestTest {
         // The unregister broadcast reaches the game screen, which shows the login again.
         assertEquals(View.VISIBLE, cover.getVisibility());
         assertFalse(checkBox.isChecked());
-    }
-
-    /** U5: loadInterstitial preloads the interstitial that the card ad shows; a refused load does not block the next. */
-    @Test
-    public void loadInterstitial() {
-        waitFor(ForbiddenRegistry::isInitialized);
-        ForbiddenRegistry.Snapshot open = ForbiddenRegistry.snapshot();
-        ForbiddenRegistry.setForbiddenPlatforms(new HashSet<>(Arrays.asList("csj", "ks", "gdt", "baidu")));
-        UnityRequest.loadInterstitial();
-        ForbiddenRegistry.restore(open);
-        assertFalse(UnityRequest.isInterstitialReady());
-        UnityRequest.loadInterstitial();
-        waitFor(UnityRequest::isInterstitialReady);
     }
 
     /** U12: the feed reaches the game, and a download is reported under the package id. */
