@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.ralbevik.balls.R;
 
@@ -38,6 +39,7 @@ public class AlertDialogBuilder extends Dialog {
         button.setGravity(Gravity.CENTER);
         button.setPadding(pad, pad / 3, pad, pad / 3);
         button.setBackgroundResource(R.drawable.button_bg);
+        button.setTextColor(ContextCompat.getColor(context, R.color.text_light));
         button.setVisibility(TextView.GONE);
         layout.addView(button);
         setContentView(layout);

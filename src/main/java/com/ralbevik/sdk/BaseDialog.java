@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.ralbevik.balls.R;
 
@@ -89,11 +90,13 @@ public class BaseDialog extends Dialog {
     }
 
     /**
-     * A background of 0 keeps the default button look.
+     * A background of 0 keeps the default button with its label; other art, which carries its own
+     * word, is shown as the button instead of the label.
      */
     public BaseDialog setButton(int backgroundRes, Callback<BaseDialog> onClick) {
         ensureMessageLayout();
         if (backgroundRes != 0) {
+            button.setText("");
             button.setBackgroundResource(backgroundRes);
         }
         button.setOnClickListener(v -> onClick.call(this));
@@ -122,6 +125,7 @@ public class BaseDialog extends Dialog {
         button.setGravity(Gravity.CENTER);
         button.setPadding(pad, pad / 3, pad, pad / 3);
         button.setBackgroundResource(R.drawable.button_bg);
+        button.setTextColor(ContextCompat.getColor(getContext(), R.color.text_light));
         button.setOnClickListener(v -> dismiss());
         layout.addView(button);
         setContentView(layout);

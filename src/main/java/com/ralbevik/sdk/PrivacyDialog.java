@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.ralbevik.balls.R;
 
@@ -54,6 +55,7 @@ public class PrivacyDialog extends Dialog {
         button.setPadding(pad, pad, pad, pad);
         if (backgroundRes != 0) {
             button.setBackgroundResource(backgroundRes);
+            button.setTextColor(ContextCompat.getColor(activity, R.color.text_light));
         }
         button.setOnClickListener(v -> onClick.run());
         return button;
