@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -28,12 +29,15 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the game's server (the reward SDK's API, the red packet and user APIs, the
- * customer-service config, event reports and the apk feed), which is not rebuilt here. One small
- * HTTP server on 127.0.0.1:18080 keeps one user with a token, coins, balloons, a red packet
- * balance, signed days, withdrawals and goods, and answers each path the app calls with JSON in
- * the shape its parsing code reads. A refused call answers a non-200 status with
- * {"code", "message"}: 401 without a valid token, H4026 for a second new-user withdrawal, H4027
- * for too few coins, H4028 for unknown or sold-out goods.
+ * customer-service config, event reports, the captcha and the pages the app opens), which is not
+ * rebuilt here. One small HTTP server on 127.0.0.1:18080 keeps a user for each login code (the
+ * app sends the device's OAID) with a token, coins, balloons, a red packet balance, the day's
+ * claims, signed days, opened red packets, paid day keys and withdrawals, and the goods' stock. It
+ * answers each path the app calls with JSON in the shape its parsing code reads, computed from the
+ * request and that state. A refused call answers a non-200 status with {"code", "message"}: 400
+ * for an empty login code, 401 without a valid token, H4026 for a second new-user withdrawal,
+ * H4027 for too few coins, H4028 for unknown or sold-out goods and unknown red packet codes, H4032
+ * for a red packet or day key already paid, H4033 for a day not yet signed.
  */
 public class GameServer {
     public static final int PORT = 18080;
@@ -41,23 +45,31 @@ public class GameServer {
     private static final int COINS_PER_CENT = 100;
     /** The goods that can be withdrawn only once per user. */
     private static final String NEW_USER_CODE = "W001";
+    /** A claim of reward type n pays n + 1 times its base amount, this one when none is posted, and a tenth as balloons. */
+    private static final long REWARD_COINS = 100;
+    /** Continue and direct views a day; the quotas are what the posted counters leave of it. */
+    private static final int DAILY_VIEWS = 3;
+    /** Every this many claims of a day, the reply asks for the captcha on the next claim. */
+    private static final int VERIFY_EVERY = 3;
+    /** The red packet of a signed day. */
+    private static final long OPEN_AMOUNT = 50;
+    /** Red packets paid by code. */
+    private static final Map<String, Long> REWARDS = Map.of("NF0001", 30L);
+    /** The pages the app opens, by path, with their titles. */
+    private static final Map<String, String> PAGES = Map.of("/user_agreement.html", "用户协议",
+            "/privacy_policy.html", "隐私政策", "/captcha", "安全验证");
 
     private static HttpServer server;
     private static final Map<String, Integer> failures = new HashMap<>();
     private static final Map<String, JSONObject> lastBodies = new HashMap<>();
-    private static String token;
     private static int logins;
-    private static long coins;
-    private static long balloons;
-    private static long redPacket;
-    private static int rewardCount;
-    private static int adViews;
-    private static int signedDays;
-    private static boolean signedToday;
     private static int reports;
     private static final Map<String, Integer> stock = new HashMap<>();
-    private static final Set<String> withdrawnCodes = new HashSet<>();
-    private static final List<JSONObject> records = new ArrayList<>();
+    /** Users by login code, and by token. */
+    private static final Map<String, User> users = new LinkedHashMap<>();
+    private static final Map<String, User> tokens = new HashMap<>();
+    /** The user of the last login or request with a token; the test helpers read it. */
+    private static User user;
 
     /** Starts the server once per JVM, on daemon threads. */
     public static synchronized void ensureStarted() {
@@ -81,25 +93,18 @@ public class GameServer {
         server.start();
     }
 
-    /** Back to a fresh user with 5000 coins, logged out, and full stock. */
+    /** Back to no users, so each login code starts a fresh user with 5000 coins, and full stock. */
     public static synchronized void reset() {
         failures.clear();
         lastBodies.clear();
-        token = null;
-        coins = 5000;
-        balloons = 0;
-        redPacket = 0;
-        rewardCount = 0;
-        adViews = 0;
-        signedDays = 0;
-        signedToday = false;
+        users.clear();
+        tokens.clear();
+        user = null;
         reports = 0;
         stock.clear();
         stock.put("W001", 10);
         stock.put("W002", 5);
         stock.put("W003", 0);
-        withdrawnCodes.clear();
-        records.clear();
     }
 
     /** The next times requests to path answer 500. */
@@ -113,19 +118,19 @@ public class GameServer {
     }
 
     public static synchronized long getCoins() {
-        return coins;
+        return user.coins;
     }
 
     public static synchronized void setCoins(long value) {
-        coins = value;
+        user.coins = value;
     }
 
     public static synchronized long getRedPacket() {
-        return redPacket;
+        return user.redPacket;
     }
 
     public static synchronized int getRecordCount() {
-        return records.size();
+        return user.records.size();
     }
 
     public static synchronized int getReports() {
@@ -152,9 +157,17 @@ public class GameServer {
                 } else if ("/apk/demo.apk".equals(path)) {
                     reply = apk();
                     type = "application/vnd.android.package-archive";
-                } else if (needsToken(path) && (token == null || !token.equals(ex.getRequestHeaders().getFirst("token")))) {
+                } else if (PAGES.containsKey(path)) {
+                    reply = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + PAGES.get(path)
+                            + "</title></head><body><h1>" + PAGES.get(path) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+                    type = "text/html; charset=utf-8";
+                } else if (needsToken(path) && !tokens.containsKey(ex.getRequestHeaders().getFirst("token"))) {
                     reply = error(401, "401", "请先登录");
                 } else {
+                    if (needsToken(path)) {
+                        user = tokens.get(ex.getRequestHeaders().getFirst("token"));
+                        user.roll();
+                    }
                     reply = answer(path, query, body, ex);
                 }
                 if (reply instanceof Failure) {
@@ -181,12 +194,17 @@ public class GameServer {
     private static Object answer(String path, String query, JSONObject body, HttpExchange ex) throws Exception {
         switch (path) {
             case "/api/v1/users/login":
-                logins++;
-                token = "token-" + logins;
+                String code = param(query, "code");
+                if (code.isEmpty()) {
+                    return error(400, "400", "登录码为空");
+                }
+                user = users.computeIfAbsent(code, c -> new User(users.size() + 1));
+                String token = "token-" + ++logins;
+                tokens.put(token, user);
                 return new JSONObject().put("accessToken", token).put("stopInitAdSrc", new JSONArray());
             case "/api/v1/users":
-                return new JSONObject().put("uuid", "user-1").put("avatar", "").put("nickname", "玩家1")
-                        .put("coins", coins).put("balloons", balloons).put("rewardCount", rewardCount);
+                return new JSONObject().put("uuid", user.uuid).put("avatar", "").put("nickname", user.nickname)
+                        .put("coins", user.coins).put("balloons", user.balloons).put("rewardCount", user.rewardCount);
             case "/api/v1/users/dt":
             case "/1":
             case "/2":
@@ -195,68 +213,94 @@ public class GameServer {
             case "/":
                 reports++;
                 return new JSONObject();
+            case "/api/v1/captcha/report":
+                // the session report is kept as the last body of its path; its keys are hidden
+                return new JSONObject();
             case "/api/v1/task/adar":
-                coins += 100;
-                balloons += 10;
-                rewardCount++;
-                adViews++;
-                return new JSONObject().put("coins", 100).put("balloons", 10).put("extraAmount", 0)
-                        .put("rewardCount", rewardCount).put("rewardCountChanged", true)
-                        .put("continueViewQuota", 1).put("directViewQuota", 1).put("vcVerify", false);
+                long baseAmount = body.optLong("baseAmount") > 0 ? body.optLong("baseAmount") : REWARD_COINS;
+                long paid = baseAmount * (1 + body.optInt("rewardType"));
+                user.coins += paid;
+                user.balloons += paid / 10;
+                user.rewardCount++;
+                user.adViews++;
+                return new JSONObject().put("coins", paid).put("balloons", paid / 10).put("extraAmount", 0)
+                        .put("rewardCount", user.rewardCount).put("rewardCountChanged", true)
+                        .put("continueViewQuota", Math.max(0, DAILY_VIEWS - body.optInt("continueViewContinueShowNum")))
+                        .put("directViewQuota", Math.max(0, DAILY_VIEWS - body.optInt("directViewShowNum")))
+                        .put("vcVerify", user.adViews % VERIFY_EVERY == 0);
             case "/api/v1/task/behavior":
-                coins += 50;
-                balloons += 5;
+                if (!user.paidKeys.add(body.optString("key"))) {
+                    return error(400, "H4032", "今天的奖励已领取");
+                }
+                user.coins += 50;
+                user.balloons += 5;
                 return new JSONObject().put("coins", 50).put("balloons", 5);
             case "/api/v1/withdraw":
                 return withdraw(body.optString("code"));
             case "/api/v1/exchange":
-                long amount = body.isNull("amount") ? coins : body.getLong("amount");
-                if (amount <= 0 || amount > coins) {
+                long amount = body.isNull("amount") ? user.coins : body.getLong("amount");
+                if (amount <= 0 || amount > user.coins) {
                     return error(400, "H4027", "金币不足");
                 }
-                coins -= amount;
-                redPacket += amount / COINS_PER_CENT;
+                user.coins -= amount;
+                user.redPacket += amount / COINS_PER_CENT;
                 return new JSONObject();
             case "/api/v1/withdraw/goods":
                 return new JSONObject().put("goods", goods());
             case "/api/v1/withdraw/records":
-                return new JSONArray(records);
+                return new JSONArray(user.records);
             case "/api/v1/redpacket/sign/status":
-                return new JSONObject().put("valid", true).put("count", signedDays).put("countChanged", false);
+                boolean changed = user.signedDays != user.statusCount;
+                user.statusCount = user.signedDays;
+                return new JSONObject().put("valid", true).put("count", user.signedDays).put("countChanged", changed);
             case "/api/v1/redpacket/sign":
-                if (signedToday) {
+                if (user.signedToday) {
                     return error(400, "H4031", "今天已签到");
                 }
-                signedToday = true;
-                signedDays++;
+                user.signedToday = true;
+                user.signedDays++;
                 return new JSONObject().put("success", true);
             case "/api/v1/redpacket/user":
-                return new JSONObject().put("todayCheckedIn", signedToday).put("signedDays", signedDays)
-                        .put("redPacketBalance", redPacket).put("pendingRedPacket", 0);
+                // the pending red packet: the signed days not yet opened
+                return new JSONObject().put("todayCheckedIn", user.signedToday).put("signedDays", user.signedDays)
+                        .put("redPacketBalance", user.redPacket)
+                        .put("pendingRedPacket", Math.max(0, user.signedDays - user.openedDays.size()) * OPEN_AMOUNT);
             case "/api/v1/redpacket/sign/task":
                 JSONArray tasks = new JSONArray();
                 for (int day = 1; day <= 7; day++) {
                     tasks.put(new JSONObject().put("title", "第" + day + "天"));
                 }
-                return new JSONObject().put("todayAlreadyClockIn", signedToday).put("needViewAdCount", 5)
-                        .put("alreadyViewAdCount", adViews).put("canCompletedCount", adViews >= 5 ? 1 : 0)
+                return new JSONObject().put("todayAlreadyClockIn", user.signedToday).put("needViewAdCount", 5)
+                        .put("alreadyViewAdCount", user.adViews).put("canCompletedCount", user.adViews >= 5 ? 1 : 0)
                         .put("tasks", tasks);
             case "/api/v1/redpacket/withdraw/items":
                 return new JSONArray().put(new JSONObject().put("code", "R001").put("amount", 30).put("minAmount", 30)
-                        .put("requiredCount", 7).put("currentCount", signedDays).put("doneCount", signedDays).put("totalCount", 7));
+                        .put("requiredCount", 7).put("currentCount", user.signedDays).put("doneCount", user.signedDays).put("totalCount", 7));
             case "/api/v1/redpacket/reward":
-                return payRedPacket(30);
+                Long number = REWARDS.get(body.optString("code"));
+                return number == null ? error(400, "H4028", "没有这个红包") : payRedPacket(number);
             case "/api/v1/redpacket/open":
-                if (body.optInt("day") > signedDays) {
+                if (body.optInt("day") > user.signedDays) {
                     return error(400, "H4033", "还未签到到这一天");
                 }
-                return payRedPacket(50);
+                if (!user.openedDays.add(body.optInt("day"))) {
+                    return error(400, "H4032", "这一天的红包已领取");
+                }
+                return payRedPacket(OPEN_AMOUNT);
             case "/api/v1/redpacket/ranking":
-                return new JSONArray().put(new JSONObject().put("nickname", "玩家1").put("avatar", "").put("amount", redPacket));
+                List<User> ranked = new ArrayList<>(users.values());
+                ranked.sort((a, b) -> Long.compare(b.redPacket, a.redPacket));
+                JSONArray ranking = new JSONArray();
+                for (User u : ranked) {
+                    ranking.put(new JSONObject().put("nickname", u.nickname).put("avatar", "").put("amount", u.redPacket));
+                }
+                return ranking;
             case "/api/v1/redpacket/broadcasts":
                 JSONArray lines = new JSONArray();
-                for (JSONObject record : records) {
-                    lines.put(new JSONObject().put("content", "玩家1 提现了 " + record.getString("money") + " 元"));
+                for (User u : users.values()) {
+                    for (JSONObject record : u.records) {
+                        lines.put(new JSONObject().put("content", u.nickname + " 提现了 " + record.getString("money") + " 元"));
+                    }
                 }
                 return lines;
             case "/config/customer_service.json":
@@ -275,17 +319,17 @@ public class GameServer {
         if (left == null || left <= 0) {
             return error(400, "H4028", "商品已抢完");
         }
-        if (NEW_USER_CODE.equals(code) && withdrawnCodes.contains(code)) {
+        if (NEW_USER_CODE.equals(code) && user.withdrawnCodes.contains(code)) {
             return error(400, "H4026", "新人提现仅限一次");
         }
         long amount = amountOf(code);
-        if (coins < amount * COINS_PER_CENT) {
+        if (user.coins < amount * COINS_PER_CENT) {
             return error(400, "H4027", "金币不足");
         }
-        coins -= amount * COINS_PER_CENT;
+        user.coins -= amount * COINS_PER_CENT;
         stock.put(code, left - 1);
-        withdrawnCodes.add(code);
-        records.add(0, new JSONObject().put("id", String.valueOf(records.size() + 1)).put("method", "wechat")
+        user.withdrawnCodes.add(code);
+        user.records.add(0, new JSONObject().put("id", String.valueOf(user.records.size() + 1)).put("method", "wechat")
                 .put("money", String.format(Locale.US, "%.2f", amount / 100.0)).put("taskState", "审核中")
                 .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()))
                 .put("remark", "微信提现").put("note", "").put("amount", amount));
@@ -303,15 +347,25 @@ public class GameServer {
             long amount = amountOf(code);
             list.put(new JSONObject().put("code", code).put("amount", amount).put("price", amount * COINS_PER_CENT)
                     .put("requiredCoins", amount * COINS_PER_CENT).put("stock", stock.get(code)).put("sortOrder", order++)
-                    .put("status", withdrawnCodes.contains(code) ? 1 : 0).put("amountType", 1)
-                    .put("remainTimes", NEW_USER_CODE.equals(code) && withdrawnCodes.contains(code) ? 0 : 1));
+                    .put("status", user.withdrawnCodes.contains(code) ? 1 : 0).put("amountType", 1)
+                    .put("remainTimes", NEW_USER_CODE.equals(code) && user.withdrawnCodes.contains(code) ? 0 : 1));
         }
         return list;
     }
 
     private static JSONObject payRedPacket(long number) throws Exception {
-        redPacket += number;
-        return new JSONObject().put("success", true).put("number", number).put("totalNumber", redPacket);
+        user.redPacket += number;
+        return new JSONObject().put("success", true).put("number", number).put("totalNumber", user.redPacket);
+    }
+
+    /** The value of name in the query, or "". */
+    private static String param(String query, String name) {
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return "";
     }
 
     /** A small apk: a zip holding a manifest entry. */
@@ -341,6 +395,42 @@ public class GameServer {
             out.write(buffer, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** One login code's account. */
+    private static class User {
+        final String uuid;
+        final String nickname;
+        long coins = 5000;
+        long balloons;
+        long redPacket;
+        int rewardCount;
+        /** The day the counters below belong to. */
+        String day = "";
+        int adViews;
+        boolean signedToday;
+        int signedDays;
+        /** Signed days at the last sign status answer. */
+        int statusCount;
+        final Set<Integer> openedDays = new HashSet<>();
+        final Set<String> paidKeys = new HashSet<>();
+        final Set<String> withdrawnCodes = new HashSet<>();
+        final List<JSONObject> records = new ArrayList<>();
+
+        User(int number) {
+            uuid = "user-" + number;
+            nickname = "玩家" + number;
+        }
+
+        /** A new day starts without claims or sign-in. */
+        void roll() {
+            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+            if (!today.equals(day)) {
+                day = today;
+                adViews = 0;
+                signedToday = false;
+            }
+        }
     }
 
     /** A refused call: its status and {"code", "message"}. */
