@@ -26,14 +26,11 @@ public class UnityPlayer extends FrameLayout {
     /** Every message sent so far, oldest first; it may be cleared. */
     public static final List<Message> sent = new CopyOnWriteArrayList<>();
 
-    /** Told when the game unloads or quits; the absent game never does. */
-    private final IUnityPlayerLifecycleEvents lifecycleEvents;
     private boolean running;
     private boolean destroyed;
 
     public UnityPlayer(Context context, IUnityPlayerLifecycleEvents lifecycleEvents) {
         super(context);
-        this.lifecycleEvents = lifecycleEvents;
         setBackgroundColor(Color.rgb(20, 24, 40));
         setFocusable(true);
         setFocusableInTouchMode(true);

@@ -11,8 +11,6 @@ import java.util.UUID;
  * preferences; a registered listener gets it at once.
  */
 public class FunOpenIDSdk {
-    private static boolean phoneStateGranted;
-
     public static void getOaid(Context context, OnGetOaidListener listener) {
         SharedPreferences prefs = context.getSharedPreferences("fun_openid", Context.MODE_PRIVATE);
         String oaid = prefs.getString("oaid", null);
@@ -27,6 +25,5 @@ public class FunOpenIDSdk {
      * Told that READ_PHONE_STATE was granted.
      */
     public static void onRPSPermissionGranted() {
-        phoneStateGranted = true;
     }
 }

@@ -10,8 +10,8 @@ import report.ReportConfig;
 
 /**
  * Stand-in for the event and attribution report SDK, an outside service that is not rebuilt here.
- * It keeps in memory the events and revenues it is given, and the current user id, and uploads
- * nothing. After {@link #pause()} it takes no more events.
+ * It keeps in memory the events and revenues it is given, and uploads nothing. After
+ * {@link #pause()} it takes no more events.
  */
 public class ReportManager {
 
@@ -23,24 +23,19 @@ public class ReportManager {
 
     /** Each kept event as "name" or, for a revenue, "name amount currency", oldest first. */
     private final List<String> events = new CopyOnWriteArrayList<>();
-    private ReportConfig config;
-    private String userId = "";
     private boolean paused;
-    private boolean phoneStateGranted;
 
     public static ReportManager getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context, ReportConfig reportConfig) {
-        this.config = reportConfig;
     }
 
     /**
      * The signed-in user's id, "" when signed out.
      */
     public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     public void report(String event) {
@@ -76,7 +71,6 @@ public class ReportManager {
     }
 
     public void onPermissionGranted() {
-        phoneStateGranted = true;
     }
 
     public List<String> getEvents() {

@@ -11,7 +11,7 @@ public final class AppContextHolder {
     public static Context context;
 
     /**
-     * Hidden-bytes helper. The encoded text is not part of this code, so its own bytes come back.
+     * Hidden-bytes helper: hands back the text's own UTF-8 bytes.
      */
     public static byte[] decodeBytes(String encoded) {
         return encoded.getBytes(StandardCharsets.UTF_8);

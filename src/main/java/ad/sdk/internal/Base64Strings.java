@@ -1,8 +1,7 @@
 package ad.sdk.internal;
 
 /**
- * Hidden log tag of the crash-report setup. Its encoded value is not part of this code, so it is
- * empty and never marked ready.
+ * Hidden log tag of the crash-report setup: empty, and never marked ready.
  */
 public final class Base64Strings {
     public static boolean ready;

@@ -1,8 +1,7 @@
 package ad.sdk.internal;
 
 /**
- * Hidden-string helper of a device-id service. The encoded texts are not part of this code, so
- * decodeText hands back what it is given.
+ * Hidden-string helper of a device-id service: decodeText hands back what it is given.
  */
 public final class BinaryDecoder {
     public static int flag;

@@ -13,7 +13,7 @@ public class CaptchaBase {
     }
 
     /**
-     * Hidden-string helper. The encoded text is not part of this code, so it comes back as given.
+     * Hidden-string helper: hands back the text as given.
      */
     public static String decode(String encoded) {
         return encoded;

@@ -38,8 +38,7 @@ public class CaptchaDialog extends Dialog {
     }
 
     /**
-     * Hidden-string helpers. The encoded texts are not part of this code, so each hands back what
-     * it is given.
+     * Hidden-string helpers: each hands back what it is given.
      */
     public static String decode(String encoded) {
         return encoded;

@@ -1,8 +1,7 @@
 package ad.sdk.internal;
 
 /**
- * The SDK's table of hidden strings. Their encoded values are not part of this code, so each one
- * is empty, and decode hands back what it is given.
+ * The SDK's table of hidden strings: each one is empty, and decode hands back what it is given.
  */
 public final class ConfigStrings {
     public static final String CERT_CHAIN_KEY = "";

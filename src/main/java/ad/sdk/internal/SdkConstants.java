@@ -1,8 +1,8 @@
 package ad.sdk.internal;
 
 /**
- * Hosts, environments and name of the crash-report and hidden SDK setup in BuglyInitializer. Like
- * the host aliases that select them, their values are not part of this code, so each one is empty.
+ * Hosts, environments and name of the crash-report and hidden SDK setup in BuglyInitializer: each
+ * one is empty, as are the host aliases that select them.
  */
 public final class SdkConstants {
     public static final String ALPHA_URL = "";

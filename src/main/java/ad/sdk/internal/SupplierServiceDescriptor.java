@@ -1,8 +1,7 @@
 package ad.sdk.internal;
 
 /**
- * Hidden interface descriptor of a device-id service. The encoded text is not part of this code,
- * so decode hands back what it is given.
+ * Hidden interface descriptor of a device-id service: decode hands back what it is given.
  */
 public final class SupplierServiceDescriptor {
     public static int seed;

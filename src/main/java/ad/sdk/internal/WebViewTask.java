@@ -9,7 +9,7 @@ public class WebViewTask {
     public volatile boolean cancelled;
 
     /**
-     * Hidden-string helper. The encoded text is not part of this code, so it comes back as given.
+     * Hidden-string helper: hands back the text as given.
      */
     public static String describe(String encoded) {
         return encoded;

@@ -77,7 +77,7 @@ public class JsonRequest {
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Accept", "application/json");
             conn.setRequestProperty("Content-Type", "application/json");
-            // A body is streamed in chunks; a GET sends none, and a JVM refuses chunked mode on it.
+            // A POST streams its body in chunks; a GET sends no body.
             if ("POST".equals(method)) {
                 conn.setChunkedStreamingMode(0);
             }

@@ -70,7 +70,6 @@ public class CoinSdk {
     private boolean preinstalled;
     private AppType appType = AppType.UNKNOWN;
     private StatusType statusType = StatusType.UNKNOWN;
-    private String oaid;
     private long serverTimeOffset;
     private long coinCount;
 
@@ -195,8 +194,8 @@ public class CoinSdk {
         return statusType;
     }
 
+    /** The OAID is kept by OaidStore, which the requests read. */
     public void setOaid(String oaid) {
-        this.oaid = oaid;
     }
 
     public void markPreinstalled() {

@@ -1,8 +1,7 @@
 package cn.zenbedex.android.common.util;
 
 /**
- * Hidden-string helper of the device-id connectors. The encoded texts are not part of this code,
- * so decode hands back what it is given.
+ * Hidden-string helper of the device-id connectors: decode hands back what it is given.
  */
 public final class StringDecoder {
     public static String decode(String encoded) {
