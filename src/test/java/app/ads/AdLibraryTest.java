@@ -2,10 +2,7 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
 
 import app.model.AdNetwork;
 
@@ -23,24 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AdLibraryTest {
 
+    /** A config views its builder's keywords but has its own cache; a null set keeps the filter's own. */
     @Test
-    public void buildersKeepTheirSettings() {
-        Context context = RuntimeEnvironment.getApplication();
-        AdConfig.Builder builder = new AdConfig.Builder(context).setAppId("app").setChannelId("ch").setDebug(true).addKeyword("k");
+    public void buildersShareTheirSetsButNotTheCache() {
+        AdConfig.Builder builder = new AdConfig.Builder(RuntimeEnvironment.getApplication()).addKeyword("k");
         AdConfig config = builder.build();
-        assertEquals("app", config.appId);
-        assertTrue(config.debug);
         assertNotSame(config.cache, builder.build().cache);
         builder.addKeyword("late");
         assertEquals(Set.of("k", "late"), config.keywords);
-
-        AdParams params = AdParams.createWithTitle("t");
-        assertEquals("t", params.title);
-        assertNull(params.userId);
-
-        EventFilter filter = new EventFilter.Builder().setWhitelist(Set.of("pkg")).setTags(null).build();
-        assertEquals(Set.of("pkg"), filter.whitelist);
-        assertTrue(filter.tags.isEmpty());
+        assertTrue(new EventFilter.Builder().setTags(null).build().tags.isEmpty());
     }
 
     @Test

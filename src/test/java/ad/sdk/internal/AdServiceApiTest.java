@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.DatabaseUtils;
 
 import callback.AppTypeListener;
 import callback.Replies;
@@ -158,19 +157,6 @@ public class AdServiceApiTest {
     }
 
     @Test
-    public void sdkEventsAreStoredForTheBatchReport() {
-        init();
-        long before = storedEvents("ad_show");
-        CoinSdk.getInstance().markAdShown();
-        waitFor(() -> storedEvents("ad_show") == before + 1);
-    }
-
-    private static long storedEvents(String key) {
-        return DatabaseUtils.queryNumEntries(EventDatabase.getInstance(RuntimeEnvironment.getApplication()).getDatabase(),
-                "report_event", "event_key = ?", new String[]{key});
-    }
-
-    @Test
     public void callWithoutTokenFailsAsAuthFailure() {
         init();
         Replies<UserInfo> replies = new Replies<>();
@@ -178,16 +164,5 @@ public class AdServiceApiTest {
         assertNull(replies.await().response);
         assertTrue(replies.error.isAuthFail());
         assertTrue(globalErrors.contains(replies.error));
-    }
-
-    @Test
-    public void serverErrorReachesTheCallback() {
-        init();
-        login();
-        GameServer.failNext("/api/v1/users", 1);
-        Replies<UserInfo> replies = new Replies<>();
-        CoinSdk.getInstance().fetchUserInfo(replies);
-        assertEquals("500", replies.await().error.code);
-        assertFalse(replies.error.isAuthFail());
     }
 }

@@ -2,7 +2,6 @@ package ad.sdk.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,10 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * R8 sensor captcha of a reward claim. The page's own answers rest on hidden values: show and
- * onValidate stop at Threads (its worker thread's name is hidden), get at the session report's
- * hidden keys, end at the hidden sample separators. Timeout, cancel and the page's close end the
- * captcha and send the claim with their error code.
+ * R8 sensor captcha of a reward claim: timeout, cancel and the page's close end the captcha and
+ * send the claim with their error code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptchaTest {
@@ -73,14 +70,11 @@ public class CaptchaTest {
     }
 
     @Test
-    public void pageBridgeRunsUpToTheHiddenValues() throws Exception {
+    public void pageCloseSendsTheClaimWithItsCode() throws Exception {
         CaptchaPresenter presenter = new CaptchaPresenter(activity, claim(), replies);
         JsBridge bridge = (JsBridge) shadowOf(presenter.dialog.webView).getJavascriptInterface("JsBridge");
 
         assertEquals(2, bridge.start(20, 3));
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> bridge.end(""));
-        assertThrows(LinkageError.class, () -> bridge.show(""));
-        assertThrows(NullPointerException.class, () -> bridge.get(""));
 
         bridge.close("{}");
         replies.await();

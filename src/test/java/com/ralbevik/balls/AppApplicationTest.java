@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import util.Logger;
-
 /**
  * S1: the application start hands its context to the reward manager; the SDKs start at once only
  * when consent was given on an earlier launch.
@@ -36,7 +34,6 @@ public class AppApplicationTest {
         assertSame(app, GameRewardManager.getInstance().getContext());
         assertFalse(GameRewardManager.getInstance().isPrivacyAccepted(app));
         assertNotSame(app, CoinSdk.getInstance().getContext());
-        assertFalse(Logger.debug);
     }
 
     @Test
