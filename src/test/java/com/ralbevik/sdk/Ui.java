@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,6 +78,18 @@ public final class Ui {
         manager.init(RuntimeEnvironment.getApplication());
         manager.fetchUserInfo();
         await(() -> !manager.getCachedAvatarName().isEmpty() && ForbiddenRegistry.isInitialized());
+    }
+
+    /**
+     * The game screen of a logged-in user who consented on an earlier launch; it hands itself to
+     * UnityRequest.init, as the game's scripts find it.
+     */
+    public static UnityPlayerActivity startGame() {
+        GameRewardManager.getInstance().setPrivacyAccepted(RuntimeEnvironment.getApplication());
+        startSdksAndLogIn();
+        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return game;
     }
 
     /** Waits for a showing dialog of the type and returns the newest. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,11 +17,11 @@ import com.ralbevik.sdk.StringIds;
 import com.ralbevik.sdk.Ui;
 import com.ralbevik.sdk.tx.FakeRewardWithdrawalDialog;
 import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,18 +32,15 @@ import gameserver.GameServer;
 import util.PreferenceStore;
 
 /**
- * The game's dialog calls: U9 new-user cash plan, U10 reward dialogs, U11 exchange dialog.
+ * The game's dialog calls from the game screen: U9 new-user cash plan, U10 reward dialogs, U11 exchange dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityDialogCallsTest {
-    private Activity game;
+    private UnityPlayerActivity game;
 
     @Before
     public void setUp() {
-        Ui.startSdksAndLogIn();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        UnityRequest.init(game);
-        ShadowLooper.idleMainLooper();
+        game = Ui.startGame();
         UnityPlayer.sent.clear();
     }
 

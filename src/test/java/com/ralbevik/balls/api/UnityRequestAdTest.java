@@ -8,34 +8,29 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.ralbevik.sdk.IdRes;
 import com.ralbevik.sdk.Ui;
 import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The game's ad calls (U3 to U5) with a logged-in user, after UnityRequest.init has preloaded the
- * ads, as the game's scripts make them.
+ * The game's ad calls (U3 to U5) from the game screen of a logged-in user, after UnityRequest.init
+ * has preloaded the ads, as the game's scripts make them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityRequestAdTest {
-    private FragmentActivity activity;
+    private UnityPlayerActivity activity;
 
     @Before
     public void setUp() {
-        Ui.startSdksAndLogIn();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UnityRequest.init(activity);
-        ShadowLooper.idleMainLooper();
+        activity = Ui.startGame();
     }
 
     /** Waits for the next ad to show, then watches it; the latest dialog may be an earlier ad. */

@@ -4,10 +4,8 @@ import static callback.Replies.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Vibrator;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -111,15 +109,5 @@ public class UnityRequestTest {
         UnityRequest.setApkFeedDownloadListener("ApkPanel");
         UnityRequest.onApkAction(demo.getString("packageName"), demo.getString("downloadUrl"));
         waitFor(() -> sent("ApkPanel", "onApkFeedDownloadFinish", "com.example.demo,true"));
-    }
-
-    /** U14 and U15: the QQ group link, vibration, and the coin service flag of a logged-out user. */
-    @Test
-    public void smallCalls() {
-        assertTrue(UnityRequest.joinQQGroup("k1"));
-        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("k%3Dk1"));
-        UnityRequest.Vibrate("50");
-        assertEquals(50, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
-        assertEquals("true", UnityRequest.booleantof());
     }
 }

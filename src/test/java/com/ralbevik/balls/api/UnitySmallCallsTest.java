@@ -3,32 +3,31 @@ package com.ralbevik.balls.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.os.Vibrator;
 
 import com.ralbevik.balls.R;
 import com.ralbevik.sdk.GameRewardManager;
 import com.ralbevik.sdk.Ui;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * U13 the game's preferences and U15 its small calls.
+ * From the game screen: U13 the game's preferences, U14 the QQ group and U15 the small calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnitySmallCallsTest {
-    private Activity game;
+    private UnityPlayerActivity game;
 
     @Before
     public void setUp() {
-        Ui.startSdksAndLogIn();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        UnityRequest.init(game);
+        game = Ui.startGame();
     }
 
     @Test
@@ -38,7 +37,6 @@ public class UnitySmallCallsTest {
         assertEquals("1", UnityRequest.getSP("sound,1"));
         assertEquals("null", UnityRequest.getSP("music"));
 
-        GameRewardManager.getInstance().setPrivacyAccepted(game);
         UnityRequest.unregister();
         assertFalse(GameRewardManager.getInstance().isPrivacyAccepted(game));
         assertFalse(GameRewardManager.getInstance().isLoggedIn());
@@ -51,6 +49,12 @@ public class UnitySmallCallsTest {
         assertEquals(game.getString(R.string.game_user_agreement_url), UnityRequest.getTOS());
         assertTrue(UnityRequest.getSplashTitle().length > 0);
         assertTrue(UnityRequest.getScreenHeight() > 0);
+        assertTrue(UnityRequest.joinQQGroup("k1"));
+        assertTrue(shadowOf(game).getNextStartedActivity().getDataString().endsWith("k%3Dk1"));
+        UnityRequest.Vibrate("50");
+        assertEquals(50, shadowOf(game.getSystemService(Vibrator.class)).getMilliseconds());
+        // A logged-in user of an app of type N has the coin service.
+        Ui.await(() -> UnityRequest.booleantof().equals("false"));
 
         UnityRequest.onBackPressed();
         assertEquals(game.getString(R.string.click_again_to_exit), ShadowToast.getTextOfLatestToast());
