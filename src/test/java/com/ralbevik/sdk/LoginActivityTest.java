@@ -3,12 +3,14 @@ package com.ralbevik.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -27,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import gameserver.GameServer;
 
 /**
- * S4: the login screen asks for the ticked box, its two links open the web page screen, and a
- * failed login shows an error dialog.
+ * S4: the login screen asks for the ticked box, its two links open the web page screen; with the box
+ * ticked the user is fetched and the game opens, and a failed login shows an error dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -63,16 +65,23 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void failedLoginShowsErrorDialog() {
+    public void tickedBoxFetchesTheUserAndOpensTheGame() {
         GameRewardManager.getInstance().init(RuntimeEnvironment.getApplication());
         GameServer.failNext("/api/v1/users/login", 1);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
-        login.findViewById(R.id.btn_agree).performClick();
+        View agree = login.findViewById(R.id.btn_agree);
+        agree.performClick();
         Ui.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialogBuilder);
         Dialog dialog = Ui.tapInDialog(login.getString(R.string.confirm));
         assertFalse(dialog.isShowing());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        agree.performClick();
+        Ui.await(login::isFinishing);
+        assertTrue(GameRewardManager.getInstance().isLoggedIn());
+        assertEquals("com.unity3d.player.UnityPlayerActivity",
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

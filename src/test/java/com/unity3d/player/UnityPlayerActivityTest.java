@@ -8,12 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
 import com.ralbevik.balls.R;
 import com.ralbevik.sdk.AlertDialogBuilder;
 import com.ralbevik.sdk.GameRewardManager;
+import com.ralbevik.sdk.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,10 @@ import java.time.Duration;
 import common.CommonUtils;
 import gameserver.GameServer;
 
-/** S3: the game screen of a user who consented before and is not logged in. */
+/**
+ * S3: the game screen of a user who consented before, first not logged in, then logged in with the
+ * splash ad shown until closed before the game starts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityTest {
 
@@ -80,5 +85,18 @@ public class UnityPlayerActivityTest {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AlertDialogBuilder && dialog.isShowing());
+
+        GameRewardManager.getInstance().fetchUserInfo();
+        Ui.await(GameRewardManager.getInstance()::isLoggedIn);
+        UnityPlayer.sent.clear();
+        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup splashAd = game.findViewById(R.id.splash_ad);
+        assertEquals(View.VISIBLE, splashAd.getVisibility());
+        assertTrue(UnityPlayer.sent.stream().noneMatch(m -> m.method().equals("wxCallBack")));
+        Ui.withText(splashAd, "关闭").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, splashAd.getVisibility());
+        assertTrue(UnityPlayer.sent.stream().anyMatch(m -> m.method().equals("wxCallBack")));
     }
 }
