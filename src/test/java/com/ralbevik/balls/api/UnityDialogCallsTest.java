@@ -32,7 +32,8 @@ import gameserver.GameServer;
 import util.PreferenceStore;
 
 /**
- * The game's dialog calls from the game screen: U9 new-user cash plan, U10 reward dialogs, U11 exchange dialog.
+ * The game's dialog calls from the game screen: U9 new-user cash plan, U10 reward dialogs, U11
+ * exchange dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityDialogCallsTest {
