@@ -98,7 +98,7 @@ public class SplashActivityTest {
         ForbiddenRegistry.Snapshot open = ForbiddenRegistry.snapshot();
         ForbiddenRegistry.setForbiddenPlatforms(Set.of("csj", "ks", "gdt", "baidu"));
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ForbiddenRegistry.restore(open);
         assertEquals(0, ((ViewGroup) splash.findViewById(IdRes.adContainer)).getChildCount());
         assertEquals(GAME, started(splash));
