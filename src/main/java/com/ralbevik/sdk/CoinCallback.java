@@ -36,8 +36,8 @@ class CoinCallback implements ApiCallback<AdTaskResponse> {
 
         try {
             this.task.manager.coinRewardJson = new JSONObject();
-            // In coin mode the balloon amount is reported as "number"; both balances were already
-            // credited above.
+            // coinMode comes from watchBalloonRewardAd, so there the balloon amount is reported as
+            // "number"; both balances were already credited above.
             if (this.task.coinMode) {
                 this.task.manager.coinRewardJson.put("number", res.balloons);
             } else {
@@ -52,10 +52,12 @@ class CoinCallback implements ApiCallback<AdTaskResponse> {
             manager.deliverReward(manager.redRewardJson, this.task.manager.coinRewardJson);
             this.task.manager.notifyBalanceChanged();
         }
-        // The reward count changes only when the server flags it and a callback is registered.
-        if (res.rewardCountChanged && this.task.manager.coinCountCallback != null) {
+        // The reward count changes when the server flags it; a registered callback hears of it.
+        if (res.rewardCountChanged) {
             this.task.manager.rewardCount = res.rewardCount;
-            this.task.manager.coinCountCallback.call(res.rewardCount);
+            if (this.task.manager.coinCountCallback != null) {
+                this.task.manager.coinCountCallback.call(res.rewardCount);
+            }
         }
     }
 

@@ -34,6 +34,8 @@ class DownloadRunnable implements Runnable {
     @Override
     public void run() {
         HttpURLConnection conn = null;
+        FileOutputStream fos = null;
+        InputStream is = null;
         try {
             conn = (HttpURLConnection) new URL(task.url).openConnection();
             conn.setRequestMethod("GET");
@@ -48,9 +50,9 @@ class DownloadRunnable implements Runnable {
             } else {
                 tempFile.delete();
             }
-            FileOutputStream fos = new FileOutputStream(tempFile);
+            fos = new FileOutputStream(tempFile);
             if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 byte[] buffer = new byte[2048];
                 int numRead;
 
@@ -77,6 +79,12 @@ class DownloadRunnable implements Runnable {
             e.printStackTrace();
             JsonRequest.mainHandler.post(() -> notifyException(e));
         } finally {
+            // Closing again after the good path's close does nothing.
+            try {
+                if (is != null) is.close();
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
             if (conn != null) {
                 conn.disconnect();
             }

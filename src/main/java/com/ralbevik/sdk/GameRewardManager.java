@@ -426,6 +426,8 @@ public class GameRewardManager {
                             @Override
                             public void onError(ApiError error) {
                                 Logger.log("RedPacket getReward onError " + error.toLogString());
+                                // A failed request still answers the reward callback, with "{}".
+                                GameRewardManager.this.deliverReward(null, null);
                             }
 
                             @Override
@@ -471,9 +473,11 @@ public class GameRewardManager {
                                 GameRewardManager.this.balloonBalance += res.balloons;
                                 GameRewardManager.this.notifyBalanceChanged();
                                 StatsReporter.reportCoins(GameRewardManager.this.coinBalance);
-                                if (res.rewardCountChanged && GameRewardManager.this.coinCountCallback != null) {
+                                if (res.rewardCountChanged) {
                                     GameRewardManager.this.rewardCount = res.rewardCount;
-                                    GameRewardManager.this.coinCountCallback.call(res.rewardCount);
+                                    if (GameRewardManager.this.coinCountCallback != null) {
+                                        GameRewardManager.this.coinCountCallback.call(res.rewardCount);
+                                    }
                                 }
                                 if (GameRewardManager.this.rewardCaseListener != null) {
                                     // The direct view quota is stored only while a listener is

@@ -13,15 +13,14 @@ import error.ApiError
 import kotlin.coroutines.resume
 
 object GoodsRepository {
-    // Holds the first in-stock goods while the coin balance is enough to buy it.
-    val getAffordableGoods : MediatorLiveData<AmountMapper> = MediatorLiveData<AmountMapper>().apply {
-        addSource(GameRewardManager.getInstance().coinBalanceLive) { gold ->
-            findFirstInStock()?.let {
-                value = if (gold < it.price) null else it
-            }
-        }
-    }
     val getGoodsListLiveData : MutableLiveData<List<AmountMapper>> = MutableLiveData()
+    // Holds the first in-stock goods while the coin balance is enough to buy it, worked out again
+    // whenever the balance or the goods list changes.
+    val getAffordableGoods : MediatorLiveData<AmountMapper> = MediatorLiveData<AmountMapper>().apply {
+        val coins = GameRewardManager.getInstance().coinBalanceLive
+        addSource(coins) { gold -> value = findFirstInStock()?.takeIf { gold >= it.price } }
+        addSource(getGoodsListLiveData) { value = findFirstInStock()?.takeIf { (coins.value ?: 0) >= it.price } }
+    }
     fun findFirstInStock(): AmountMapper? = getGoodsListLiveData.value?.firstOrNull { it.stock > 0 }
 
     fun refreshGoods() {

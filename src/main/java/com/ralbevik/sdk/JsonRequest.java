@@ -140,11 +140,11 @@ public class JsonRequest {
     }
 
     /**
-     * Returns at once. The request runs on the executor, as POST when it carries an array body and
-     * as GET otherwise.
+     * Returns at once. The request runs on the executor, as POST when it carries an array body or a
+     * non-empty object body, and as GET otherwise.
      */
     public void execute() {
-        executor.execute(bodyArray != null ? () -> sendRequest("POST") : this::runGet);
+        executor.execute(bodyArray != null || (body != null && body.length() > 0) ? () -> sendRequest("POST") : this::runGet);
     }
 
     public interface JsonCallback {

@@ -76,7 +76,8 @@ object NativeAdManager {
 
     class RenderAdAction(private val container: ViewGroup,val sid:String) {
 
-        // Shows the ad only while the container's activity is alive, then preloads the next one.
+        // Shows the ad only while the container's activity is alive, else keeps it for a later
+        // call, then preloads the next one.
         fun renderAd(nativeAd: AdItem) {
             val activity = if (container.isAttachedToWindow) ViewUtils.findActivity(container) else null
             if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
@@ -88,6 +89,8 @@ object NativeAdManager {
                         }
                     }
                 }.let { adView -> container.addView(adView.render(nativeAd, sid, null), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)) }
+            } else {
+                cachedAds.add(nativeAd)
             }
             preloadAd()
         }

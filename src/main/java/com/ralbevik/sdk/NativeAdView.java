@@ -355,12 +355,14 @@ abstract class NativeAdView extends FrameLayout {
             listener = new AdCallbackAdapter();
         }
 
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
+        ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {
             params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
         // Places the view bottom-centre when its parent is a FrameLayout.
-        params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        if (params instanceof FrameLayout.LayoutParams) {
+            ((FrameLayout.LayoutParams) params).gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        }
         this.setLayoutParams(params);
 
         // Template ads draw their own content into this view, so the inflated layout is discarded.
@@ -382,6 +384,10 @@ abstract class NativeAdView extends FrameLayout {
 
         bindAdData(addata);
 
+        // A download listener bound for an earlier ad no longer updates the button.
+        if (actionButton != null) {
+            actionButton.setTag(IdRes.downloadListenerTag, null);
+        }
         String channelName = "";
         boolean isLight = isLightStyle();
         int logoRes = 0;

@@ -176,7 +176,8 @@ public class PermissionActivity extends Activity {
         @Override
         protected void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            if (pendingPermissions != null && callback != null) {
+            // After a rotation the request made before it is still open and answers this instance.
+            if (savedInstanceState == null && pendingPermissions != null && callback != null) {
                 ActivityCompat.requestPermissions(this, pendingPermissions, 512);
             }
         }
@@ -193,13 +194,16 @@ public class PermissionActivity extends Activity {
         }
 
         /**
-         * Clears the static fields so a closed activity's callback is not kept. If the activity is
-         * destroyed before a result arrives, the callback is never called.
+         * Clears the static fields so a closed activity's callback is not kept; a rotation keeps
+         * them for the new instance. If the activity is closed before a result arrives, the
+         * callback is never called.
          */
         @Override
         protected void onDestroy() {
-            callback = null;
-            pendingPermissions = null;
+            if (!isChangingConfigurations()) {
+                callback = null;
+                pendingPermissions = null;
+            }
             super.onDestroy();
         }
     }

@@ -87,7 +87,7 @@ public class RewardAdListener extends RewardVideoCallback {
 
     @Override
     public void onReward(final String adSlot, final boolean success, final String network, final int amount, final String adu, final String adn, final String codeId, final String extra, final double price, final boolean full, final String extraData) {
-        this.rewarded = true;
+        this.rewarded = success;
         final String coinCount = String.valueOf(CoinSdk.getInstance().getCoinCount());
         ForbiddenRegistry.record(coinCount);
         this.endTime = System.currentTimeMillis();
@@ -100,7 +100,8 @@ public class RewardAdListener extends RewardVideoCallback {
         this.stats.videoDuration = this.stats.endTime - (this.stats.startTime = this.startTime);
         this.stats.success = success;
         this.stats.amount = String.valueOf(amount);
-        if (this.listener != null) {
+        // Only a reward that the network verified counts.
+        if (success && this.listener != null) {
             this.listener.onRewarded();
         }
     }
@@ -134,7 +135,7 @@ public class RewardAdListener extends RewardVideoCallback {
     @Override
     public void onAdError(final String message) {
         if (this.listener != null) {
-            this.listener.onError("");
+            this.listener.onError(message);
         }
     }
 }

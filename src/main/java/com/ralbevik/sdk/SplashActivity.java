@@ -233,10 +233,12 @@ public class SplashActivity extends FragmentActivity {
     }
 
     /**
-     * Removes the pending timer first, so the game activity is started only once per path.
+     * Removes the pending timer first, and does nothing once the splash is finishing, so the game
+     * activity is started only once, also when an ad answers after the fallback.
      */
     private void enterGame() {
         handler.removeCallbacksAndMessages(null);
+        if (isFinishing()) return;
         try {
             // The game activity is started by class name. A launch failure is only logged, and the
             // splash closes anyway.

@@ -303,10 +303,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             @Override
             public void onError(String error) {
                 // A load error can still leave a ready ad for this slot, which is shown instead of
-                // skipping.
+                // skipping. Once the fallback has entered the game (the bar is hidden), a late
+                // error changes nothing.
                 if (ForbiddenRegistry.getInstance().isReady(sid)) {
                     showSplash(sid);
-                } else {
+                } else if (mProgressBar.getVisibility() == View.VISIBLE) {
                     enterGame();
                 }
             }
@@ -314,7 +315,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     private void showSplash(String sid) {
-        if (isFinishing() || isDestroyed()) return;
+        // A late ad, after enterGame hid the bar, is not shown over the game.
+        if (isFinishing() || isDestroyed() || mProgressBar.getVisibility() != View.VISIBLE) return;
         runOnUiThread(() -> mSplashAdView.setVisibility(View.VISIBLE));
         ForbiddenRegistry.getInstance().show(UnityPlayerActivity.this, mSplashAdView, sid, new AdCallbackAdapter() {
             @Override
@@ -400,6 +402,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         if (mGameReceiver != null) {
             unregisterReceiver(mGameReceiver);
         }
+        // Ends the tick loop and a pending fallback enterGame.
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

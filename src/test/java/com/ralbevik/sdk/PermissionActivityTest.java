@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -87,5 +88,13 @@ public class PermissionActivityTest {
         assertArrayEquals(calendar, answer(activity, DENIED));
         assertArrayEquals(new int[]{DENIED}, results[0]);
         assertTrue(activity.isFinishing());
+
+        // A rotation while the system dialog is up: the new instance gets the answer.
+        results[0] = null;
+        PermissionActivity.SimplePermissionActivity.launch(app, calendar, (perms, grants) -> results[0] = grants);
+        ActivityController<PermissionActivity.SimplePermissionActivity> controller = Robolectric.buildActivity(
+                PermissionActivity.SimplePermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        controller.recreate().get().onRequestPermissionsResult(512, calendar, new int[]{GRANTED});
+        assertArrayEquals(new int[]{GRANTED}, results[0]);
     }
 }

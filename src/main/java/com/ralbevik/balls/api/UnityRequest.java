@@ -532,6 +532,7 @@ public class UnityRequest {
                     byteBuffer.write(buffer, 0, n);
                 }
                 byteBuffer.flush();
+                inputStream.close();
                 return byteBuffer.toByteArray();
             }
         } catch (Exception e) {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ralbevik.sdk.IdRes;
+import com.ralbevik.sdk.NativeAdManager;
 import com.ralbevik.sdk.Ui;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -24,6 +26,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import app.ads.ForbiddenRegistry;
+import gameserver.GameServer;
 
 /**
  * The game's ad calls (U3 to U5) from the game screen of a logged-in user, after UnityRequest.init
@@ -57,6 +60,12 @@ public class UnityRequestAdTest {
             assertEquals(reward, type != 2, reward.contains("\"redReward\":{\"number\""));
             assertEquals(reward, type != 1, reward.contains("\"coinsReward\":{\"number\""));
         }
+        // A red packet that the server refuses still answers, with nothing paid.
+        GameServer.failNext("/api/v1/redpacket/reward", 1);
+        UnityPlayer.sent.clear();
+        UnityRequest.playRewardedVideo(1);
+        watchAd();
+        Ui.await(() -> UnityPlayer.sent.stream().anyMatch(m -> m.method().equals("onCoinCallBack") && m.message().equals("{}")));
     }
 
     @Test
@@ -74,6 +83,13 @@ public class UnityRequestAdTest {
         assertEquals("csj AD", ((TextView) decor.findViewById(IdRes.titleText)).getText().toString());
         decor.findViewById(IdRes.nativeClose).performClick();
         assertNull(decor.findViewById(IdRes.nativeContainer));
+
+        // A native ad asked for before its container is on screen stays cached.
+        NativeAdManager.INSTANCE.preloadAd();
+        Ui.await(() -> !NativeAdManager.getGetCachedAds().isEmpty());
+        int cached = NativeAdManager.getGetCachedAds().size();
+        NativeAdManager.INSTANCE.showNativeAd(new FrameLayout(activity));
+        assertEquals(cached, NativeAdManager.getGetCachedAds().size());
     }
 
     /** U5: the card ad shows the full-screen video, as the full-screen call does; loadInterstitial preloads it, after a refused load too. */

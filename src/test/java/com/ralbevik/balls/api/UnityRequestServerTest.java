@@ -4,9 +4,11 @@ import static callback.Replies.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.ralbevik.sdk.GameRewardManager;
+import com.ralbevik.sdk.GoodsRepository;
 import com.ralbevik.sdk.StringIds;
 import com.unity3d.player.UnityPlayer;
 
@@ -17,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -98,6 +101,16 @@ public class UnityRequestServerTest {
         assertEquals(50, GameServer.getRedPacket());
         UnityRequest.wxtxAll("TxPanel");
         assertEquals(app.getString(StringIds.exchangeRestricted), reply("TxPanel", "onTXCallBack"));
+    }
+
+    /** U7: the OnCanWithdrawalChange push follows the goods list as well as the coins. */
+    @Test
+    public void canWithdrawalFollowsTheGoodsList() {
+        UnityRequest.init(Robolectric.buildActivity(Activity.class).setup().get());
+        GoodsRepository.INSTANCE.getGetGoodsListLiveData().setValue(null);
+        assertEquals("0", reply("GameRoot", "OnCanWithdrawalChange"));
+        GoodsRepository.INSTANCE.refreshGoods();
+        assertEquals("0.3", reply("GameRoot", "OnCanWithdrawalChange"));
     }
 
     @Test
