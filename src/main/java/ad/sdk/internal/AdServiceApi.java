@@ -262,6 +262,8 @@ public class AdServiceApi {
                             Log.e("=====", "getServiceContact " + qq);
                         callback.onResult(qq);
                     });
+                } else {
+                    CoinSdk.getInstance().getMainHandler().post(() -> callback.onResult(""));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -194,7 +194,7 @@ public class JsBridge {
 
                 int[] types = {};
 
-                for (int i = 0; i < 10; i++) {
+                for (int i = 0; i < types.length; i++) {
                     int sensType = types[i];
                     try {
                         Sensor sens = sm.getDefaultSensor(sensType);
@@ -324,7 +324,7 @@ public class JsBridge {
                         lo = mid + 1;
                         continue;
                     } else {
-                        hi = mid - 1;
+                        hi = mid;
                     }
                 }
             }

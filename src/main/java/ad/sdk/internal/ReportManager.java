@@ -32,7 +32,7 @@ public class ReportManager {
     public static Handler workerHandler;
     public static final Runnable flushTask = ReportManager::flush;
 
-    public static Handler getHandler() {
+    public static synchronized Handler getHandler() {
         if (workerHandler == null) {
             HandlerThread handlerThread = new HandlerThread("lucky_coin_report");
             handlerThread.start();

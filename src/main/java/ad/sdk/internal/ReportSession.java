@@ -65,7 +65,7 @@ public class ReportSession {
         if (sent) {
             return;
         }
-        final ActionEntry last = this.events.peek();
+        final ActionEntry last = this.events.isEmpty() ? null : this.events.peek();
         if (last != null && last.actionType == 8 && last.success == 1) {
             return;
         }

@@ -68,7 +68,8 @@ public abstract class ServiceIdFetcher implements IdProvider {
                 ConfigStrings.decode(ConfigStrings.SERVICE_CLASS)
         ));
 
-        boolean success = context.bindService(intent, new BoundServiceConnection(binderRef, connRef, lock), Context.BIND_AUTO_CREATE);
+        ServiceConnection connection = new BoundServiceConnection(binderRef, connRef, lock);
+        boolean success = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         if (!success) return -100;
 
         if (binderRef.get() == null) {
@@ -80,13 +81,15 @@ public abstract class ServiceIdFetcher implements IdProvider {
                 }
             }
         }
-        return (binderRef.get() == null) ? -105 : 0; // -105: 期望结果但未得到
+        if (binderRef.get() != null) return 0;
+        context.unbindService(connection);
+        return -105; // -105: 期望结果但未得到
     }
 
     //在子线程中执行IPC调用，获取ID并解绑，并等待结果
     public final int fetchId(Context context, AtomicReference<IBinder> binderRef, AtomicReference<ServiceConnection> connRef, AtomicReference<String> idRef) {
         final Object lock = new Object();
-        final AtomicReference<Integer> code = new AtomicReference<>(0); // 默认成功
+        final AtomicReference<Integer> code = new AtomicReference<>(-105); // 未等到结果时为 -105
 
         new Thread() {
             @Override
@@ -109,6 +112,7 @@ public abstract class ServiceIdFetcher implements IdProvider {
                 }
 
                 synchronized (lock) {
+                    code.compareAndSet(-105, 0);
                     try { lock.notifyAll(); } catch (Throwable ignored) {}
                 }
             }

@@ -138,6 +138,16 @@ public class AdServiceApiTest {
     }
 
     @Test
+    public void serviceContactServerErrorAnswersEmpty() {
+        GameServer.failNext("/config/customer_service.json", 1);
+        init();
+        String[] qq = new String[1];
+        CoinSdk.getInstance().setNameListener(ServiceChannel.DEFAULT, contact -> qq[0] = contact);
+        waitFor(() -> qq[0] != null);
+        assertEquals("", qq[0]);
+    }
+
+    @Test
     public void redPacketRepliesAreParsedByTheirHandlers() {
         init();
         login();

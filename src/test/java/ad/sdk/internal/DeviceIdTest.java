@@ -56,8 +56,37 @@ public class DeviceIdTest {
                 return true;
             }
         };
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("", ""), service);
+        IdResult result = read(app, service);
 
+        assertEquals(0, result.code);
+        assertEquals("device-id-1", result.id);
+        assertEquals(1, sent.size());
+        assertEquals(true, sent.get(0).startsWith("1:" + app.getPackageName() + ":"));
+    }
+
+    /** A read that outlasts the one-second wait is no success, so the next call reads again. */
+    @Test
+    public void slowIdReadIsNoSuccess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.context = app;
+        Binder service = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                try {
+                    Thread.sleep(1500);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                reply.writeNoException();
+                reply.writeString("device-id-1");
+                return true;
+            }
+        };
+        assertEquals(-105, read(app, service).code);
+    }
+
+    private static IdResult read(Application app, Binder service) throws InterruptedException {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("", ""), service);
         AtomicReference<IdResult> result = new AtomicReference<>();
         Thread reader = new Thread(() -> result.set(new SignatureIdFetcher().getResult(app)));
         reader.start();
@@ -65,10 +94,6 @@ public class DeviceIdTest {
             shadowOf(Looper.getMainLooper()).idle();
             reader.join(10);
         }
-
-        assertEquals(0, result.get().code);
-        assertEquals("device-id-1", result.get().id);
-        assertEquals(1, sent.size());
-        assertEquals(true, sent.get(0).startsWith("1:" + app.getPackageName() + ":"));
+        return result.get();
     }
 }
