@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * R8 sensor captcha of a reward claim: timeout, cancel and the page's close end the captcha and
+ * The sensor captcha of a reward claim: timeout, cancel and the page's close end the captcha and
  * send the claim with their error code.
  */
 @RunWith(RobolectricTestRunner.class)

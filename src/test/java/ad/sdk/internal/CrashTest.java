@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * R9 crashes: the SDK's init installs CrashHandler; BuglyInitializer.init checks its arguments and
+ * Crashes: the SDK's init installs CrashHandler; BuglyInitializer.init checks its arguments and
  * then runs up to its hidden host aliases and hidden SDK class, so neither is started.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** R10 device ids: the OAID from the OpenID SDK, and an id read from a bound service. */
+/** Device ids: the OAID from the OpenID SDK, and an id read from a bound service. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdTest {
 

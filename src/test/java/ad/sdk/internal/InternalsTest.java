@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** R12 other internals of the reward SDK. */
+/** Other internals of the reward SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalsTest {
     private static final String CERT = "-----BEGIN CERTIFICATE-----\n"

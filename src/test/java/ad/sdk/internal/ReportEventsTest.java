@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** R6 batched event report and R7 page and frame events, started by the SDK's init. */
+/** The batched event report and the page and frame events, started by the SDK's init. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportEventsTest {
     private Application app;

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * S1: the application start hands its context to the reward manager; the SDKs start at once only
+ * The application start hands its context to the reward manager; the SDKs start at once only
  * when consent was given on an earlier launch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import gameserver.GameServer;
 
 /**
- * S4: the login screen asks for the ticked box, its two links open the web page screen; with the box
+ * The login screen asks for the ticked box, its two links open the web page screen; with the box
  * ticked the user is fetched and the game opens, and a failed login shows an error dialog.
  */
 @RunWith(RobolectricTestRunner.class)

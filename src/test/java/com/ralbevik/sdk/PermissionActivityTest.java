@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * S6: phone state first, then storage, with a tip over the screen; then the hand-off and close. An
+ * Phone state first, then storage, with a tip over the screen; then the hand-off and close. An
  * answered permission is saved, granted or not, so it is asked once.
  * SimplePermissionActivity passes the results to its caller.
  */

@@ -36,7 +36,7 @@ import app.ads.ForbiddenRegistry;
 import gameserver.GameServer;
 
 /**
- * S2: the launcher. The ad aggregator stays started in this JVM once started, so the cases run in
+ * The launcher. The ad aggregator stays started in this JVM once started, so the cases run in
  * name order: the later launch that finds it not started yet comes first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * S5: WebViewActivity.start opens a screen with the title and the page; back with no history
+ * WebViewActivity.start opens a screen with the title and the page; back with no history
  * closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import common.CommonUtils;
 import gameserver.GameServer;
 
 /**
- * S3: the game screen of a user who consented before, first not logged in, then logged in with the
+ * The game screen of a user who consented before, first not logged in, then logged in with the
  * splash ad shown until closed before the game starts.
  */
 @RunWith(RobolectricTestRunner.class)

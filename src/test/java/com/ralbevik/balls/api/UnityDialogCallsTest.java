@@ -32,7 +32,7 @@ import gameserver.GameServer;
 import util.PreferenceStore;
 
 /**
- * The game's dialog calls from the game screen: U9 new-user cash plan, U10 reward dialogs, U11
+ * The game's dialog calls from the game screen: the new-user cash plan, the reward dialogs, the
  * exchange dialog.
  */
 @RunWith(RobolectricTestRunner.class)

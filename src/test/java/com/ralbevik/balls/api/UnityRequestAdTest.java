@@ -29,8 +29,9 @@ import app.ads.ForbiddenRegistry;
 import gameserver.GameServer;
 
 /**
- * The game's ad calls (U3 to U5) from the game screen of a logged-in user, after UnityRequest.init
- * has preloaded the ads, as the game's scripts make them.
+ * The game's ad calls (rewarded videos, banner and native ads, full-screen ads) from the game
+ * screen of a logged-in user, after UnityRequest.init has preloaded the ads, as the game's scripts
+ * make them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityRequestAdTest {
@@ -92,7 +93,7 @@ public class UnityRequestAdTest {
         assertEquals(cached, NativeAdManager.getGetCachedAds().size());
     }
 
-    /** U5: the card ad shows the full-screen video, as the full-screen call does; loadInterstitial preloads it, after a refused load too. */
+    /** The card ad shows the full-screen video, as the full-screen call does; loadInterstitial preloads it, after a refused load too. */
     @Test
     public void cardAdAndFullscreenVideoShowTheFullscreenVideo() {
         assertTrue(UnityRequest.isInterstitialReady());

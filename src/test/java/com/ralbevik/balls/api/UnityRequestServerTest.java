@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The game's calls that reach the server (U2, U6, U7, U8), made as the game's scripts make them,
- * with the replies read from what was sent to Unity.
+ * The game's calls that reach the server (balances, sign-in and red packets, withdrawals, ranking),
+ * made as the game's scripts make them, with the replies read from what was sent to Unity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityRequestServerTest {
@@ -103,7 +103,7 @@ public class UnityRequestServerTest {
         assertEquals(app.getString(StringIds.exchangeRestricted), reply("TxPanel", "onTXCallBack"));
     }
 
-    /** U7: the OnCanWithdrawalChange push follows the goods list as well as the coins. */
+    /** The OnCanWithdrawalChange push follows the goods list as well as the coins. */
     @Test
     public void canWithdrawalFollowsTheGoodsList() {
         UnityRequest.init(Robolectric.buildActivity(Activity.class).setup().get());

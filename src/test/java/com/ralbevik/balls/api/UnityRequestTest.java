@@ -52,7 +52,7 @@ public class UnityRequestTest {
         return UnityPlayer.sent.contains(new UnityPlayer.Message(gameObject, method, message));
     }
 
-    /** U1: login from the game screen, the session calls, logout and unregister. */
+    /** Login from the game screen, the session calls, logout and unregister. */
     @Test
     public void session() {
         assertFalse(UnityRequest.getWxLogin());
@@ -88,7 +88,7 @@ public class UnityRequestTest {
         assertFalse(checkBox.isChecked());
     }
 
-    /** U12: the feed reaches the game, and a download is reported under the package id. */
+    /** The apk feed reaches the game, and a download is reported under the package id. */
     @Test
     public void apkFeed() throws Exception {
         waitFor(() -> UnityRequest.getApkFeedData().contains("com.example.demo"));

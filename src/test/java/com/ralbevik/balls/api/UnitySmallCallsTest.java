@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * From the game screen: U13 the game's preferences, U14 the QQ group and U15 the small calls.
+ * From the game screen: the game's preferences, the QQ group and the small calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnitySmallCallsTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import gameserver.GameServer;
 
 /**
- * S7: the withdrawal screen shows the balance, the goods and the QQ; a withdrawal is checked
+ * The withdrawal screen shows the balance, the goods and the QQ; a withdrawal is checked
  * against the balance and the stock, and an affordable one is paid after a reward ad.
  */
 @RunWith(RobolectricTestRunner.class)

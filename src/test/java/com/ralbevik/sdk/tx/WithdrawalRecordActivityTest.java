@@ -22,7 +22,7 @@ import error.ApiError;
 import gameserver.GameServer;
 
 /**
- * S8: the record screen lists the server's withdrawals; with none, or when the fetch fails, the
+ * The record screen lists the server's withdrawals; with none, or when the fetch fails, the
  * loading view goes and the list stays empty.
  */
 @RunWith(RobolectricTestRunner.class)
