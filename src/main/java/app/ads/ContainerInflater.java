@@ -36,7 +36,7 @@ public class ContainerInflater extends ExpressInflater {
    /**
     * Must be called with a non-null container before getContainer.
     */
-   public void setContainer2(ViewGroup container) {
+   public void setContainer(ViewGroup container) {
       this.container = container;
    }
 }

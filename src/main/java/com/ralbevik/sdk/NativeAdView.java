@@ -371,7 +371,7 @@ abstract class NativeAdView extends FrameLayout {
             this.removeAllViews();
             this.setBackgroundColor(Color.WHITE);
             ContainerInflater container = new ContainerInflater(adItem);
-            container.setContainer2(this);
+            container.setContainer(this);
             adItem.bind(findActivity(getContext()), container, placement, listener);
             return this;
         }
