@@ -8,14 +8,14 @@ import android.widget.FrameLayout;
 import java.util.List;
 
 /**
- * Holds the ad data and lists the ad's views and overlay views.
+ * Holds the loaded ad and lists the ad's views and overlay views.
  */
 public abstract class AdContainer implements ContainerProvider {
-   public final AdItem adData;
+   public final AdItem ad;
    private ViewGroup container;
 
-   public AdContainer(AdItem adData) {
-      this.adData = adData;
+   public AdContainer(AdItem ad) {
+      this.ad = ad;
    }
 
    /**

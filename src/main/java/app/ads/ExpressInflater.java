@@ -3,7 +3,7 @@ package app.ads;
 import android.view.View;
 
 public abstract class ExpressInflater implements ContainerProvider {
-   public final AdItem adView;
+   public final AdItem ad;
 
    /**
     * Accepts only an express ad. Anything else throws
@@ -11,13 +11,13 @@ public abstract class ExpressInflater implements ContainerProvider {
     */
    public ExpressInflater(AdItem ad) {
       if (ad.getType() == AdItem.Type.EXPRESS) {
-         this.adView = ad;
+         this.ad = ad;
       } else {
          throw new IllegalArgumentException("ExpressInflater only support for NativeType.EXPRESS");
       }
    }
 
    public final View getView() {
-      return this.adView.getAdView();
+      return this.ad.getAdView();
    }
 }
