@@ -18,7 +18,7 @@ public final class SdkInit {
     * The callback is registered before SdkCore.start, so it is in place before any start error
     * arrives.
     */
-   public static void init(Activity activity, String appId, InitCallback callback, boolean firstFlag, boolean secondFlag) {
+   public static void init(Activity activity, String appId, InitCallback callback, boolean testMode, boolean perPlacementLoad) {
       SdkRuntime.prepare();
       applyConfig(callback);
       SdkCore.start(activity, appId, new StartListener() {
@@ -32,6 +32,6 @@ public final class SdkInit {
             }
 
          }
-      }, firstFlag, secondFlag);
+      }, testMode, perPlacementLoad);
    }
 }
