@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L5: the ad library's public builders and the report forwarder. */
+/** The ad library's public builders and the report forwarder. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLibraryTest {
 

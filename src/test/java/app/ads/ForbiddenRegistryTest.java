@@ -31,8 +31,8 @@ import java.util.List;
 import ads.AdCallbackAdapter;
 
 /**
- * R3's bans and the registry's rules: banned networks and slots, the event filter, networks the
- * config keeps from starting, a repeated init, event reports, and the init listener.
+ * The ad control's bans and the registry's rules: banned networks and slots, the event filter,
+ * networks the config keeps from starting, a repeated init, event reports, and the init listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForbiddenRegistryTest {

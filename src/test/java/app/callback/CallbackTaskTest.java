@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
-/** L2: each execute runs the callback once and asks for no rerun. */
+/** Each execute runs the callback once and asks for no rerun. */
 public class CallbackTaskTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L1: init registers the callback and hands on the start's errors. */
+/** Init registers the callback and hands on the start's errors. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
 

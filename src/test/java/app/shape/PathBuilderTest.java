@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L3: two edges with a turn between them draw edge, bridging corner, edge. */
+/** Two edges with a turn between them draw edge, bridging corner, edge. */
 @RunWith(RobolectricTestRunner.class)
 public class PathBuilderTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L4: the header's two sections from device, app and config facts, and the override pass. */
+/** The header's two sections from device, app and config facts, and the override pass. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestHeaderTest {
     private final Context app = RuntimeEnvironment.getApplication();

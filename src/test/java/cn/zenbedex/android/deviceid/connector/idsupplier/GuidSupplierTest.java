@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** R10: a supplier binds its id service, reads the OAID through the Binder proxy and says so. */
+/** A supplier binds its id service, reads the OAID through the Binder proxy and says so. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidSupplierTest {
 
