@@ -52,37 +52,35 @@ public class RequestHeader extends BaseHeader {
 
     // Refills or clears the fields selected by the bit mask
     private void fillFields(Context context, int fieldBitMap, boolean useOriginal, boolean isFirst) {
-        // isTempMode is true when exactly one flag is set. It selects re-reading the value;
+        // reread is true when exactly one flag is set. It selects re-reading the value;
         // otherwise the selected fields are nulled.
-        boolean isTempMode = isFirst ^ useOriginal;
+        boolean reread = isFirst ^ useOriginal;
 
         if ((fieldBitMap & 1) != 0) {
-            this.deviceId = isTempMode ? DeviceInfo.getDeviceId(context) : null;
+            this.deviceId = reread ? DeviceInfo.getDeviceId(context) : null;
         }
         if ((fieldBitMap & 2) != 0) {
-            this.buildId = isTempMode ? DeviceInfo.getBuildId() : null;
+            this.buildId = reread ? DeviceInfo.getBuildId() : null;
         }
         if ((fieldBitMap & 4) != 0) {
-            this.androidId = isTempMode ? DeviceInfo.getAndroidId(context) : null;
+            this.androidId = reread ? DeviceInfo.getAndroidId(context) : null;
         }
         if ((fieldBitMap & 8) != 0) {
             // Clearing goes through setNetwork, so addressList becomes "" rather than null.
-            if (isTempMode) {
-                String carrier = DeviceInfo.getCarrier(context);
-                List<String> addrList = DeviceInfo.getAddresses(context);
-                setNetwork(carrier, addrList);
+            if (reread) {
+                setNetwork(DeviceInfo.getCarrier(context), DeviceInfo.getAddresses(context));
             } else {
                 setNetwork(null, null);
             }
         }
         if ((fieldBitMap & 16) != 0) {
-            this.romVersion = isTempMode ? DeviceInfo.getRomVersion() : null;
+            this.romVersion = reread ? DeviceInfo.getRomVersion() : null;
         }
         if ((fieldBitMap & 32) != 0) {
-            this.screenSize = isTempMode ? DeviceInfo.getScreenSize(context) : null;
+            this.screenSize = reread ? DeviceInfo.getScreenSize(context) : null;
         }
         if ((fieldBitMap & 64) != 0) {
-            if (isTempMode) {
+            if (reread) {
                 // When app info is unavailable, the three app fields keep whatever they already
                 // held.
                 if (AppInfo.isAvailable(context)) {
@@ -97,7 +95,7 @@ public class RequestHeader extends BaseHeader {
             }
         }
         if ((fieldBitMap & 128) != 0) {
-            this.uid = isTempMode ? resolveUid() : null;
+            this.uid = reread ? resolveUid() : null;
         }
     }
 
@@ -137,9 +135,7 @@ public class RequestHeader extends BaseHeader {
         this.buildId = DeviceInfo.getBuildId();
         this.deviceId = DeviceInfo.getDeviceId(context);
 
-        String carrier = DeviceInfo.getCarrier(context);
-        List<String> networks = DeviceInfo.getAddresses(context);
-        setNetwork(carrier, networks);
+        setNetwork(DeviceInfo.getCarrier(context), DeviceInfo.getAddresses(context));
 
         this.romVersion = DeviceInfo.getRomVersion();
         this.screenSize = DeviceInfo.getScreenSize(context);
