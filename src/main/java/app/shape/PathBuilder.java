@@ -113,13 +113,11 @@ public class PathBuilder {
             // The path is mapped back by the inverse of matrix, the arc is appended, and the path
             // is mapped forward again. This means the stored rect is read in untransformed
             // coordinates.
-            Matrix matrix2 = this.inverseMatrix;
-            matrix.invert(matrix2);
-            path.transform(matrix2);
+            matrix.invert(this.inverseMatrix);
+            path.transform(this.inverseMatrix);
             // This static scratch rect is shared by every arc, so no rect is allocated per call.
-            RectF rectF = tmpRect;
-            rectF.set(getLeft(), getTop(), getRight(), getBottom());
-            path.arcTo(rectF, getStartAngle(), getSweepAngle(), false);
+            tmpRect.set(getLeft(), getTop(), getRight(), getBottom());
+            path.arcTo(tmpRect, getStartAngle(), getSweepAngle(), false);
             path.transform(matrix);
         }
     }
@@ -132,9 +130,8 @@ public class PathBuilder {
         public void applyTo(@NonNull Matrix matrix, @NonNull Path path) {
             // Uses the same inverse-then-forward round trip as ArcSegment, so endX and endY are
             // untransformed coordinates.
-            Matrix matrix2 = this.inverseMatrix;
-            matrix.invert(matrix2);
-            path.transform(matrix2);
+            matrix.invert(this.inverseMatrix);
+            path.transform(this.inverseMatrix);
             path.lineTo(this.endX, this.endY);
             path.transform(matrix);
         }
@@ -163,8 +160,7 @@ public class PathBuilder {
         }
         // Normalises the turn into one revolution. For example, going from 270 to 0 gives (0 - 270
         // + 360) % 360 = 90.
-        float currentAngle = (angle - getCurrentAngle()) + 360.0f;
-        float sweepAngle = currentAngle % 360.0f;
+        float sweepAngle = ((angle - getCurrentAngle()) + 360.0f) % 360.0f;
         // Turns of more than half a circle are not bridged.
         if (sweepAngle > 180.0f) {
             return;
@@ -259,13 +255,13 @@ public class PathBuilder {
     @NonNull
     DrawOperation createDrawOperation(Matrix matrix) {
         addArcToAngle(getLastAngle());
-        final Matrix matrix2 = new Matrix(matrix);
+        final Matrix matrixCopy = new Matrix(matrix);
         final ArrayList<DrawOperation> operationsCopy = new ArrayList<>(this.operations);
         return new DrawOperation() {
             @Override
             public void draw(Matrix ignoredMatrix, @NonNull SegmentRenderer renderer, int alpha, @NonNull Canvas canvas) {
                 for (DrawOperation operation : operationsCopy) {
-                    operation.draw(matrix2, renderer, alpha, canvas);
+                    operation.draw(matrixCopy, renderer, alpha, canvas);
                 }
             }
         };
@@ -344,29 +340,18 @@ public class PathBuilder {
 
         @Override
         public void draw(Matrix matrix, @NonNull SegmentRenderer renderer, int alpha, @NonNull Canvas canvas) {
-            LineSegment lineSegment = this.line;
-            float lineEndY = lineSegment.endY;
-            float originY = this.startY;
-            float deltaY = lineEndY - originY;
-            float lineEndX = lineSegment.endX;
-            float originX = this.startX;
             // The edge is drawn as a zero-height rect of the line's length along x, translated to
             // the start point and rotated to the line angle.
-            RectF rectF = new RectF(0.0f, 0.0f, (float) Math.hypot(deltaY, lineEndX - originX), 0.0f);
-            Matrix matrix2 = new Matrix(matrix);
-            matrix2.preTranslate(this.startX, this.startY);
-            matrix2.preRotate(getAngle());
-            renderer.drawEdge(canvas, matrix2, rectF, alpha);
+            RectF rectF = new RectF(0.0f, 0.0f, (float) Math.hypot(this.line.endY - this.startY, this.line.endX - this.startX), 0.0f);
+            Matrix edgeMatrix = new Matrix(matrix);
+            edgeMatrix.preTranslate(this.startX, this.startY);
+            edgeMatrix.preRotate(getAngle());
+            renderer.drawEdge(canvas, edgeMatrix, rectF, alpha);
         }
 
         float getAngle() {
-            LineSegment lineSegment = this.line;
-            float lineEndX = lineSegment.endX;
-            float originX = this.startX;
-            float lineEndY = lineSegment.endY;
-            float originY = this.startY;
             // atan of dy/dx lies in [-90, 90]. A dx of 0 gives ±90 through an infinite quotient.
-            return (float) Math.toDegrees(Math.atan((lineEndY - originY) / (lineEndX - originX)));
+            return (float) Math.toDegrees(Math.atan((this.line.endY - this.startY) / (this.line.endX - this.startX)));
         }
     }
 
