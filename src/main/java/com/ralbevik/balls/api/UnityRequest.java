@@ -77,8 +77,8 @@ public class UnityRequest {
      */
     private static Activity mActivity;
 
-    public void addCalendar(String title, int year, int month) {
-        GameRewardManager.getInstance().addCalendarReminder(title, year, month);
+    public void addCalendar(String title, int hour, int minutes) {
+        GameRewardManager.getInstance().addCalendarReminder(title, hour, minutes);
     }
 
     public static void gamePassLevel() {
