@@ -415,16 +415,16 @@ public class UnityRequest {
         Logger.debug(TAG, "setBalanceChangeListener ");
         GameRewardManager.getInstance().setBalanceListener(new BalanceChangeListener() {
             @Override
-            public void onBalanceChanged(long goldBalance, long redBalance) {
-                Logger.debug(TAG, "onBalanceChanged " + goldBalance + "," + redBalance);
-                // Payload is "gold,red" as two longs.
-                UnityPlayer.UnitySendMessage("GameRoot", "onBalanceChanged", goldBalance + "," + redBalance);
+            public void onBalanceChanged(long redPacketBalance, long coinBalance) {
+                Logger.debug(TAG, "onBalanceChanged " + redPacketBalance + "," + coinBalance);
+                // Payload is "redPacket,coin" as two longs.
+                UnityPlayer.UnitySendMessage("GameRoot", "onBalanceChanged", redPacketBalance + "," + coinBalance);
             }
 
             @Override
-            public void onBalanceChangedRatio100(String goldRatio10, String redRatio10) {
-                Logger.debug(TAG, "redRatio100Number " + goldRatio10 + ", goldRatio100Number " + redRatio10);
-                UnityPlayer.UnitySendMessage("GameRoot", "onBalanceChangedRatio100", goldRatio10 + "," + redRatio10);
+            public void onBalanceChangedRatio100(String redPacketBalance, String coinBalance) {
+                Logger.debug(TAG, "redRatio100Number " + redPacketBalance + ", goldRatio100Number " + coinBalance);
+                UnityPlayer.UnitySendMessage("GameRoot", "onBalanceChangedRatio100", redPacketBalance + "," + coinBalance);
             }
         });
     }
@@ -432,9 +432,9 @@ public class UnityRequest {
     public static void setBalloonBalanceListener() {
         GameRewardManager.getInstance().setBalloonListener(new BalloonBalanceListener() {
             @Override
-            public void onBalloonBalanceChanged(String goldDelta, String redDelta) {
-                Logger.debug(TAG, "onBalloonBalanceChanged " + goldDelta + " , " + redDelta);
-                UnityPlayer.UnitySendMessage("GameRoot", "onBalloonBalanceChanged", goldDelta + "," + redDelta);
+            public void onBalloonBalanceChanged(String balloonBalance, String coinBalance) {
+                Logger.debug(TAG, "onBalloonBalanceChanged " + balloonBalance + " , " + coinBalance);
+                UnityPlayer.UnitySendMessage("GameRoot", "onBalloonBalanceChanged", balloonBalance + "," + coinBalance);
             }
         });
     }
