@@ -389,9 +389,9 @@ public class UnityRequest {
 
 
     public static boolean isFakeRewardOpen() {
-        boolean is_hb_open = CoinSdk.getInstance().isFakeRewardOpen();
-        Logger.debug(TAG, "isFakeRewardOpen " + is_hb_open);
-        return is_hb_open;
+        boolean isOpen = CoinSdk.getInstance().isFakeRewardOpen();
+        Logger.debug(TAG, "isFakeRewardOpen " + isOpen);
+        return isOpen;
     }
 
 
@@ -806,8 +806,7 @@ public class UnityRequest {
     }
 
     public static String getApkAction(String id) {
-        String text = ApkManager.getButtonText(id);
-        return text;
+        return ApkManager.getButtonText(id);
     }
 
     public static void onApkAction(String id, String action) {
