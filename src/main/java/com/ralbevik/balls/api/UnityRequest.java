@@ -497,12 +497,12 @@ public class UnityRequest {
 		// removes the observer.
 		GoodsRepository.INSTANCE.getGetAffordableGoods().observeForever(new Observer<AmountMapper>() {
             @Override
-            public void onChanged(AmountMapper aMapper) {
+            public void onChanged(AmountMapper goods) {
                 String withCanWithDrawal = "0";
-                if (aMapper != null) {
+                if (goods != null) {
                     // amount is held in hundredths, so 1234 becomes 12.34 before formatting with
                     // the shared DecimalFormat. A null value sends "0".
-                    double canWithdrawalAmount = aMapper.amount / 100d;
+                    double canWithdrawalAmount = goods.amount / 100d;
                     withCanWithDrawal = GameRewardManager.getInstance().getDecimalFormat().format(canWithdrawalAmount);
 
                 }
@@ -725,19 +725,19 @@ public class UnityRequest {
                 JSONObject fatherObject = new JSONObject();
                 JSONArray detailArray = new JSONArray();
                 try {
-                    for (AmountMapper a : amountMappers) {
+                    for (AmountMapper goods : amountMappers) {
                         JSONObject detailObject = new JSONObject();
-                        detailObject.put("Code", a.code);
+                        detailObject.put("Code", goods.code);
                         // amount is divided and multiplied by 100 with long arithmetic. For amount
                         // 150, CurMoney is 1 and TotalCount is 15000.
-                        detailObject.put("CurMoney", a.amount / 100l);
+                        detailObject.put("CurMoney", goods.amount / 100l);
                         // Becomes negative once the coin balance exceeds requiredCoins.
-                        detailObject.put("NeedCount", a.requiredCoins - GameRewardManager.getInstance().getCoinBalance());
-                        detailObject.put("Status", a.status);
+                        detailObject.put("NeedCount", goods.requiredCoins - GameRewardManager.getInstance().getCoinBalance());
+                        detailObject.put("Status", goods.status);
                         detailObject.put("TaskType", 2);
-                        detailObject.put("TotalCount", a.amount * 100l);
-                        detailObject.put("AmountType", a.amountType);
-                        detailObject.put("getRemainTimes", a.remainTimes);
+                        detailObject.put("TotalCount", goods.amount * 100l);
+                        detailObject.put("AmountType", goods.amountType);
+                        detailObject.put("getRemainTimes", goods.remainTimes);
                         detailArray.put(detailObject);
                     }
                     fatherObject.put("TxTask", detailArray);
