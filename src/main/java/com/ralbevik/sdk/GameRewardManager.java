@@ -1633,9 +1633,9 @@ public class GameRewardManager {
     /**
      * Credits the local cache only; nothing is sent to the server.
      */
-    void addCoins(long coin, long b2) {
+    void addCoins(long coin, long balloons) {
         this.coinBalance += coin;
-        this.balloonBalance += b2;
+        this.balloonBalance += balloons;
         notifyBalanceChanged();
     }
 
@@ -1653,8 +1653,8 @@ public class GameRewardManager {
         initCoinSdk(context);
     }
 
-    public void setViewCountCallback(Callback<Integer> c1) {
-        this.viewCountCallback = c1;
+    public void setViewCountCallback(Callback<Integer> cb) {
+        this.viewCountCallback = cb;
     }
 
     public void setCoinCountCallback(Callback<Integer> cb) {
