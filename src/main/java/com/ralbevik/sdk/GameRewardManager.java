@@ -355,8 +355,8 @@ public class GameRewardManager {
         if (red != null && red.length() > 0) {
             try {
                 json.put("redReward", red);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         if (balloon != null && balloon.length() > 0) {
@@ -1426,8 +1426,8 @@ public class GameRewardManager {
                 String packageName = this.appContext.getPackageName();
                 this.channel = this.appContext.getPackageManager()
                         .getApplicationInfo(packageName, 128).metaData.getString("app.build.channel");
-            } catch (PackageManager.NameNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
         }
         return this.channel;
@@ -1605,7 +1605,7 @@ public class GameRewardManager {
         try {
             InputStream inputStream = getContext().getResources().openRawResource(Decoder.config);
             return IoUtils.readString(inputStream);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return "[]";
         }
     }
