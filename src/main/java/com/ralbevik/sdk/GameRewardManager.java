@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
@@ -790,7 +791,7 @@ public class GameRewardManager {
     public void showRewardToast() {
         SpannableString content = new SpannableString(this.appContext.getString(StringIds.rewardTip));
         // Highlight the last four characters
-        content.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.appContext, ColorRes.highlight)), content.length() - 4, content.length(), 33);
+        content.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.appContext, ColorRes.highlight)), content.length() - 4, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ToastUtils.showStyled(content);
     }
 
@@ -1224,9 +1225,8 @@ public class GameRewardManager {
     }
 
     public void addCalendarReminder(final String title, final int hour, final int minutes) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Both read and write are required up front, but
-        // after the request only write is checked.
-        if (ContextCompat.checkSelfPermission(this.appContext, "android.permission.READ_CALENDAR") == 0 && ContextCompat.checkSelfPermission(this.appContext, "android.permission.WRITE_CALENDAR") == 0) {
+        // Both read and write are required up front, but after the request only write is checked.
+        if (ContextCompat.checkSelfPermission(this.appContext, "android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.appContext, "android.permission.WRITE_CALENDAR") == PackageManager.PERMISSION_GRANTED) {
             insertCalendarEvent(title, hour, minutes);
         } else {
             PermissionActivity.SimplePermissionActivity.launch(this.appContext,
@@ -1234,11 +1234,10 @@ public class GameRewardManager {
                     new PermissionActivity.SimplePermissionActivity.PermissionResultCallback() {
                         @Override
                         public void onResult(@NonNull String[] perms, @NonNull int[] grantResults) {
-                            if (ContextCompat.checkSelfPermission(appContext, "android.permission.WRITE_CALENDAR") == 0) {
+                            if (ContextCompat.checkSelfPermission(appContext, "android.permission.WRITE_CALENDAR") == PackageManager.PERMISSION_GRANTED) {
                                 insertCalendarEvent(title, hour, minutes);
                             } else {
-                                // 1 is Toast.LENGTH_LONG.
-                                Toast.makeText(appContext, StringIds.calendarPermissionDenied, 1).show();
+                                Toast.makeText(appContext, StringIds.calendarPermissionDenied, Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -1417,15 +1416,15 @@ public class GameRewardManager {
     }
 
     /**
-     * Read from the "app.build.channel" manifest meta-data (128 is GET_META_DATA) and cached once
-     * it is non-empty. A missing value returns null and is looked up again on the next call.
+     * Read from the "app.build.channel" manifest meta-data and cached once it is non-empty. A
+     * missing value returns null and is looked up again on the next call.
      */
     public String getChannel() {
         if (TextUtils.isEmpty(this.channel)) {
             try {
                 String packageName = this.appContext.getPackageName();
                 this.channel = this.appContext.getPackageManager()
-                        .getApplicationInfo(packageName, 128).metaData.getString("app.build.channel");
+                        .getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData.getString("app.build.channel");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
