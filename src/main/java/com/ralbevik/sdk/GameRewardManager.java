@@ -118,9 +118,9 @@ public class GameRewardManager {
     /**
      * Seeded from coinBalance, which is still 0 when the instance is built.
      */
-    public MutableLiveData<Long> coinBalanceLive = new MutableLiveData<>(Long.valueOf(coinBalance));
+    public MutableLiveData<Long> coinBalanceLive = new MutableLiveData<>(coinBalance);
 
-    public MutableLiveData<Long> balloonBalanceLive = new MutableLiveData<>(Long.valueOf(balloonBalance));
+    public MutableLiveData<Long> balloonBalanceLive = new MutableLiveData<>(balloonBalance);
     private AdListener taskHost;
     private Activity holderActivity;
     private int signedDays = 0;
@@ -261,11 +261,11 @@ public class GameRewardManager {
         BalanceChangeListener balanceChangeListener = this.balanceListener;
         if (balanceChangeListener != null) {
             balanceChangeListener.onBalanceChanged(this.redPacketBalance, this.coinBalance);
-            this.balanceListener.onBalanceChangedRatio100(this.decimalFormat.format(((double) this.redPacketBalance) / 100.0), this.decimalFormat.format(((double) this.coinBalance) / 100.0));
+            this.balanceListener.onBalanceChangedRatio100(this.decimalFormat.format(this.redPacketBalance / 100.0), this.decimalFormat.format(this.coinBalance / 100.0));
         }
         BalloonBalanceListener balloonBalanceListener = this.balloonListener;
         if (balloonBalanceListener != null) {
-            balloonBalanceListener.onBalloonBalanceChanged(this.decimalFormat.format(((double) this.balloonBalance) / 10000.0), this.decimalFormat.format(((double) this.coinBalance) / 10000.0));
+            balloonBalanceListener.onBalloonBalanceChanged(this.decimalFormat.format(this.balloonBalance / 10000.0), this.decimalFormat.format(this.coinBalance / 10000.0));
         }
     }
 
@@ -600,7 +600,7 @@ public class GameRewardManager {
             @Override
             public void onLoadError(String adType, String adUnitId, String adUnitName, double basePrice, int errorCode, String errorMessage) {
                 super.onLoadError(adType, adUnitId, adUnitName, basePrice, errorCode, errorMessage);
-                Logger.log(String.format("FunAdSdk FunAdCallbackWithBasePrice onAdLoadError adType:%s basePrice:%.2f errorCode:%d errorMessage:%s", adType, Double.valueOf(basePrice), Integer.valueOf(errorCode), errorMessage));
+                Logger.log(String.format("FunAdSdk FunAdCallbackWithBasePrice onAdLoadError adType:%s basePrice:%.2f errorCode:%d errorMessage:%s", adType, basePrice, errorCode, errorMessage));
                 com.lucky.coin.sdk.CoinSdk.getInstance().recordAdError(adType, adUnitId, errorCode, errorMessage);
             }
         }, this.adInitListener);
