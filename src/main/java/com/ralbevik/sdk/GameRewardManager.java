@@ -455,9 +455,8 @@ public class GameRewardManager {
                             return;
                         }
                         GameRewardManager.this.fillRewardRequest(stats, order);
-                        AdTaskRequest.RewardTaskRequest request = stats;
-                        request.taskCode = "VC0002";
-                        request.sceneType = 4;
+                        stats.taskCode = "VC0002";
+                        stats.sceneType = 4;
                         com.lucky.coin.sdk.CoinSdk.getInstance().fetchReward(stats, new ApiCallback<AdTaskResponse>() {
                             @Override
                             public void onResponse(@NonNull AdTaskResponse res) {
@@ -779,9 +778,9 @@ public class GameRewardManager {
     }
 
     public boolean isLoggedIn() {
-        boolean bol = !TextUtils.isEmpty(com.lucky.coin.sdk.CoinSdk.getInstance().getToken());
-        Logger.log("JsonRequest GameRewardSdk isLogin " + bol);
-        return bol;
+        boolean loggedIn = !TextUtils.isEmpty(com.lucky.coin.sdk.CoinSdk.getInstance().getToken());
+        Logger.log("JsonRequest GameRewardSdk isLogin " + loggedIn);
+        return loggedIn;
     }
 
     public boolean isTodayCheckedIn() {
