@@ -202,8 +202,8 @@ public class GameRewardManager {
         View inflate = nativeAdView.render(nativeAd, placement,
                 new AdCallbackAdapter() {
                     @Override
-                    public void onAdShow(String adType, String adUnitId, String adUnitName) {
-                        super.onAdShow(adType, adUnitId, adUnitName);
+                    public void onAdShow(String placementId, String adId, String networkName) {
+                        super.onAdShow(placementId, adId, networkName);
                         // As soon as this ad is visible, load the next one so a later loadNativeAd
                         // finds it ready.
                         preloadNativeAd();
@@ -227,8 +227,8 @@ public class GameRewardManager {
                     }
 
                     @Override
-                    public void onAdShow(String adType, String adUnitId, String adUnitName) {
-                        super.onAdShow(adType, adUnitId, adUnitName);
+                    public void onAdShow(String placementId, String adId, String networkName) {
+                        super.onAdShow(placementId, adId, networkName);
                         interstitialLoading = false;
                     }
 
@@ -741,12 +741,12 @@ public class GameRewardManager {
                             .setWidth(ScreenUtils.pxToDp(this.appContext.getResources().getDisplayMetrics().widthPixels) - 48).build(),
 
                     new AdLoadListener() {
-                        public void onAdLoaded(String adType) {
+                        public void onAdLoaded(String placementId) {
                             interstitialLoading = false;
                             showTask.run();
                         }
 
-                        public void onError(String adType) {
+                        public void onError(String message) {
                             interstitialLoading = false;
                         }
                     });
@@ -831,12 +831,12 @@ public class GameRewardManager {
                 .load(activity,
                         new AdRequest.Builder().setAdId(rewardId).build(),
                         new AdLoadListener() {
-                            public void onAdLoaded(String adType) {
+                            public void onAdLoaded(String placementId) {
                                 rewardLoading = false;
                                 ForbiddenRegistry.getInstance().show(activity, null, rewardId, listener);
                             }
 
-                            public void onError(String adType) {
+                            public void onError(String message) {
                                 listener.onAdError(rewardId);
                                 rewardLoading = false;
                             }
@@ -957,13 +957,13 @@ public class GameRewardManager {
         ForbiddenRegistry.getInstance().load(adContext,
                 new AdRequest.Builder().setAdId(bannerId).setWidth(ScreenUtils.pxToDp(this.appContext.getResources().getDisplayMetrics().widthPixels)).setHeight(50).build(),
                 new AdLoadListener() {
-                    public void onAdLoaded(String adType) {
+                    public void onAdLoaded(String placementId) {
                         if (bannerRequested) {
                             showBannerAd(bannerId);
                         }
                     }
 
-                    public void onError(String adType) {
+                    public void onError(String message) {
                     }
                 });
     }
@@ -994,7 +994,7 @@ public class GameRewardManager {
         final Context adContext = tempContext;
         ForbiddenRegistry.getInstance().load(tempContext, new AdRequest.Builder().setAdId(nativeId)
                 .setWidth(ScreenUtils.pxToDp(this.appContext.getResources().getDisplayMetrics().widthPixels)).build(), new AdLoadListener() {
-            public void onAdLoaded(String adType) {
+            public void onAdLoaded(String placementId) {
                 if (nativeRequested) {
                     AdItem nativeAd = ForbiddenRegistry.getInstance().getNativeAd(adContext, nativeId);
                     if (nativeAd != null) {
@@ -1003,7 +1003,7 @@ public class GameRewardManager {
                 }
             }
 
-            public void onError(String adType) {
+            public void onError(String message) {
             }
         });
     }
@@ -1046,11 +1046,11 @@ public class GameRewardManager {
             context = this.appContext;
         }
         ForbiddenRegistry.getInstance().load(context, new AdRequest.Builder().setAdId(fullscreenId).setWidth(ScreenUtils.pxToDp(this.appContext.getResources().getDisplayMetrics().widthPixels)).build(), new AdLoadListener() {
-            public void onAdLoaded(String adType) {
+            public void onAdLoaded(String placementId) {
                 fullscreenLoading = false;
             }
 
-            public void onError(String adType) {
+            public void onError(String message) {
                 fullscreenLoading = false;
             }
         });
@@ -1077,11 +1077,11 @@ public class GameRewardManager {
             context = this.appContext;
         }
         ForbiddenRegistry.getInstance().load(context, new AdRequest.Builder().setAdId(interstitialId).setWidth(ScreenUtils.pxToDp(this.appContext.getResources().getDisplayMetrics().widthPixels) - 48).build(), new AdLoadListener() {
-            public void onAdLoaded(String adType) {
+            public void onAdLoaded(String placementId) {
                 interstitialLoading = false;
             }
 
-            public void onError(String adType) {
+            public void onError(String message) {
                 interstitialLoading = false;
             }
         });
@@ -1126,12 +1126,12 @@ public class GameRewardManager {
             context = this.appContext;
         }
         ForbiddenRegistry.getInstance().load(context, new AdRequest.Builder().setAdId(adId).build(), new AdLoadListener() {
-            public void onAdLoaded(String adType) {
+            public void onAdLoaded(String placementId) {
                 rewardLoading = false;
             }
 
 
-            public void onError(String adType) {
+            public void onError(String message) {
                 rewardLoading = false;
             }
         });
@@ -1685,7 +1685,7 @@ public class GameRewardManager {
                                     .setAdId(fullscreenId)
                                     .setWidth(ScreenUtils.pxToDp(this.appContext.getResources().getDisplayMetrics().widthPixels)).build(),
                             new AdLoadListener() {
-                                public void onAdLoaded(String str) {
+                                public void onAdLoaded(String placementId) {
                                     fullscreenLoading = false;
                                     ForbiddenRegistry.getInstance()
                                             .show(holderActivity,
@@ -1694,7 +1694,7 @@ public class GameRewardManager {
                                                     new AdCallbackAdapter());
                                 }
 
-                                public void onError(String str) {
+                                public void onError(String message) {
                                     fullscreenLoading = false;
                                 }
                             });
