@@ -804,7 +804,8 @@ public class GameRewardManager {
 
     /**
      * Checks run in this order: ad SDK initialised, activity present, ad ready (shown at once),
-     * and a non-null ApiError from b.l().k() (its message goes to notifyError and no load starts).
+     * and a non-null getForbiddenError() of the coin SDK (its message goes to onFailed and no load
+     * starts).
      * Last comes onShowing, then a load that either shows the ad or reports onAdError.
      */
     public void loadAndShowAd(final Activity activity, final RewardAdListener listener) {
