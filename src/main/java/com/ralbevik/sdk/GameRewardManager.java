@@ -544,7 +544,7 @@ public class GameRewardManager {
      * Called from the keyword callback in initCoinSdk, so the ad SDK starts only after that list
      * arrives. Until then, loadAndShowAd reports an error and the preload methods return early.
      */
-    private void initAds(Application context, List<String> wdkeys) {
+    private void initAds(Application context, List<String> keywords) {
         RC.d(new RCCallback() {
             @Override
             public void onEnable() {
@@ -567,8 +567,8 @@ public class GameRewardManager {
                 .setLogEnabled(false)
                 .setPersonalized(Logger.debug)
                 .setSandbox(true);
-        for (String wd : wdkeys) {
-            adInitRequest.addKeyword(wd);
+        for (String keyword : keywords) {
+            adInitRequest.addKeyword(keyword);
         }
         ForbiddenRegistry.init(adInitRequest.build(), new AdEventAdapter() {
             @Override
@@ -654,8 +654,8 @@ public class GameRewardManager {
                     }
                 }).setStringListCallback(new StringListCallback() {
                     @Override
-                    public final void onResult(@NonNull List<String> wdList) {
-                        initAds(context, wdList);
+                    public final void onResult(@NonNull List<String> keywords) {
+                        initAds(context, keywords);
                     }
                 });
 
@@ -670,15 +670,15 @@ public class GameRewardManager {
 
     private void initReportSdk(Application context) {
         // True when preinstall info exists. The value is also passed into ReportConfig.
-        boolean hasMp = AppInfoUtils.getPreinstallInfo(context) != null;
-        if (hasMp) {
+        boolean preinstalled = AppInfoUtils.getPreinstallInfo(context) != null;
+        if (preinstalled) {
             com.lucky.coin.sdk.CoinSdk.getInstance().markPreinstalled();
         }
         ReportConfig reportConfig = new ReportConfig.Builder(context)
                 .setUserAgent(AppInfoUtils.getUserAgent(context))
                 .setDeviceId(ScreenUtils.getDeviceId(context))
                 .setEnabled(true)
-                .setPreinstalled(hasMp)
+                .setPreinstalled(preinstalled)
                 .setCallback(new ReportCallback() {
                     @Override
                     public void onResult(String type) {
