@@ -193,13 +193,13 @@ public class GameRewardManager {
         NativeAdView nativeAdView = new SimpleNativeAdView(this.holderActivity);
         nativeAdView.findViewById(IdRes.nativeClose)
                 .setOnClickListener(new View.OnClickListener() {
-                    public final void onClick(View it) {
-                        onNativeCloseClick(it);
+                    public final void onClick(View view) {
+                        onNativeCloseClick(view);
                     }
 
 
                 });
-        View inflate = nativeAdView.render(nativeAd, placement,
+        View adView = nativeAdView.render(nativeAd, placement,
                 new AdCallbackAdapter() {
                     @Override
                     public void onAdShow(String placementId, String adId, String networkName) {
@@ -209,7 +209,7 @@ public class GameRewardManager {
                         preloadNativeAd();
                     }
                 });
-        nativeContainer.addView(inflate);
+        nativeContainer.addView(adView);
     }
 
     /**
@@ -241,11 +241,11 @@ public class GameRewardManager {
      * Dropping the reference lets the next showDialog build a new dialog for whatever activity it
      * receives.
      */
-    private void onDialogDismissed(DialogInterface it) {
+    private void onDialogDismissed(DialogInterface dialog) {
         this.loadingDialog = null;
     }
 
-    private void onNativeCloseClick(View it) {
+    private void onNativeCloseClick(View view) {
         hideNativeAd();
     }
 
@@ -767,8 +767,8 @@ public class GameRewardManager {
         if (this.loadingDialog == null) {
             this.loadingDialog = new LoadingDialog(activity);
             this.loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                public final void onDismiss(DialogInterface it) {
-                    onDialogDismissed(it);
+                public final void onDismiss(DialogInterface dialog) {
+                    onDialogDismissed(dialog);
                 }
 
 
