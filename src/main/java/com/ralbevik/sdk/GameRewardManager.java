@@ -1537,8 +1537,8 @@ public class GameRewardManager {
         this.sdkListener = cb;
     }
 
-    public void fetchRedPacketReward(int idx) {
-        RedPacketApi.openRedPacket(idx, new ApiCallback<RedPacketReward>() {
+    public void fetchRedPacketReward(int day) {
+        RedPacketApi.openRedPacket(day, new ApiCallback<RedPacketReward>() {
             public void onResponse(@NonNull RedPacketReward rewardRes) {
                 redPacketBalance = rewardRes.totalNumber;
                 notifyBalanceChanged();
