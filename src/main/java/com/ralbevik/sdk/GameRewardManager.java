@@ -853,9 +853,9 @@ public class GameRewardManager {
      * restricted, unavailable, and a generic failure for any other code. Callers receive "suss" on
      * success.
      */
-    public void verifyCode(String key, final ResultCallback<String> resultBack) {
+    public void requestWithdraw(String code, final ResultCallback<String> resultBack) {
         com.lucky.coin.sdk.CoinSdk.getInstance()
-                .requestWithdraw(key, 0, new ApiCallback<Boolean>() {
+                .requestWithdraw(code, 0, new ApiCallback<Boolean>() {
                     public void onResponse(@NonNull Boolean res) {
                         GameRewardManager.this.fetchUserState();
                         resultBack.onSuccess("suss");
@@ -894,7 +894,7 @@ public class GameRewardManager {
     }
 
     /**
-     * Uses the same error mapping and refresh as verifyCode. A null amount is passed on as is.
+     * Uses the same error mapping and refresh as requestWithdraw. A null amount is passed on as is.
      */
     public void exchangeCoins(@Nullable Long amount, final ResultCallback<String> res) {
         com.lucky.coin.sdk.CoinSdk.getInstance()

@@ -627,9 +627,9 @@ public class UnityRequest {
         Logger.debug(TAG, "wxtx-------type:" + params);
         String[] data = params.split(",");
         // params is "target,code". data[0] is the game object that receives onTXCallBack, and
-        // data[1] is passed to verifyCode. Input without a comma throws
+        // data[1] is passed to requestWithdraw. Input without a comma throws
         // ArrayIndexOutOfBoundsException before any request is made.
-        GameRewardManager.getInstance().verifyCode(data[1], new ResultCallback<String>() {
+        GameRewardManager.getInstance().requestWithdraw(data[1], new ResultCallback<String>() {
             @Override
             public void onFail(String reason) {
                 // Both outcomes are reported 500 ms later on the UI thread. Success sends "suss"
