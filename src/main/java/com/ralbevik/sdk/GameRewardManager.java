@@ -896,12 +896,12 @@ public class GameRewardManager {
     /**
      * Uses the same error mapping and refresh as requestWithdraw. A null amount is passed on as is.
      */
-    public void exchangeCoins(@Nullable Long amount, final ResultCallback<String> res) {
+    public void exchangeCoins(@Nullable Long amount, final ResultCallback<String> resultBack) {
         com.lucky.coin.sdk.CoinSdk.getInstance()
                 .exchangeCoins(amount, 0, new ApiCallback<ApiResponseMapper>() {
                     public void onResponse(@NonNull ApiResponseMapper apiResponse) {
                         GameRewardManager.this.fetchUserState();
-                        res.onSuccess("suss");
+                        resultBack.onSuccess("suss");
 
                     }
 
@@ -926,7 +926,7 @@ public class GameRewardManager {
                                 break;
                         }
                         String msg = GameRewardManager.this.getContext().getString(msgRes);
-                        res.onFail(msg);
+                        resultBack.onFail(msg);
 
                     }
 
