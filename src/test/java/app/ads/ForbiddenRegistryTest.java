@@ -152,10 +152,10 @@ public class ForbiddenRegistryTest {
     public void listenerSetDuringInitHearsCompletionOnly() {
         int[] completions = new int[2];
         init(new AdConfig.Builder(context));
-        GameRewardManager.getInstance().setAdListener(countingListener(completions, 0));
+        GameRewardManager.getInstance().setAdInitListener(countingListener(completions, 0));
         ShadowLooper.idleMainLooper();
 
-        GameRewardManager.getInstance().setAdListener(countingListener(completions, 1));
+        GameRewardManager.getInstance().setAdInitListener(countingListener(completions, 1));
         ShadowLooper.idleMainLooper();
         assertArrayEquals(new int[]{1, 0}, completions);
     }

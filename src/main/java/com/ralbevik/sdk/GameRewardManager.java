@@ -1624,7 +1624,7 @@ public class GameRewardManager {
         }
     }
 
-    public void setAdListener(ForbiddenRegistry.InitListener cb) {
+    public void setAdInitListener(ForbiddenRegistry.InitListener cb) {
         this.adInitListener = cb;
         ForbiddenRegistry.setInitListener(cb);
     }

@@ -43,7 +43,7 @@ public class SplashActivity extends FragmentActivity {
      */
     @Override
     public void finish() {
-        GameRewardManager.getInstance().setAdListener(null);
+        GameRewardManager.getInstance().setAdInitListener(null);
         super.finish();
         overridePendingTransition(0, 0);
     }
@@ -74,7 +74,7 @@ public class SplashActivity extends FragmentActivity {
 
         // When ad init completes, for example after the privacy consent starts init, the splash ad
         // is loaded.
-        GameRewardManager.getInstance().setAdListener(new ForbiddenRegistry.InitListener() {
+        GameRewardManager.getInstance().setAdInitListener(new ForbiddenRegistry.InitListener() {
             @Override
             public void onComplete() {
                 loadSplashAd();

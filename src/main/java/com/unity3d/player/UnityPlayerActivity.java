@@ -137,7 +137,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             if (ForbiddenRegistry.isInitialized()) {
                 loadSplash();
             } else {
-                GameRewardManager.getInstance().setAdListener(new ForbiddenRegistry.InitListener() {
+                GameRewardManager.getInstance().setAdInitListener(new ForbiddenRegistry.InitListener() {
                     @Override
                     public void onModulesInitComplete() {
 
