@@ -55,8 +55,8 @@ class CoinCallback implements ApiCallback<AdTaskResponse> {
         // The reward count changes when the server flags it; a registered callback hears of it.
         if (res.rewardCountChanged) {
             this.task.manager.rewardCount = res.rewardCount;
-            if (this.task.manager.coinCountCallback != null) {
-                this.task.manager.coinCountCallback.call(res.rewardCount);
+            if (this.task.manager.rewardCountCallback != null) {
+                this.task.manager.rewardCountCallback.call(res.rewardCount);
             }
         }
     }

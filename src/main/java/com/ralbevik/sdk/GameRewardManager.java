@@ -139,7 +139,7 @@ public class GameRewardManager {
     private Callback<RedPacketReward> redPacketCallback;
     private String channel;
     private UserInfo userInfo;
-    Callback<Integer> coinCountCallback;
+    Callback<Integer> rewardCountCallback;
     /**
      * Halves of a combined reward. Null means that half has not arrived yet, and an empty object
      * means it arrived with nothing to report. deliverReward sets both back to null.
@@ -475,8 +475,8 @@ public class GameRewardManager {
                                 StatsReporter.reportCoins(GameRewardManager.this.coinBalance);
                                 if (res.rewardCountChanged) {
                                     GameRewardManager.this.rewardCount = res.rewardCount;
-                                    if (GameRewardManager.this.coinCountCallback != null) {
-                                        GameRewardManager.this.coinCountCallback.call(res.rewardCount);
+                                    if (GameRewardManager.this.rewardCountCallback != null) {
+                                        GameRewardManager.this.rewardCountCallback.call(res.rewardCount);
                                     }
                                 }
                                 if (GameRewardManager.this.rewardCaseListener != null) {
@@ -1656,8 +1656,8 @@ public class GameRewardManager {
         this.viewCountCallback = cb;
     }
 
-    public void setCoinCountCallback(Callback<Integer> cb) {
-        this.coinCountCallback = cb;
+    public void setRewardCountCallback(Callback<Integer> cb) {
+        this.rewardCountCallback = cb;
     }
 
     public void setTaskHost(AdListener cb) {

@@ -441,7 +441,7 @@ public class UnityRequest {
 
 
     public static void setVdLevelUpgradeListener(final String type) {
-        GameRewardManager.getInstance().setCoinCountCallback(new Callback<Integer>() {
+        GameRewardManager.getInstance().setRewardCountCallback(new Callback<Integer>() {
             @Override
             public void call(Integer newVdLevel) {
                 Logger.debug(TAG, "setVdLevelUpgradeListener newVdLevel " + newVdLevel);
