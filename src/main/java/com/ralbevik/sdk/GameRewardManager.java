@@ -351,7 +351,7 @@ public class GameRewardManager {
      * lets every finished ad still get an answer. Both pending halves are cleared even when no
      * callback is registered.
      */
-    final void deliverReward(@Nullable JSONObject red, @Nullable JSONObject balloon) {
+    final void deliverReward(@Nullable JSONObject red, @Nullable JSONObject coins) {
         JSONObject json = new JSONObject();
         if (red != null && red.length() > 0) {
             try {
@@ -360,9 +360,9 @@ public class GameRewardManager {
                 e.printStackTrace();
             }
         }
-        if (balloon != null && balloon.length() > 0) {
+        if (coins != null && coins.length() > 0) {
             try {
-                json.put("coinsReward", balloon);
+                json.put("coinsReward", coins);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
