@@ -128,8 +128,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private void onPrivacyAccept() {
         ReportManager.getInstance().reportEvent("app_launch");
         initUnityPlayer();
-        boolean isLoggedIn = GameRewardManager.getInstance().isLoggedIn();
-        if (isLoggedIn) {
+        if (GameRewardManager.getInstance().isLoggedIn()) {
             GameRewardManager.getInstance().refreshAll();
             // Fallback in case the splash never loads or shows; onAdShow cancels it.
             mHandler.postDelayed(this::enterGame, DELAY);
@@ -271,8 +270,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (int) animation.getAnimatedValue();
-                mProgressBar.setProgress(value);
+                mProgressBar.setProgress((int) animation.getAnimatedValue());
             }
         });
         mValueAnimator.start();
@@ -359,8 +357,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             mProgressBar.setVisibility(View.GONE);
             mSplashAdView.removeAllViews();
             mSplashAdView.setVisibility(View.GONE);
-            boolean login = UnityRequest.getWxLogin();
-            if (login) {
+            if (UnityRequest.getWxLogin()) {
                 startGame();
             } else {
                 mLoginGroup.setVisibility(View.VISIBLE);
