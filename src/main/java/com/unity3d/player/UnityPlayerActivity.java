@@ -239,20 +239,20 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         UnityRequest.init(this);
     }
 
-    private int showTextPoint = 1;
+    private int dotCount = 1;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mTickRunnable = new Runnable() {
         public void run() {
             StringBuilder sb = new StringBuilder("加载中");
-            for (int i = 0; i < showTextPoint; i++) {
+            for (int i = 0; i < dotCount; i++) {
                 sb.append(".");
             }
             mProgressText.setText(sb.toString());
             // The dot count cycles 1, 2, 3, 1.
-            if (showTextPoint < 3) {
-                showTextPoint++;
+            if (dotCount < 3) {
+                dotCount++;
             } else {
-                showTextPoint = 1;
+                dotCount = 1;
             }
             // Reposts every second only while the cover is visible; closeCoverView hides it and
             // removes callbacks, which ends the loop.
