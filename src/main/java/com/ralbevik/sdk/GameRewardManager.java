@@ -1331,7 +1331,7 @@ public class GameRewardManager {
         });
     }
 
-    public void fetchCoinRecord(ApiCallback<TaskState> cb) {
+    public void fetchGoodsList(ApiCallback<TaskState> cb) {
         com.lucky.coin.sdk.CoinSdk.getInstance().fetchGoodsList(cb);
     }
 

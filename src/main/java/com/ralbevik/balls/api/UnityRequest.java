@@ -718,7 +718,7 @@ public class UnityRequest {
 
     public static void getTaskState(final String type) {
         Logger.debug(TAG, "getTaskState------type:" + type);
-        GameRewardManager.getInstance().fetchCoinRecord(new ApiCallback<TaskState>() {
+        GameRewardManager.getInstance().fetchGoodsList(new ApiCallback<TaskState>() {
             @Override
             public void onResponse(@NonNull TaskState response) {
                 List<AmountMapper> amountMappers = response.goods;
