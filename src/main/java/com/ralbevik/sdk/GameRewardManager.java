@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
@@ -117,9 +118,9 @@ public class GameRewardManager {
     /**
      * Seeded from coinBalance, which is still 0 when the instance is built.
      */
-    public MutableLiveData<Long> coinBalanceLive = new MutableLiveData<>(Long.valueOf(coinBalance));
+    public MutableLiveData<Long> coinBalanceLive = new MutableLiveData<>(coinBalance);
 
-    public MutableLiveData<Long> balloonBalanceLive = new MutableLiveData<>(Long.valueOf(balloonBalance));
+    public MutableLiveData<Long> balloonBalanceLive = new MutableLiveData<>(balloonBalance);
     private AdListener taskHost;
     private Activity holderActivity;
     private int signedDays = 0;
@@ -138,7 +139,7 @@ public class GameRewardManager {
     private Callback<RedPacketReward> redPacketCallback;
     private String channel;
     private UserInfo userInfo;
-    Callback<Integer> coinCountCallback;
+    Callback<Integer> rewardCountCallback;
     /**
      * Halves of a combined reward. Null means that half has not arrived yet, and an empty object
      * means it arrived with nothing to report. deliverReward sets both back to null.
@@ -192,23 +193,23 @@ public class GameRewardManager {
         NativeAdView nativeAdView = new SimpleNativeAdView(this.holderActivity);
         nativeAdView.findViewById(IdRes.nativeClose)
                 .setOnClickListener(new View.OnClickListener() {
-                    public final void onClick(View it) {
-                        onNativeCloseClick(it);
+                    public final void onClick(View view) {
+                        onNativeCloseClick(view);
                     }
 
 
                 });
-        View inflate = nativeAdView.render(nativeAd, placement,
+        View adView = nativeAdView.render(nativeAd, placement,
                 new AdCallbackAdapter() {
                     @Override
-                    public void onAdShow(String adType, String adUnitId, String adUnitName) {
-                        super.onAdShow(adType, adUnitId, adUnitName);
+                    public void onAdShow(String placementId, String adId, String networkName) {
+                        super.onAdShow(placementId, adId, networkName);
                         // As soon as this ad is visible, load the next one so a later loadNativeAd
                         // finds it ready.
                         preloadNativeAd();
                     }
                 });
-        nativeContainer.addView(inflate);
+        nativeContainer.addView(adView);
     }
 
     /**
@@ -226,8 +227,8 @@ public class GameRewardManager {
                     }
 
                     @Override
-                    public void onAdShow(String adType, String adUnitId, String adUnitName) {
-                        super.onAdShow(adType, adUnitId, adUnitName);
+                    public void onAdShow(String placementId, String adId, String networkName) {
+                        super.onAdShow(placementId, adId, networkName);
                         interstitialLoading = false;
                     }
 
@@ -240,11 +241,11 @@ public class GameRewardManager {
      * Dropping the reference lets the next showDialog build a new dialog for whatever activity it
      * receives.
      */
-    private void onDialogDismissed(DialogInterface it) {
+    private void onDialogDismissed(DialogInterface dialog) {
         this.loadingDialog = null;
     }
 
-    private void onNativeCloseClick(View it) {
+    private void onNativeCloseClick(View view) {
         hideNativeAd();
     }
 
@@ -260,11 +261,11 @@ public class GameRewardManager {
         BalanceChangeListener balanceChangeListener = this.balanceListener;
         if (balanceChangeListener != null) {
             balanceChangeListener.onBalanceChanged(this.redPacketBalance, this.coinBalance);
-            this.balanceListener.onBalanceChangedRatio100(this.decimalFormat.format(((double) this.redPacketBalance) / 100.0), this.decimalFormat.format(((double) this.coinBalance) / 100.0));
+            this.balanceListener.onBalanceChangedRatio100(this.decimalFormat.format(this.redPacketBalance / 100.0), this.decimalFormat.format(this.coinBalance / 100.0));
         }
         BalloonBalanceListener balloonBalanceListener = this.balloonListener;
         if (balloonBalanceListener != null) {
-            balloonBalanceListener.onBalloonBalanceChanged(this.decimalFormat.format(((double) this.balloonBalance) / 10000.0), this.decimalFormat.format(((double) this.coinBalance) / 10000.0));
+            balloonBalanceListener.onBalloonBalanceChanged(this.decimalFormat.format(this.balloonBalance / 10000.0), this.decimalFormat.format(this.coinBalance / 10000.0));
         }
     }
 
@@ -350,18 +351,18 @@ public class GameRewardManager {
      * lets every finished ad still get an answer. Both pending halves are cleared even when no
      * callback is registered.
      */
-    final void deliverReward(@Nullable JSONObject red, @Nullable JSONObject balloon) {
+    final void deliverReward(@Nullable JSONObject red, @Nullable JSONObject coins) {
         JSONObject json = new JSONObject();
         if (red != null && red.length() > 0) {
             try {
                 json.put("redReward", red);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
-        if (balloon != null && balloon.length() > 0) {
+        if (coins != null && coins.length() > 0) {
             try {
-                json.put("coinsReward", balloon);
+                json.put("coinsReward", coins);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -454,9 +455,8 @@ public class GameRewardManager {
                             return;
                         }
                         GameRewardManager.this.fillRewardRequest(stats, order);
-                        AdTaskRequest.RewardTaskRequest request = stats;
-                        request.taskCode = "VC0002";
-                        request.sceneType = 4;
+                        stats.taskCode = "VC0002";
+                        stats.sceneType = 4;
                         com.lucky.coin.sdk.CoinSdk.getInstance().fetchReward(stats, new ApiCallback<AdTaskResponse>() {
                             @Override
                             public void onResponse(@NonNull AdTaskResponse res) {
@@ -475,8 +475,8 @@ public class GameRewardManager {
                                 StatsReporter.reportCoins(GameRewardManager.this.coinBalance);
                                 if (res.rewardCountChanged) {
                                     GameRewardManager.this.rewardCount = res.rewardCount;
-                                    if (GameRewardManager.this.coinCountCallback != null) {
-                                        GameRewardManager.this.coinCountCallback.call(res.rewardCount);
+                                    if (GameRewardManager.this.rewardCountCallback != null) {
+                                        GameRewardManager.this.rewardCountCallback.call(res.rewardCount);
                                     }
                                 }
                                 if (GameRewardManager.this.rewardCaseListener != null) {
@@ -544,7 +544,7 @@ public class GameRewardManager {
      * Called from the keyword callback in initCoinSdk, so the ad SDK starts only after that list
      * arrives. Until then, loadAndShowAd reports an error and the preload methods return early.
      */
-    private void initAds(Application context, List<String> wdkeys) {
+    private void initAds(Application context, List<String> keywords) {
         RC.d(new RCCallback() {
             @Override
             public void onEnable() {
@@ -567,8 +567,8 @@ public class GameRewardManager {
                 .setLogEnabled(false)
                 .setPersonalized(Logger.debug)
                 .setSandbox(true);
-        for (String wd : wdkeys) {
-            adInitRequest.addKeyword(wd);
+        for (String keyword : keywords) {
+            adInitRequest.addKeyword(keyword);
         }
         ForbiddenRegistry.init(adInitRequest.build(), new AdEventAdapter() {
             @Override
@@ -599,7 +599,7 @@ public class GameRewardManager {
             @Override
             public void onLoadError(String adType, String adUnitId, String adUnitName, double basePrice, int errorCode, String errorMessage) {
                 super.onLoadError(adType, adUnitId, adUnitName, basePrice, errorCode, errorMessage);
-                Logger.log(String.format("FunAdSdk FunAdCallbackWithBasePrice onAdLoadError adType:%s basePrice:%.2f errorCode:%d errorMessage:%s", adType, Double.valueOf(basePrice), Integer.valueOf(errorCode), errorMessage));
+                Logger.log(String.format("FunAdSdk FunAdCallbackWithBasePrice onAdLoadError adType:%s basePrice:%.2f errorCode:%d errorMessage:%s", adType, basePrice, errorCode, errorMessage));
                 com.lucky.coin.sdk.CoinSdk.getInstance().recordAdError(adType, adUnitId, errorCode, errorMessage);
             }
         }, this.adInitListener);
@@ -654,8 +654,8 @@ public class GameRewardManager {
                     }
                 }).setStringListCallback(new StringListCallback() {
                     @Override
-                    public final void onResult(@NonNull List<String> wdList) {
-                        initAds(context, wdList);
+                    public final void onResult(@NonNull List<String> keywords) {
+                        initAds(context, keywords);
                     }
                 });
 
@@ -670,15 +670,15 @@ public class GameRewardManager {
 
     private void initReportSdk(Application context) {
         // True when preinstall info exists. The value is also passed into ReportConfig.
-        boolean hasMp = AppInfoUtils.getPreinstallInfo(context) != null;
-        if (hasMp) {
+        boolean preinstalled = AppInfoUtils.getPreinstallInfo(context) != null;
+        if (preinstalled) {
             com.lucky.coin.sdk.CoinSdk.getInstance().markPreinstalled();
         }
         ReportConfig reportConfig = new ReportConfig.Builder(context)
                 .setUserAgent(AppInfoUtils.getUserAgent(context))
                 .setDeviceId(ScreenUtils.getDeviceId(context))
                 .setEnabled(true)
-                .setPreinstalled(hasMp)
+                .setPreinstalled(preinstalled)
                 .setCallback(new ReportCallback() {
                     @Override
                     public void onResult(String type) {
@@ -741,12 +741,12 @@ public class GameRewardManager {
                             .setWidth(ScreenUtils.pxToDp(this.appContext.getResources().getDisplayMetrics().widthPixels) - 48).build(),
 
                     new AdLoadListener() {
-                        public void onAdLoaded(String adType) {
+                        public void onAdLoaded(String placementId) {
                             interstitialLoading = false;
                             showTask.run();
                         }
 
-                        public void onError(String adType) {
+                        public void onError(String message) {
                             interstitialLoading = false;
                         }
                     });
@@ -767,8 +767,8 @@ public class GameRewardManager {
         if (this.loadingDialog == null) {
             this.loadingDialog = new LoadingDialog(activity);
             this.loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                public final void onDismiss(DialogInterface it) {
-                    onDialogDismissed(it);
+                public final void onDismiss(DialogInterface dialog) {
+                    onDialogDismissed(dialog);
                 }
 
 
@@ -778,9 +778,9 @@ public class GameRewardManager {
     }
 
     public boolean isLoggedIn() {
-        boolean bol = !TextUtils.isEmpty(com.lucky.coin.sdk.CoinSdk.getInstance().getToken());
-        Logger.log("JsonRequest GameRewardSdk isLogin " + bol);
-        return bol;
+        boolean loggedIn = !TextUtils.isEmpty(com.lucky.coin.sdk.CoinSdk.getInstance().getToken());
+        Logger.log("JsonRequest GameRewardSdk isLogin " + loggedIn);
+        return loggedIn;
     }
 
     public boolean isTodayCheckedIn() {
@@ -790,7 +790,7 @@ public class GameRewardManager {
     public void showRewardToast() {
         SpannableString content = new SpannableString(this.appContext.getString(StringIds.rewardTip));
         // Highlight the last four characters
-        content.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.appContext, ColorRes.highlight)), content.length() - 4, content.length(), 33);
+        content.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.appContext, ColorRes.highlight)), content.length() - 4, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ToastUtils.showStyled(content);
     }
 
@@ -804,7 +804,8 @@ public class GameRewardManager {
 
     /**
      * Checks run in this order: ad SDK initialised, activity present, ad ready (shown at once),
-     * and a non-null ApiError from b.l().k() (its message goes to notifyError and no load starts).
+     * and a non-null getForbiddenError() of the coin SDK (its message goes to onFailed and no load
+     * starts).
      * Last comes onShowing, then a load that either shows the ad or reports onAdError.
      */
     public void loadAndShowAd(final Activity activity, final RewardAdListener listener) {
@@ -831,12 +832,12 @@ public class GameRewardManager {
                 .load(activity,
                         new AdRequest.Builder().setAdId(rewardId).build(),
                         new AdLoadListener() {
-                            public void onAdLoaded(String adType) {
+                            public void onAdLoaded(String placementId) {
                                 rewardLoading = false;
                                 ForbiddenRegistry.getInstance().show(activity, null, rewardId, listener);
                             }
 
-                            public void onError(String adType) {
+                            public void onError(String message) {
                                 listener.onAdError(rewardId);
                                 rewardLoading = false;
                             }
@@ -852,9 +853,9 @@ public class GameRewardManager {
      * restricted, unavailable, and a generic failure for any other code. Callers receive "suss" on
      * success.
      */
-    public void verifyCode(String key, final ResultCallback<String> resultBack) {
+    public void requestWithdraw(String code, final ResultCallback<String> resultBack) {
         com.lucky.coin.sdk.CoinSdk.getInstance()
-                .requestWithdraw(key, 0, new ApiCallback<Boolean>() {
+                .requestWithdraw(code, 0, new ApiCallback<Boolean>() {
                     public void onResponse(@NonNull Boolean res) {
                         GameRewardManager.this.fetchUserState();
                         resultBack.onSuccess("suss");
@@ -893,14 +894,14 @@ public class GameRewardManager {
     }
 
     /**
-     * Uses the same error mapping and refresh as verifyCode. A null amount is passed on as is.
+     * Uses the same error mapping and refresh as requestWithdraw. A null amount is passed on as is.
      */
-    public void exchangeCoins(@Nullable Long amount, final ResultCallback<String> res) {
+    public void exchangeCoins(@Nullable Long amount, final ResultCallback<String> resultBack) {
         com.lucky.coin.sdk.CoinSdk.getInstance()
                 .exchangeCoins(amount, 0, new ApiCallback<ApiResponseMapper>() {
                     public void onResponse(@NonNull ApiResponseMapper apiResponse) {
                         GameRewardManager.this.fetchUserState();
-                        res.onSuccess("suss");
+                        resultBack.onSuccess("suss");
 
                     }
 
@@ -925,7 +926,7 @@ public class GameRewardManager {
                                 break;
                         }
                         String msg = GameRewardManager.this.getContext().getString(msgRes);
-                        res.onFail(msg);
+                        resultBack.onFail(msg);
 
                     }
 
@@ -957,13 +958,13 @@ public class GameRewardManager {
         ForbiddenRegistry.getInstance().load(adContext,
                 new AdRequest.Builder().setAdId(bannerId).setWidth(ScreenUtils.pxToDp(this.appContext.getResources().getDisplayMetrics().widthPixels)).setHeight(50).build(),
                 new AdLoadListener() {
-                    public void onAdLoaded(String adType) {
+                    public void onAdLoaded(String placementId) {
                         if (bannerRequested) {
                             showBannerAd(bannerId);
                         }
                     }
 
-                    public void onError(String adType) {
+                    public void onError(String message) {
                     }
                 });
     }
@@ -994,7 +995,7 @@ public class GameRewardManager {
         final Context adContext = tempContext;
         ForbiddenRegistry.getInstance().load(tempContext, new AdRequest.Builder().setAdId(nativeId)
                 .setWidth(ScreenUtils.pxToDp(this.appContext.getResources().getDisplayMetrics().widthPixels)).build(), new AdLoadListener() {
-            public void onAdLoaded(String adType) {
+            public void onAdLoaded(String placementId) {
                 if (nativeRequested) {
                     AdItem nativeAd = ForbiddenRegistry.getInstance().getNativeAd(adContext, nativeId);
                     if (nativeAd != null) {
@@ -1003,7 +1004,7 @@ public class GameRewardManager {
                 }
             }
 
-            public void onError(String adType) {
+            public void onError(String message) {
             }
         });
     }
@@ -1046,11 +1047,11 @@ public class GameRewardManager {
             context = this.appContext;
         }
         ForbiddenRegistry.getInstance().load(context, new AdRequest.Builder().setAdId(fullscreenId).setWidth(ScreenUtils.pxToDp(this.appContext.getResources().getDisplayMetrics().widthPixels)).build(), new AdLoadListener() {
-            public void onAdLoaded(String adType) {
+            public void onAdLoaded(String placementId) {
                 fullscreenLoading = false;
             }
 
-            public void onError(String adType) {
+            public void onError(String message) {
                 fullscreenLoading = false;
             }
         });
@@ -1077,11 +1078,11 @@ public class GameRewardManager {
             context = this.appContext;
         }
         ForbiddenRegistry.getInstance().load(context, new AdRequest.Builder().setAdId(interstitialId).setWidth(ScreenUtils.pxToDp(this.appContext.getResources().getDisplayMetrics().widthPixels) - 48).build(), new AdLoadListener() {
-            public void onAdLoaded(String adType) {
+            public void onAdLoaded(String placementId) {
                 interstitialLoading = false;
             }
 
-            public void onError(String adType) {
+            public void onError(String message) {
                 interstitialLoading = false;
             }
         });
@@ -1126,12 +1127,12 @@ public class GameRewardManager {
             context = this.appContext;
         }
         ForbiddenRegistry.getInstance().load(context, new AdRequest.Builder().setAdId(adId).build(), new AdLoadListener() {
-            public void onAdLoaded(String adType) {
+            public void onAdLoaded(String placementId) {
                 rewardLoading = false;
             }
 
 
-            public void onError(String adType) {
+            public void onError(String message) {
                 rewardLoading = false;
             }
         });
@@ -1224,9 +1225,8 @@ public class GameRewardManager {
     }
 
     public void addCalendarReminder(final String title, final int hour, final int minutes) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Both read and write are required up front, but
-        // after the request only write is checked.
-        if (ContextCompat.checkSelfPermission(this.appContext, "android.permission.READ_CALENDAR") == 0 && ContextCompat.checkSelfPermission(this.appContext, "android.permission.WRITE_CALENDAR") == 0) {
+        // Both read and write are required up front, but after the request only write is checked.
+        if (ContextCompat.checkSelfPermission(this.appContext, "android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.appContext, "android.permission.WRITE_CALENDAR") == PackageManager.PERMISSION_GRANTED) {
             insertCalendarEvent(title, hour, minutes);
         } else {
             PermissionActivity.SimplePermissionActivity.launch(this.appContext,
@@ -1234,11 +1234,10 @@ public class GameRewardManager {
                     new PermissionActivity.SimplePermissionActivity.PermissionResultCallback() {
                         @Override
                         public void onResult(@NonNull String[] perms, @NonNull int[] grantResults) {
-                            if (ContextCompat.checkSelfPermission(appContext, "android.permission.WRITE_CALENDAR") == 0) {
+                            if (ContextCompat.checkSelfPermission(appContext, "android.permission.WRITE_CALENDAR") == PackageManager.PERMISSION_GRANTED) {
                                 insertCalendarEvent(title, hour, minutes);
                             } else {
-                                // 1 is Toast.LENGTH_LONG.
-                                Toast.makeText(appContext, StringIds.calendarPermissionDenied, 1).show();
+                                Toast.makeText(appContext, StringIds.calendarPermissionDenied, Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -1332,7 +1331,7 @@ public class GameRewardManager {
         });
     }
 
-    public void fetchCoinRecord(ApiCallback<TaskState> cb) {
+    public void fetchGoodsList(ApiCallback<TaskState> cb) {
         com.lucky.coin.sdk.CoinSdk.getInstance().fetchGoodsList(cb);
     }
 
@@ -1417,17 +1416,17 @@ public class GameRewardManager {
     }
 
     /**
-     * Read from the "app.build.channel" manifest meta-data (128 is GET_META_DATA) and cached once
-     * it is non-empty. A missing value returns null and is looked up again on the next call.
+     * Read from the "app.build.channel" manifest meta-data and cached once it is non-empty. A
+     * missing value returns null and is looked up again on the next call.
      */
     public String getChannel() {
         if (TextUtils.isEmpty(this.channel)) {
             try {
                 String packageName = this.appContext.getPackageName();
                 this.channel = this.appContext.getPackageManager()
-                        .getApplicationInfo(packageName, 128).metaData.getString("app.build.channel");
-            } catch (PackageManager.NameNotFoundException e2) {
-                e2.printStackTrace();
+                        .getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData.getString("app.build.channel");
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
         }
         return this.channel;
@@ -1538,8 +1537,8 @@ public class GameRewardManager {
         this.sdkListener = cb;
     }
 
-    public void fetchRedPacketReward(int idx) {
-        RedPacketApi.openRedPacket(idx, new ApiCallback<RedPacketReward>() {
+    public void fetchRedPacketReward(int day) {
+        RedPacketApi.openRedPacket(day, new ApiCallback<RedPacketReward>() {
             public void onResponse(@NonNull RedPacketReward rewardRes) {
                 redPacketBalance = rewardRes.totalNumber;
                 notifyBalanceChanged();
@@ -1605,7 +1604,7 @@ public class GameRewardManager {
         try {
             InputStream inputStream = getContext().getResources().openRawResource(Decoder.config);
             return IoUtils.readString(inputStream);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return "[]";
         }
     }
@@ -1625,7 +1624,7 @@ public class GameRewardManager {
         }
     }
 
-    public void setAdListener(ForbiddenRegistry.InitListener cb) {
+    public void setAdInitListener(ForbiddenRegistry.InitListener cb) {
         this.adInitListener = cb;
         ForbiddenRegistry.setInitListener(cb);
     }
@@ -1633,9 +1632,9 @@ public class GameRewardManager {
     /**
      * Credits the local cache only; nothing is sent to the server.
      */
-    void addCoins(long coin, long b2) {
+    void addCoins(long coin, long balloons) {
         this.coinBalance += coin;
-        this.balloonBalance += b2;
+        this.balloonBalance += balloons;
         notifyBalanceChanged();
     }
 
@@ -1653,12 +1652,12 @@ public class GameRewardManager {
         initCoinSdk(context);
     }
 
-    public void setViewCountCallback(Callback<Integer> c1) {
-        this.viewCountCallback = c1;
+    public void setViewCountCallback(Callback<Integer> cb) {
+        this.viewCountCallback = cb;
     }
 
-    public void setCoinCountCallback(Callback<Integer> cb) {
-        this.coinCountCallback = cb;
+    public void setRewardCountCallback(Callback<Integer> cb) {
+        this.rewardCountCallback = cb;
     }
 
     public void setTaskHost(AdListener cb) {
@@ -1687,7 +1686,7 @@ public class GameRewardManager {
                                     .setAdId(fullscreenId)
                                     .setWidth(ScreenUtils.pxToDp(this.appContext.getResources().getDisplayMetrics().widthPixels)).build(),
                             new AdLoadListener() {
-                                public void onAdLoaded(String str) {
+                                public void onAdLoaded(String placementId) {
                                     fullscreenLoading = false;
                                     ForbiddenRegistry.getInstance()
                                             .show(holderActivity,
@@ -1696,7 +1695,7 @@ public class GameRewardManager {
                                                     new AdCallbackAdapter());
                                 }
 
-                                public void onError(String str) {
+                                public void onError(String message) {
                                     fullscreenLoading = false;
                                 }
                             });

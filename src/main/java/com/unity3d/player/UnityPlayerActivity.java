@@ -128,8 +128,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private void onPrivacyAccept() {
         ReportManager.getInstance().reportEvent("app_launch");
         initUnityPlayer();
-        boolean isLoggedIn = GameRewardManager.getInstance().isLoggedIn();
-        if (isLoggedIn) {
+        if (GameRewardManager.getInstance().isLoggedIn()) {
             GameRewardManager.getInstance().refreshAll();
             // Fallback in case the splash never loads or shows; onAdShow cancels it.
             mHandler.postDelayed(this::enterGame, DELAY);
@@ -137,7 +136,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             if (ForbiddenRegistry.isInitialized()) {
                 loadSplash();
             } else {
-                GameRewardManager.getInstance().setAdListener(new ForbiddenRegistry.InitListener() {
+                GameRewardManager.getInstance().setAdInitListener(new ForbiddenRegistry.InitListener() {
                     @Override
                     public void onModulesInitComplete() {
 
@@ -240,20 +239,20 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         UnityRequest.init(this);
     }
 
-    private int showTextPoint = 1;
+    private int dotCount = 1;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mTickRunnable = new Runnable() {
         public void run() {
             StringBuilder sb = new StringBuilder("加载中");
-            for (int i = 0; i < showTextPoint; i++) {
+            for (int i = 0; i < dotCount; i++) {
                 sb.append(".");
             }
             mProgressText.setText(sb.toString());
             // The dot count cycles 1, 2, 3, 1.
-            if (showTextPoint < 3) {
-                showTextPoint++;
+            if (dotCount < 3) {
+                dotCount++;
             } else {
-                showTextPoint = 1;
+                dotCount = 1;
             }
             // Reposts every second only while the cover is visible; closeCoverView hides it and
             // removes callbacks, which ends the loop.
@@ -271,8 +270,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (int) animation.getAnimatedValue();
-                mProgressBar.setProgress(value);
+                mProgressBar.setProgress((int) animation.getAnimatedValue());
             }
         });
         mValueAnimator.start();
@@ -359,8 +357,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             mProgressBar.setVisibility(View.GONE);
             mSplashAdView.removeAllViews();
             mSplashAdView.setVisibility(View.GONE);
-            boolean login = UnityRequest.getWxLogin();
-            if (login) {
+            if (UnityRequest.getWxLogin()) {
                 startGame();
             } else {
                 mLoginGroup.setVisibility(View.VISIBLE);

@@ -77,8 +77,8 @@ public class UnityRequest {
      */
     private static Activity mActivity;
 
-    public void addCalendar(String title, int year, int month) {
-        GameRewardManager.getInstance().addCalendarReminder(title, year, month);
+    public void addCalendar(String title, int hour, int minutes) {
+        GameRewardManager.getInstance().addCalendarReminder(title, hour, minutes);
     }
 
     public static void gamePassLevel() {
@@ -389,9 +389,9 @@ public class UnityRequest {
 
 
     public static boolean isFakeRewardOpen() {
-        boolean is_hb_open = CoinSdk.getInstance().isFakeRewardOpen();
-        Logger.debug(TAG, "isFakeRewardOpen " + is_hb_open);
-        return is_hb_open;
+        boolean isOpen = CoinSdk.getInstance().isFakeRewardOpen();
+        Logger.debug(TAG, "isFakeRewardOpen " + isOpen);
+        return isOpen;
     }
 
 
@@ -415,16 +415,16 @@ public class UnityRequest {
         Logger.debug(TAG, "setBalanceChangeListener ");
         GameRewardManager.getInstance().setBalanceListener(new BalanceChangeListener() {
             @Override
-            public void onBalanceChanged(long goldBalance, long redBalance) {
-                Logger.debug(TAG, "onBalanceChanged " + goldBalance + "," + redBalance);
-                // Payload is "gold,red" as two longs.
-                UnityPlayer.UnitySendMessage("GameRoot", "onBalanceChanged", goldBalance + "," + redBalance);
+            public void onBalanceChanged(long redPacketBalance, long coinBalance) {
+                Logger.debug(TAG, "onBalanceChanged " + redPacketBalance + "," + coinBalance);
+                // Payload is "redPacket,coin" as two longs.
+                UnityPlayer.UnitySendMessage("GameRoot", "onBalanceChanged", redPacketBalance + "," + coinBalance);
             }
 
             @Override
-            public void onBalanceChangedRatio100(String goldRatio10, String redRatio10) {
-                Logger.debug(TAG, "redRatio100Number " + goldRatio10 + ", goldRatio100Number " + redRatio10);
-                UnityPlayer.UnitySendMessage("GameRoot", "onBalanceChangedRatio100", goldRatio10 + "," + redRatio10);
+            public void onBalanceChangedRatio100(String redPacketBalance, String coinBalance) {
+                Logger.debug(TAG, "redRatio100Number " + redPacketBalance + ", goldRatio100Number " + coinBalance);
+                UnityPlayer.UnitySendMessage("GameRoot", "onBalanceChangedRatio100", redPacketBalance + "," + coinBalance);
             }
         });
     }
@@ -432,16 +432,16 @@ public class UnityRequest {
     public static void setBalloonBalanceListener() {
         GameRewardManager.getInstance().setBalloonListener(new BalloonBalanceListener() {
             @Override
-            public void onBalloonBalanceChanged(String goldDelta, String redDelta) {
-                Logger.debug(TAG, "onBalloonBalanceChanged " + goldDelta + " , " + redDelta);
-                UnityPlayer.UnitySendMessage("GameRoot", "onBalloonBalanceChanged", goldDelta + "," + redDelta);
+            public void onBalloonBalanceChanged(String balloonBalance, String coinBalance) {
+                Logger.debug(TAG, "onBalloonBalanceChanged " + balloonBalance + " , " + coinBalance);
+                UnityPlayer.UnitySendMessage("GameRoot", "onBalloonBalanceChanged", balloonBalance + "," + coinBalance);
             }
         });
     }
 
 
     public static void setVdLevelUpgradeListener(final String type) {
-        GameRewardManager.getInstance().setCoinCountCallback(new Callback<Integer>() {
+        GameRewardManager.getInstance().setRewardCountCallback(new Callback<Integer>() {
             @Override
             public void call(Integer newVdLevel) {
                 Logger.debug(TAG, "setVdLevelUpgradeListener newVdLevel " + newVdLevel);
@@ -497,12 +497,12 @@ public class UnityRequest {
 		// removes the observer.
 		GoodsRepository.INSTANCE.getGetAffordableGoods().observeForever(new Observer<AmountMapper>() {
             @Override
-            public void onChanged(AmountMapper aMapper) {
+            public void onChanged(AmountMapper goods) {
                 String withCanWithDrawal = "0";
-                if (aMapper != null) {
+                if (goods != null) {
                     // amount is held in hundredths, so 1234 becomes 12.34 before formatting with
                     // the shared DecimalFormat. A null value sends "0".
-                    double canWithdrawalAmount = aMapper.amount / 100d;
+                    double canWithdrawalAmount = goods.amount / 100d;
                     withCanWithDrawal = GameRewardManager.getInstance().getDecimalFormat().format(canWithdrawalAmount);
 
                 }
@@ -627,9 +627,9 @@ public class UnityRequest {
         Logger.debug(TAG, "wxtx-------type:" + params);
         String[] data = params.split(",");
         // params is "target,code". data[0] is the game object that receives onTXCallBack, and
-        // data[1] is passed to verifyCode. Input without a comma throws
+        // data[1] is passed to requestWithdraw. Input without a comma throws
         // ArrayIndexOutOfBoundsException before any request is made.
-        GameRewardManager.getInstance().verifyCode(data[1], new ResultCallback<String>() {
+        GameRewardManager.getInstance().requestWithdraw(data[1], new ResultCallback<String>() {
             @Override
             public void onFail(String reason) {
                 // Both outcomes are reported 500 ms later on the UI thread. Success sends "suss"
@@ -718,26 +718,26 @@ public class UnityRequest {
 
     public static void getTaskState(final String type) {
         Logger.debug(TAG, "getTaskState------type:" + type);
-        GameRewardManager.getInstance().fetchCoinRecord(new ApiCallback<TaskState>() {
+        GameRewardManager.getInstance().fetchGoodsList(new ApiCallback<TaskState>() {
             @Override
             public void onResponse(@NonNull TaskState response) {
                 List<AmountMapper> amountMappers = response.goods;
                 JSONObject fatherObject = new JSONObject();
                 JSONArray detailArray = new JSONArray();
                 try {
-                    for (AmountMapper a : amountMappers) {
+                    for (AmountMapper goods : amountMappers) {
                         JSONObject detailObject = new JSONObject();
-                        detailObject.put("Code", a.code);
+                        detailObject.put("Code", goods.code);
                         // amount is divided and multiplied by 100 with long arithmetic. For amount
                         // 150, CurMoney is 1 and TotalCount is 15000.
-                        detailObject.put("CurMoney", a.amount / 100l);
+                        detailObject.put("CurMoney", goods.amount / 100l);
                         // Becomes negative once the coin balance exceeds requiredCoins.
-                        detailObject.put("NeedCount", a.requiredCoins - GameRewardManager.getInstance().getCoinBalance());
-                        detailObject.put("Status", a.status);
+                        detailObject.put("NeedCount", goods.requiredCoins - GameRewardManager.getInstance().getCoinBalance());
+                        detailObject.put("Status", goods.status);
                         detailObject.put("TaskType", 2);
-                        detailObject.put("TotalCount", a.amount * 100l);
-                        detailObject.put("AmountType", a.amountType);
-                        detailObject.put("getRemainTimes", a.remainTimes);
+                        detailObject.put("TotalCount", goods.amount * 100l);
+                        detailObject.put("AmountType", goods.amountType);
+                        detailObject.put("getRemainTimes", goods.remainTimes);
                         detailArray.put(detailObject);
                     }
                     fatherObject.put("TxTask", detailArray);
@@ -806,8 +806,7 @@ public class UnityRequest {
     }
 
     public static String getApkAction(String id) {
-        String text = ApkManager.getButtonText(id);
-        return text;
+        return ApkManager.getButtonText(id);
     }
 
     public static void onApkAction(String id, String action) {
