@@ -175,7 +175,7 @@ public class SplashActivity extends FragmentActivity {
 
             ForbiddenRegistry.getInstance().load(this, request, new AdLoadListener () {
                 @Override
-                public void onError(String p) {
+                public void onError(String message) {
                     // A failed load still shows a cached ad for the same slot when one exists.
                     if (ForbiddenRegistry.getInstance().isReady(adId)) {
                         showSplashAd(adId);
@@ -185,7 +185,7 @@ public class SplashActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void onAdLoaded(String p) {
+                public void onAdLoaded(String placementId) {
                     // A loaded ad stops the fake progress and fills the bar.
                     progressAnimator.cancel();
                     progressBar.setProgress(progressBar.getMax());
@@ -202,8 +202,8 @@ public class SplashActivity extends FragmentActivity {
         if (isFinishing() || isDestroyed()) return;
         ForbiddenRegistry.getInstance().show(SplashActivity.this, adContainer, adId, new AdCallbackAdapter() {
             @Override
-            public void onAdClose(String p) {
-                super.onAdClose(p);
+            public void onAdClose(String placementId) {
+                super.onAdClose(placementId);
                 // Skipped when returning from a clicked ad, since onResume already enters the
                 // game. This prevents a second launch.
                 if (!returnedFromAd) {
@@ -212,21 +212,21 @@ public class SplashActivity extends FragmentActivity {
             }
 
             @Override
-            public void onAdError(String p) {
-                super.onAdError(p);
+            public void onAdError(String message) {
+                super.onAdError(message);
                 enterGame();
             }
 
             @Override
-            public void onAdShow(String p, String p2, String p3) {
-                super.onAdShow(p, p2, p3);
+            public void onAdShow(String placementId, String adId, String networkName) {
+                super.onAdShow(placementId, adId, networkName);
                 // Cancels the fallback timer so the game does not start over a visible ad.
                 handler.removeCallbacksAndMessages(null);
             }
 
             @Override
-            public void onAdClicked(String p, String p2, String p3) {
-                super.onAdClicked(p, p2, p3);
+            public void onAdClicked(String placementId, String adId, String networkName) {
+                super.onAdClicked(placementId, adId, networkName);
                 adClicked = true;
             }
         });
