@@ -60,9 +60,9 @@ public class LoginActivity extends FragmentActivity {
         overridePendingTransition(0, 0);
     }
 
-    public void showErrorDialog(String s) {
+    public void showErrorDialog(String message) {
         new AlertDialogBuilder(this)
-                .setMessage(TextUtils.isEmpty(s) ? getString(R.string.login_failed) : s)
+                .setMessage(TextUtils.isEmpty(message) ? getString(R.string.login_failed) : message)
                 .setPositiveButton(getString(R.string.confirm), Dialog::dismiss)
                 .show();
     }
