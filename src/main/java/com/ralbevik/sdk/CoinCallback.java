@@ -48,8 +48,7 @@ class CoinCallback implements ApiCallback<AdTaskResponse> {
         }
 
         if (this.task.manager.redRewardJson != null && this.task.manager.coinRewardJson != null) {
-            GameRewardManager manager = this.task.manager;
-            manager.deliverReward(manager.redRewardJson, this.task.manager.coinRewardJson);
+            this.task.manager.deliverReward(this.task.manager.redRewardJson, this.task.manager.coinRewardJson);
             this.task.manager.notifyBalanceChanged();
         }
         // The reward count changes when the server flags it; a registered callback hears of it.
@@ -70,8 +69,7 @@ class CoinCallback implements ApiCallback<AdTaskResponse> {
         // complete without "coinsReward".
         this.task.manager.coinRewardJson = new JSONObject();
         if (this.task.manager.redRewardJson != null && this.task.manager.coinRewardJson != null) {
-            GameRewardManager manager = this.task.manager;
-            manager.deliverReward(manager.redRewardJson, this.task.manager.coinRewardJson);
+            this.task.manager.deliverReward(this.task.manager.redRewardJson, this.task.manager.coinRewardJson);
             this.task.manager.notifyBalanceChanged();
         }
     }

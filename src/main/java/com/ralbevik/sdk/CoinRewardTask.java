@@ -37,8 +37,7 @@ class CoinRewardTask extends RewardAdListener {
             // An empty coin half lets the red packet reply complete the pair by itself.
             this.manager.coinRewardJson = new JSONObject();
             if (this.manager.redRewardJson != null && this.manager.coinRewardJson != null) {
-                GameRewardManager game = this.manager;
-                game.deliverReward(game.redRewardJson, this.manager.coinRewardJson);
+                this.manager.deliverReward(this.manager.redRewardJson, this.manager.coinRewardJson);
                 this.manager.notifyBalanceChanged();
             }
             return;

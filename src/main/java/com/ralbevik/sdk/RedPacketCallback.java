@@ -35,8 +35,7 @@ class RedPacketCallback implements ApiCallback<RedPacketReward> {
             e.printStackTrace();
         }
         if (this.task.manager.redRewardJson != null && this.task.manager.coinRewardJson != null) {
-            GameRewardManager manager = this.task.manager;
-            manager.deliverReward(manager.redRewardJson, this.task.manager.coinRewardJson);
+            this.task.manager.deliverReward(this.task.manager.redRewardJson, this.task.manager.coinRewardJson);
             this.task.manager.notifyBalanceChanged();
         }
 
@@ -48,8 +47,7 @@ class RedPacketCallback implements ApiCallback<RedPacketReward> {
         // "redReward" out.
         this.task.manager.redRewardJson = new JSONObject();
         if (this.task.manager.redRewardJson != null && this.task.manager.coinRewardJson != null) {
-            GameRewardManager manager = this.task.manager;
-            manager.deliverReward(manager.redRewardJson, this.task.manager.coinRewardJson);
+            this.task.manager.deliverReward(this.task.manager.redRewardJson, this.task.manager.coinRewardJson);
             this.task.manager.notifyBalanceChanged();
         }
     }
