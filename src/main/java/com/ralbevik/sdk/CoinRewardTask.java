@@ -2,8 +2,6 @@ package com.ralbevik.sdk;
 
 import com.lucky.coin.sdk.CoinSdk;
 
-import model.AdTaskRequest;
-
 import org.json.JSONObject;
 
 import redpacket.RedPacketApi;
@@ -45,9 +43,8 @@ class CoinRewardTask extends RewardAdListener {
 
         // viewMode is used as the rewardType.
         this.manager.fillRewardRequest(this.stats, this.viewMode);
-        AdTaskRequest.RewardTaskRequest request3 = this.stats;
-        request3.taskCode = "VC0002";
-        request3.sceneType = 4;
+        this.stats.taskCode = "VC0002";
+        this.stats.sceneType = 4;
         CoinSdk.getInstance().fetchReward(this.stats, new CoinCallback(this));
     }
 
