@@ -36,9 +36,9 @@ class CoinCallback implements ApiCallback<AdTaskResponse> {
 
         try {
             this.task.manager.coinRewardJson = new JSONObject();
-            // coinMode comes from watchBalloonRewardAd, so there the balloon amount is reported as
-            // "number"; both balances were already credited above.
-            if (this.task.coinMode) {
+            // balloonMode comes from watchBalloonRewardAd, so there the balloon amount is reported
+            // as "number"; both balances were already credited above.
+            if (this.task.balloonMode) {
                 this.task.manager.coinRewardJson.put("number", res.balloons);
             } else {
                 this.task.manager.coinRewardJson.put("number", res.coins);

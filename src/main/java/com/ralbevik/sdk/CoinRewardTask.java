@@ -15,13 +15,13 @@ import redpacket.RedPacketRequest;
 class CoinRewardTask extends RewardAdListener {
     final GameRewardManager manager;
     final int viewMode;
-    final boolean coinMode;
+    final boolean balloonMode;
 
-    CoinRewardTask(GameRewardManager manager, AdListener listener, int viewMode, boolean coinMode) {
+    CoinRewardTask(GameRewardManager manager, AdListener listener, int viewMode, boolean balloonMode) {
         super(listener);
         this.manager = manager;
         this.viewMode = viewMode;
-        this.coinMode = coinMode;
+        this.balloonMode = balloonMode;
     }
 
     @Override
