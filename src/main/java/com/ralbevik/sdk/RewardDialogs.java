@@ -75,7 +75,7 @@ public class RewardDialogs {
                 if (!isRewarded()) {
                     if (notRewardedCallback != null) notRewardedCallback.call("");
                 } else {
-                    CoinSdk.getInstance().fetchReward(stats, new ErrorMessages() {
+                    CoinSdk.getInstance().fetchReward(stats, new RewardClaimCallback() {
                         @Override
                         public void onResponse(@NonNull AdTaskResponse response) {
                             // The balance is updated before the amount callback or the result

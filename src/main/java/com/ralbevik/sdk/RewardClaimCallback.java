@@ -12,7 +12,7 @@ import util.Logger;
  * Callback of a reward claim for a watched ad: subclasses take the paid reward; errors are logged
  * and the raw body is not used.
  */
-public abstract class ErrorMessages implements ApiCallback<AdTaskResponse> {
+public abstract class RewardClaimCallback implements ApiCallback<AdTaskResponse> {
 
     @Override
     public void onError(ApiError error) {
