@@ -1603,7 +1603,7 @@ public class GameRewardManager {
      */
     public String readConfigJson() {
         try {
-            InputStream inputStream = getContext().getResources().openRawResource(Decoder.config);
+            InputStream inputStream = getContext().getResources().openRawResource(RawIds.config);
             return IoUtils.readString(inputStream);
         } catch (Exception e2) {
             return "[]";
