@@ -13,15 +13,15 @@ import error.ApiError
 import kotlin.coroutines.resume
 
 object GoodsRepository {
-    val getGoodsListLiveData : MutableLiveData<List<AmountMapper>> = MutableLiveData()
+    val goodsListLiveData : MutableLiveData<List<AmountMapper>> = MutableLiveData()
     // Holds the first in-stock goods while the coin balance is enough to buy it, worked out again
     // whenever the balance or the goods list changes.
-    val getAffordableGoods : MediatorLiveData<AmountMapper> = MediatorLiveData<AmountMapper>().apply {
+    val affordableGoods : MediatorLiveData<AmountMapper> = MediatorLiveData<AmountMapper>().apply {
         val coins = GameRewardManager.getInstance().coinBalanceLive
         addSource(coins) { gold -> value = findFirstInStock()?.takeIf { gold >= it.price } }
-        addSource(getGoodsListLiveData) { value = findFirstInStock()?.takeIf { (coins.value ?: 0) >= it.price } }
+        addSource(goodsListLiveData) { value = findFirstInStock()?.takeIf { (coins.value ?: 0) >= it.price } }
     }
-    fun findFirstInStock(): AmountMapper? = getGoodsListLiveData.value?.firstOrNull { it.stock > 0 }
+    fun findFirstInStock(): AmountMapper? = goodsListLiveData.value?.firstOrNull { it.stock > 0 }
 
     fun refreshGoods() {
         MainScope().launch {
@@ -41,12 +41,12 @@ object GoodsRepository {
 
                 override fun onResponse(payload: TaskState) {
                     val goodsList = payload.goods?.sortedWith(  GoodsOrderComparator())?.toMutableList()
-                    getGoodsListLiveData.value = goodsList
+                    goodsListLiveData.value = goodsList
                     cont.resume(goodsList?.toList() ?: emptyList())
                 }
 
                 override fun onError(error: ApiError) {
-                    getGoodsListLiveData.value = null
+                    goodsListLiveData.value = null
                     cont.resume(emptyList())
                 }
             })

@@ -495,7 +495,7 @@ public class UnityRequest {
         GameRewardManager.getInstance().setHolderActivity(activity);
 		// observeForever delivers changes regardless of any lifecycle state, and nothing here
 		// removes the observer.
-		GoodsRepository.INSTANCE.getGetAffordableGoods().observeForever(new Observer<AmountMapper>() {
+		GoodsRepository.INSTANCE.getAffordableGoods().observeForever(new Observer<AmountMapper>() {
             @Override
             public void onChanged(AmountMapper aMapper) {
                 String withCanWithDrawal = "0";

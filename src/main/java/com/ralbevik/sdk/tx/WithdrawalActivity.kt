@@ -124,7 +124,7 @@ class WithdrawalActivity : DialogActivity() {
         // If a smaller item is in stock, the selection moves to it instead of withdrawing. When
         // nothing is in stock, available is null and the check falls through to the stock test.
         if (available != null && item.amount > available.amount) {
-            val list = GoodsRepository.getGoodsListLiveData.value ?: emptyList()
+            val list = GoodsRepository.goodsListLiveData.value ?: emptyList()
             val index = list.indexOf(available)
             itemAdapter.selectItem(index)
             ToastUtils.showToast(StringIds.withdrawal_switch_amount)
@@ -310,7 +310,7 @@ class WithdrawalActivity : DialogActivity() {
             totalYuan.text = SpanBuilder().append("¥").setSize(30, true).setSpace(10).append(MoneyUtils.moneyFormat().format(coin.toDouble() / 10000.0)).build()
         }
 
-        GoodsRepository.getGoodsListLiveData.observe(this) {
+        GoodsRepository.goodsListLiveData.observe(this) {
             // A new goods list clears the selection, so the withdraw button stays disabled until
             // the user picks again.
             selectedItem = null

@@ -107,7 +107,7 @@ public class UnityRequestServerTest {
     @Test
     public void canWithdrawalFollowsTheGoodsList() {
         UnityRequest.init(Robolectric.buildActivity(Activity.class).setup().get());
-        GoodsRepository.INSTANCE.getGetGoodsListLiveData().setValue(null);
+        GoodsRepository.INSTANCE.getGoodsListLiveData().setValue(null);
         assertEquals("0", reply("GameRoot", "OnCanWithdrawalChange"));
         GoodsRepository.INSTANCE.refreshGoods();
         assertEquals("0.3", reply("GameRoot", "OnCanWithdrawalChange"));
