@@ -13,23 +13,23 @@ import unnamed.ViewUtils
 import util.ScreenUtils
 
 object NativeAdManager {
-    private var cachedAds: MutableList<AdItem> = mutableListOf()
+    private var adCache: MutableList<AdItem> = mutableListOf()
     @JvmStatic
-    val getCachedAds get() = cachedAds
+    val cachedAds get() = adCache
 
-    private val hasCachedAds get() = getCachedAds.size >= 1
+    private val hasCachedAds get() = cachedAds.size >= 1
 
-    val getAdClient: AdPlatform? get() = if (ForbiddenRegistry.isInitialized()) ForbiddenRegistry.getPlatform() else null
+    val adClient: AdPlatform? get() = if (ForbiddenRegistry.isInitialized()) ForbiddenRegistry.getPlatform() else null
 
     fun showNativeAd(container: ViewGroup) {
         val sid = GameRewardManager.getInstance().context.getString(StringIds.GAME_NATIVE_SID).takeIf { it.isNotEmpty() }
             ?: return
         val renderAdAction = RenderAdAction(container, sid)
-        if (getCachedAds.isNotEmpty()) {
-            getCachedAds.removeAt(0).let { nativeAd -> renderAdAction.renderAd(nativeAd) }
+        if (cachedAds.isNotEmpty()) {
+            cachedAds.removeAt(0).let { nativeAd -> renderAdAction.renderAd(nativeAd) }
             return
         }
-        val adPlatform = getAdClient ?: return
+        val adPlatform = adClient ?: return
         val context =
             ViewUtils.findActivity(container) ?: GameRewardManager.getInstance().holderActivity ?: GameRewardManager.getInstance().context
         if (adPlatform.isAvailable(sid)) {
@@ -50,7 +50,7 @@ object NativeAdManager {
             if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
                 adPlatform.createAd(context, sid)?.let { renderAdAction.renderAd(it) }
             } else {
-                adPlatform.createAd(context, sid)?.let { cachedAds.add(it) }
+                adPlatform.createAd(context, sid)?.let { adCache.add(it) }
             }
         }
     }
@@ -61,7 +61,7 @@ object NativeAdManager {
         NoOpAdListener() {
         override fun onAdLoaded(sid: String) {
             super.onAdLoaded(sid)
-            adPlatform.createAd(context, sid)?.let { cachedAds.add(it) }
+            adPlatform.createAd(context, sid)?.let { adCache.add(it) }
         }
     }
 
@@ -69,7 +69,7 @@ object NativeAdManager {
         if (hasCachedAds) return
         val sid = GameRewardManager.getInstance().context.getString(StringIds.GAME_NATIVE_SID).takeIf { it.isNotEmpty() }
             ?: return
-        val adPlatform = getAdClient ?: return
+        val adPlatform = adClient ?: return
         val context = GameRewardManager.getInstance().holderActivity ?: GameRewardManager.getInstance().context
         adPlatform.loadAd(context, AdRequest.Builder().setAdId(sid).setWidth(ScreenUtils.pxToDp(context.resources.displayMetrics.widthPixels)).build(), CacheAdCallback(adPlatform,context))
     }
@@ -90,7 +90,7 @@ object NativeAdManager {
                     }
                 }.let { adView -> container.addView(adView.render(nativeAd, sid, null), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)) }
             } else {
-                cachedAds.add(nativeAd)
+                adCache.add(nativeAd)
             }
             preloadAd()
         }

@@ -86,10 +86,10 @@ public class UnityRequestAdTest {
 
         // A native ad asked for before its container is on screen stays cached.
         NativeAdManager.INSTANCE.preloadAd();
-        Ui.await(() -> !NativeAdManager.getGetCachedAds().isEmpty());
-        int cached = NativeAdManager.getGetCachedAds().size();
+        Ui.await(() -> !NativeAdManager.getCachedAds().isEmpty());
+        int cached = NativeAdManager.getCachedAds().size();
         NativeAdManager.INSTANCE.showNativeAd(new FrameLayout(activity));
-        assertEquals(cached, NativeAdManager.getGetCachedAds().size());
+        assertEquals(cached, NativeAdManager.getCachedAds().size());
     }
 
     /** U5: the card ad shows the full-screen video, as the full-screen call does; loadInterstitial preloads it, after a refused load too. */
