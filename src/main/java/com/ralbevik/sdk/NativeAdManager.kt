@@ -94,7 +94,7 @@ object NativeAdManager {
             }
             preloadAd()
         }
-        private fun clearContainerOnClick(container: ViewGroup,it:View) {
+        private fun clearContainerOnClick(container: ViewGroup, closeButton: View) {
             container.removeAllViews()
         }
     }
