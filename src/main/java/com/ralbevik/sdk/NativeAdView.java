@@ -72,7 +72,7 @@ abstract class NativeAdView extends FrameLayout {
     private void bindCsjDownload(TTNativeAd csj) {
         //csj
         //针对下载类广告,设置监听下载状态并更新Button
-        TTAppDownloadListener tTAppDownloadListener = new TTAppDownloadListener() {
+        TTAppDownloadListener downloadListener = new TTAppDownloadListener() {
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                 // Updates only while this listener is still the one tagged on the button.
@@ -130,8 +130,8 @@ abstract class NativeAdView extends FrameLayout {
 
         // The tag is set before registering, so the very first callback already passes the
         // identity check.
-        this.actionButton.setTag(IdRes.downloadListenerTag, tTAppDownloadListener);
-        csj.setDownloadListener(tTAppDownloadListener);
+        this.actionButton.setTag(IdRes.downloadListenerTag, downloadListener);
+        csj.setDownloadListener(downloadListener);
     }
 
     private void bindKsDownload(KsNativeAd ks) {
@@ -157,10 +157,10 @@ abstract class NativeAdView extends FrameLayout {
             }
 
             @Override
-            public void onProgressUpdate(int totalBytes) {
+            public void onProgressUpdate(int progress) {
                 if (actionButton.getTag(IdRes.downloadListenerTag) == this) {
                     // The value is shown as-is over 100, without any division.
-                    actionButton.setText(getResources().getString(StringIds.downloadProgress, String.format("%s/100", totalBytes)));
+                    actionButton.setText(getResources().getString(StringIds.downloadProgress, String.format("%s/100", progress)));
                 }
             }
 
