@@ -116,7 +116,7 @@ public class RewardDialogs {
             super(activity);
             setContentView(LayoutIds.rewardPromptDialog);
 
-            findViewById(IdRes.watchAdButton).setOnClickListener(this::onCloseClick);
+            findViewById(IdRes.watchAdButton).setOnClickListener(this::onWatchAdClick);
 
             setOnShowListener(new OnShowListener() {
                 @Override
@@ -126,7 +126,7 @@ public class RewardDialogs {
             });
         }
 
-        private void onCloseClick(View view) {
+        private void onWatchAdClick(View view) {
             requestReward();
         }
 
