@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.util.Pair;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -121,7 +120,7 @@ public class RewardDialogs {
             setOnShowListener(new OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    NativeAdManager.INSTANCE.showNativeAd((ViewGroup) findViewById(IdRes.nativeAdContainer));
+                    NativeAdManager.INSTANCE.showNativeAd(findViewById(IdRes.nativeAdContainer));
                 }
             });
         }
@@ -203,7 +202,7 @@ public class RewardDialogs {
             setOnShowListener(new OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    NativeAdManager.INSTANCE.showNativeAd((ViewGroup) findViewById(IdRes.nativeAdContainer));
+                    NativeAdManager.INSTANCE.showNativeAd(findViewById(IdRes.nativeAdContainer));
                     if (GameRewardManager.getInstance().isInterstitialReady())
                         GameRewardManager.getInstance().showFullscreenVideo();
                 }
