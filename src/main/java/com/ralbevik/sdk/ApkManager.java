@@ -169,11 +169,11 @@ public class ApkManager {
                 }
 
                 @Override
-                public void onProgress(DownloadTask task, long total, long length) {
+                public void onProgress(DownloadTask task, long total, long progress) {
                     if (listener == null) {
                         return;
                     }
-                    String p = pf.format(((double)length)*1.0/total);
+                    String p = pf.format(((double)progress)*1.0/total);
                     String last = lastProgress.get(task.getUrl());
                     if ((last == null) || !TextUtils.equals(p, last)) {
                         lastProgress.put(task.getUrl(), p);
@@ -277,13 +277,13 @@ public class ApkManager {
                         }
 
                         @Override
-                        public void onProgress(DownloadTask task, long total, long length) {
+                        public void onProgress(DownloadTask task, long total, long progress) {
                             View view = task.getView();
                             if ((view != null) && (view instanceof TextView)) {
                                 TextView button = (TextView) view;
                                 boolean isFeed = button.getTag(IdRes.mainButtonTag) != null;
                                 button.setBackgroundResource((isFeed) ? DrawableIds.mainDownloadingBg : DrawableIds.downloadingBg);
-                                button.setText(pf.format(((double)length)*1.0/total));
+                                button.setText(pf.format(((double)progress)*1.0/total));
                             }
                         }
 

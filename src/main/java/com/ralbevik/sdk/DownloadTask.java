@@ -45,6 +45,6 @@ public class DownloadTask {
 
         void onComplete(DownloadTask task, String dir, String filename);
 
-        void onProgress(DownloadTask task, long total, long length);
+        void onProgress(DownloadTask task, long total, long progress);
     }
 }
