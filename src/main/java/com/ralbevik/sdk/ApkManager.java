@@ -40,7 +40,7 @@ import error.ApiError;
 public class ApkManager {
 
     private static File apkDir;
-    private static final NumberFormat pf;
+    private static final NumberFormat percentFormat;
     private static final Map<String, DownloadTask> downloading;
     private static List<AppInfo> recommendList;
     private static Runnable pendingInstall;
@@ -54,7 +54,7 @@ public class ApkManager {
         if (!apkDir.exists()) {
             apkDir.mkdirs();
         }
-        pf = NumberFormat.getPercentInstance();
+        percentFormat = NumberFormat.getPercentInstance();
         downloading = new HashMap<>();
         recommendList = new ArrayList<>();
         pendingInstall = null;
@@ -173,11 +173,11 @@ public class ApkManager {
                     if (listener == null) {
                         return;
                     }
-                    String p = pf.format(((double)progress)*1.0/total);
+                    String percent = percentFormat.format((double) progress / total);
                     String last = lastProgress.get(task.getUrl());
-                    if ((last == null) || !TextUtils.equals(p, last)) {
-                        lastProgress.put(task.getUrl(), p);
-                        listener.onProgress(pack, p);
+                    if ((last == null) || !TextUtils.equals(percent, last)) {
+                        lastProgress.put(task.getUrl(), percent);
+                        listener.onProgress(pack, percent);
                     }
                 }
 
@@ -283,7 +283,7 @@ public class ApkManager {
                                 TextView button = (TextView) view;
                                 boolean isFeed = button.getTag(IdRes.mainButtonTag) != null;
                                 button.setBackgroundResource((isFeed) ? DrawableIds.mainDownloadingBg : DrawableIds.downloadingBg);
-                                button.setText(pf.format(((double)progress)*1.0/total));
+                                button.setText(percentFormat.format((double) progress / total));
                             }
                         }
 
@@ -398,7 +398,7 @@ public class ApkManager {
 
     public interface ApkDownloadListener {
         void onComplete(String pkg);
-        void onProgress(String pkg, String p);
+        void onProgress(String pkg, String progress);
         void onError(String pkg);
     }
 
