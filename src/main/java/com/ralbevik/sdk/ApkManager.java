@@ -385,11 +385,10 @@ public class ApkManager {
         @Override
         public void show() {
             super.show();
-            RecommendDialog dialog = this;
             fetchFeed(new Callback<Boolean>() {
                 @Override
                 public void call(Boolean success) {
-                    dialog.onFeedFetched(success);
+                    onFeedFetched(success);
                 }
             });
         }
