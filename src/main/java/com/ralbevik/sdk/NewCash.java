@@ -69,12 +69,11 @@ public class NewCash {
             PreferenceStore.of(context).putLong("KEY_NEW_CASH_FIRST_TIME", now);
             saveTime = now;
         }
-        long oldTime = saveTime;
-        
+
         // Both times are cut to local midnight, so days counts calendar-day boundaries, not
         // 24-hour spans. First open at 23:50 and now at 00:10 the next day gives days = 1.
         Calendar saveCal = Calendar.getInstance();
-        saveCal.setTimeInMillis(oldTime);
+        saveCal.setTimeInMillis(saveTime);
         saveCal.set(Calendar.HOUR_OF_DAY, 0);
         saveCal.set(Calendar.MINUTE, 0);
         saveCal.set(Calendar.SECOND, 0);
