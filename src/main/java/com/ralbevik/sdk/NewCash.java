@@ -131,10 +131,10 @@ public class NewCash {
     private static void addCashAmount(int value) {
         Context context = GameRewardManager.getInstance().getContext();
         int old = PreferenceStore.of(context).getIntOrDefault("KEY_NEW_CASH_AMOUNT", 0);
-        int newA = old + value;
-        newA = Math.min(newA, 938);
+        int newAmount = old + value;
+        newAmount = Math.min(newAmount, 938);
         
-        PreferenceStore.of(context).putInt("KEY_NEW_CASH_AMOUNT", newA);
+        PreferenceStore.of(context).putInt("KEY_NEW_CASH_AMOUNT", newAmount);
         saveAndRefresh();
     }
 
@@ -363,8 +363,8 @@ public class NewCash {
                                             }
 
                                             @Override
-                                            public void onAdError(String p) {
-                                                super.onAdError(p);
+                                            public void onAdError(String message) {
+                                                super.onAdError(message);
                                                 ToastUtils.show(StringIds.adLoadFailed);
                                             }
                                         });
