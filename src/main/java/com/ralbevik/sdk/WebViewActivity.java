@@ -107,8 +107,7 @@ public class WebViewActivity extends FragmentActivity {
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
         ((TextView) findViewById(IdRes.titleText)).setText(getIntent().getStringExtra("title"));
-        String URL = getIntent().getStringExtra("url");
-        webView.loadUrl(URL);
+        webView.loadUrl(getIntent().getStringExtra("url"));
     }
 
     @Override
