@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -94,12 +95,12 @@ public class WebViewActivity extends FragmentActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setStatusBarColor(0xffffffff);
+        getWindow().setStatusBarColor(Color.WHITE);
         setContentView(LayoutIds.activityWebView);
         findViewById(IdRes.backButton).setOnClickListener(v -> onBackClicked(v));
         progressBar = findViewById(IdRes.progressBar);
         webView = new WebView(this);
-        ((FrameLayout) findViewById(IdRes.webContainer)).addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        ((FrameLayout) findViewById(IdRes.webContainer)).addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
