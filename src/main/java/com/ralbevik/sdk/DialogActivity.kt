@@ -2,6 +2,8 @@ package com.ralbevik.sdk
 
 import android.content.DialogInterface
 import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
 import androidx.fragment.app.FragmentActivity
 
 open class DialogActivity : FragmentActivity() {
@@ -30,8 +32,8 @@ open class DialogActivity : FragmentActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        window.setFlags(1024, 1024)
-        window.decorView.systemUiVisibility = 4098
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         super.onCreate(savedInstanceState)
     }
 }
