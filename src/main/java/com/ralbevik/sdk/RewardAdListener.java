@@ -81,7 +81,7 @@ public class RewardAdListener extends RewardVideoCallback {
             hashMap.put("ads", this.adId);
             hashMap.put("adu", info.unit);
             hashMap.put("addl", info.detail);
-            this.stats.extraParams = (Map) hashMap;
+            this.stats.extraParams = hashMap;
         }
     }
 
