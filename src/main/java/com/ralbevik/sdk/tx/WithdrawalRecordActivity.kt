@@ -113,7 +113,7 @@ class WithdrawalRecordActivity : DialogActivity() {
 
             }
 
-            override fun onError(errorCode: ApiError?) {
+            override fun onError(error: ApiError?) {
                 finishLoading()
             }
         })
