@@ -142,10 +142,10 @@ class WithdrawalActivity : DialogActivity() {
             lifecycleScope.launch {
                 val goods = GoodsRepository.fetchGoods()
                 val same = goods.firstOrNull { it.amount == item.amount }
-                showRewardAdForWithdraw(onReady = { submitWithdraw(same ?: item) })
+                showRewardAdForWithdraw(onAdClosed = { submitWithdraw(same ?: item) })
             }
         } else {
-            showRewardAdForWithdraw(onReady = { submitWithdraw(item) })
+            showRewardAdForWithdraw(onAdClosed = { submitWithdraw(item) })
         }
     }
 
@@ -185,7 +185,7 @@ class WithdrawalActivity : DialogActivity() {
     }
 
 
-    private fun showRewardAdForWithdraw(onReady: () -> Unit) {
+    private fun showRewardAdForWithdraw(onAdClosed: () -> Unit) {
         Log.e("tx", "try tx")
         GameRewardManager.getInstance()
             .loadAndShowAd(this, object : RewardAdListener(null){
@@ -205,10 +205,10 @@ class WithdrawalActivity : DialogActivity() {
                     }
 
                     // The withdrawal is submitted only after the ad closes. An ad error never
-                    // reaches onReady, so nothing is submitted.
+                    // reaches onClosed, so nothing is submitted.
                     override fun onClosed() {
                         super.onClosed()
-                        onReady.invoke()
+                        onAdClosed.invoke()
                     }
                 })
     }
