@@ -40,7 +40,7 @@ import error.ApiError;
 public class ApkManager {
 
     private static File apkDir;
-    private static final NumberFormat pf;
+    private static final NumberFormat percentFormat;
     private static final Map<String, DownloadTask> downloading;
     private static List<AppInfo> recommendList;
     private static Runnable pendingInstall;
@@ -54,7 +54,7 @@ public class ApkManager {
         if (!apkDir.exists()) {
             apkDir.mkdirs();
         }
-        pf = NumberFormat.getPercentInstance();
+        percentFormat = NumberFormat.getPercentInstance();
         downloading = new HashMap<>();
         recommendList = new ArrayList<>();
         pendingInstall = null;
@@ -169,15 +169,15 @@ public class ApkManager {
                 }
 
                 @Override
-                public void onProgress(DownloadTask task, long total, long length) {
+                public void onProgress(DownloadTask task, long total, long progress) {
                     if (listener == null) {
                         return;
                     }
-                    String p = pf.format(((double)length)*1.0/total);
+                    String percent = percentFormat.format((double) progress / total);
                     String last = lastProgress.get(task.getUrl());
-                    if ((last == null) || !TextUtils.equals(p, last)) {
-                        lastProgress.put(task.getUrl(), p);
-                        listener.onProgress(pack, p);
+                    if ((last == null) || !TextUtils.equals(percent, last)) {
+                        lastProgress.put(task.getUrl(), percent);
+                        listener.onProgress(pack, percent);
                     }
                 }
 
@@ -277,13 +277,13 @@ public class ApkManager {
                         }
 
                         @Override
-                        public void onProgress(DownloadTask task, long total, long length) {
+                        public void onProgress(DownloadTask task, long total, long progress) {
                             View view = task.getView();
                             if ((view != null) && (view instanceof TextView)) {
                                 TextView button = (TextView) view;
                                 boolean isFeed = button.getTag(IdRes.mainButtonTag) != null;
                                 button.setBackgroundResource((isFeed) ? DrawableIds.mainDownloadingBg : DrawableIds.downloadingBg);
-                                button.setText(pf.format(((double)length)*1.0/total));
+                                button.setText(percentFormat.format((double) progress / total));
                             }
                         }
 
@@ -385,11 +385,10 @@ public class ApkManager {
         @Override
         public void show() {
             super.show();
-            RecommendDialog dialog = this;
             fetchFeed(new Callback<Boolean>() {
                 @Override
                 public void call(Boolean success) {
-                    dialog.onFeedFetched(success);
+                    onFeedFetched(success);
                 }
             });
         }
@@ -398,7 +397,7 @@ public class ApkManager {
 
     public interface ApkDownloadListener {
         void onComplete(String pkg);
-        void onProgress(String pkg, String p);
+        void onProgress(String pkg, String progress);
         void onError(String pkg);
     }
 

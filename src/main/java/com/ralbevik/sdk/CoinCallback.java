@@ -36,9 +36,9 @@ class CoinCallback implements ApiCallback<AdTaskResponse> {
 
         try {
             this.task.manager.coinRewardJson = new JSONObject();
-            // coinMode comes from watchBalloonRewardAd, so there the balloon amount is reported as
-            // "number"; both balances were already credited above.
-            if (this.task.coinMode) {
+            // balloonMode comes from watchBalloonRewardAd, so there the balloon amount is reported
+            // as "number"; both balances were already credited above.
+            if (this.task.balloonMode) {
                 this.task.manager.coinRewardJson.put("number", res.balloons);
             } else {
                 this.task.manager.coinRewardJson.put("number", res.coins);
@@ -48,8 +48,7 @@ class CoinCallback implements ApiCallback<AdTaskResponse> {
         }
 
         if (this.task.manager.redRewardJson != null && this.task.manager.coinRewardJson != null) {
-            GameRewardManager manager = this.task.manager;
-            manager.deliverReward(manager.redRewardJson, this.task.manager.coinRewardJson);
+            this.task.manager.deliverReward(this.task.manager.redRewardJson, this.task.manager.coinRewardJson);
             this.task.manager.notifyBalanceChanged();
         }
         // The reward count changes when the server flags it; a registered callback hears of it.
@@ -70,8 +69,7 @@ class CoinCallback implements ApiCallback<AdTaskResponse> {
         // complete without "coinsReward".
         this.task.manager.coinRewardJson = new JSONObject();
         if (this.task.manager.redRewardJson != null && this.task.manager.coinRewardJson != null) {
-            GameRewardManager manager = this.task.manager;
-            manager.deliverReward(manager.redRewardJson, this.task.manager.coinRewardJson);
+            this.task.manager.deliverReward(this.task.manager.redRewardJson, this.task.manager.coinRewardJson);
             this.task.manager.notifyBalanceChanged();
         }
     }

@@ -2,8 +2,6 @@ package com.ralbevik.sdk;
 
 import com.lucky.coin.sdk.CoinSdk;
 
-import model.AdTaskRequest;
-
 import org.json.JSONObject;
 
 import redpacket.RedPacketApi;
@@ -17,13 +15,13 @@ import redpacket.RedPacketRequest;
 class CoinRewardTask extends RewardAdListener {
     final GameRewardManager manager;
     final int viewMode;
-    final boolean coinMode;
+    final boolean balloonMode;
 
-    CoinRewardTask(GameRewardManager manager, AdListener listener, int viewMode, boolean coinMode) {
+    CoinRewardTask(GameRewardManager manager, AdListener listener, int viewMode, boolean balloonMode) {
         super(listener);
         this.manager = manager;
         this.viewMode = viewMode;
-        this.coinMode = coinMode;
+        this.balloonMode = balloonMode;
     }
 
     @Override
@@ -37,8 +35,7 @@ class CoinRewardTask extends RewardAdListener {
             // An empty coin half lets the red packet reply complete the pair by itself.
             this.manager.coinRewardJson = new JSONObject();
             if (this.manager.redRewardJson != null && this.manager.coinRewardJson != null) {
-                GameRewardManager game = this.manager;
-                game.deliverReward(game.redRewardJson, this.manager.coinRewardJson);
+                this.manager.deliverReward(this.manager.redRewardJson, this.manager.coinRewardJson);
                 this.manager.notifyBalanceChanged();
             }
             return;
@@ -46,9 +43,8 @@ class CoinRewardTask extends RewardAdListener {
 
         // viewMode is used as the rewardType.
         this.manager.fillRewardRequest(this.stats, this.viewMode);
-        AdTaskRequest.RewardTaskRequest request3 = this.stats;
-        request3.taskCode = "VC0002";
-        request3.sceneType = 4;
+        this.stats.taskCode = "VC0002";
+        this.stats.sceneType = 4;
         CoinSdk.getInstance().fetchReward(this.stats, new CoinCallback(this));
     }
 

@@ -69,12 +69,11 @@ public class NewCash {
             PreferenceStore.of(context).putLong("KEY_NEW_CASH_FIRST_TIME", now);
             saveTime = now;
         }
-        long oldTime = saveTime;
-        
+
         // Both times are cut to local midnight, so days counts calendar-day boundaries, not
         // 24-hour spans. First open at 23:50 and now at 00:10 the next day gives days = 1.
         Calendar saveCal = Calendar.getInstance();
-        saveCal.setTimeInMillis(oldTime);
+        saveCal.setTimeInMillis(saveTime);
         saveCal.set(Calendar.HOUR_OF_DAY, 0);
         saveCal.set(Calendar.MINUTE, 0);
         saveCal.set(Calendar.SECOND, 0);
@@ -132,10 +131,10 @@ public class NewCash {
     private static void addCashAmount(int value) {
         Context context = GameRewardManager.getInstance().getContext();
         int old = PreferenceStore.of(context).getIntOrDefault("KEY_NEW_CASH_AMOUNT", 0);
-        int newA = old + value;
-        newA = Math.min(newA, 938);
+        int newAmount = old + value;
+        newAmount = Math.min(newAmount, 938);
         
-        PreferenceStore.of(context).putInt("KEY_NEW_CASH_AMOUNT", newA);
+        PreferenceStore.of(context).putInt("KEY_NEW_CASH_AMOUNT", newAmount);
         saveAndRefresh();
     }
 
@@ -364,8 +363,8 @@ public class NewCash {
                                             }
 
                                             @Override
-                                            public void onAdError(String p) {
-                                                super.onAdError(p);
+                                            public void onAdError(String message) {
+                                                super.onAdError(message);
                                                 ToastUtils.show(StringIds.adLoadFailed);
                                             }
                                         });

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.util.Pair;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -75,7 +74,7 @@ public class RewardDialogs {
                 if (!isRewarded()) {
                     if (notRewardedCallback != null) notRewardedCallback.call("");
                 } else {
-                    CoinSdk.getInstance().fetchReward(stats, new ErrorMessages() {
+                    CoinSdk.getInstance().fetchReward(stats, new RewardClaimCallback() {
                         @Override
                         public void onResponse(@NonNull AdTaskResponse response) {
                             // The balance is updated before the amount callback or the result
@@ -116,17 +115,17 @@ public class RewardDialogs {
             super(activity);
             setContentView(LayoutIds.rewardPromptDialog);
 
-            findViewById(IdRes.watchAdButton).setOnClickListener(this::onCloseClick);
+            findViewById(IdRes.watchAdButton).setOnClickListener(this::onWatchAdClick);
 
             setOnShowListener(new OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    NativeAdManager.INSTANCE.showNativeAd((ViewGroup) findViewById(IdRes.nativeAdContainer));
+                    NativeAdManager.INSTANCE.showNativeAd(findViewById(IdRes.nativeAdContainer));
                 }
             });
         }
 
-        private void onCloseClick(View view) {
+        private void onWatchAdClick(View view) {
             requestReward();
         }
 
@@ -203,7 +202,7 @@ public class RewardDialogs {
             setOnShowListener(new OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    NativeAdManager.INSTANCE.showNativeAd((ViewGroup) findViewById(IdRes.nativeAdContainer));
+                    NativeAdManager.INSTANCE.showNativeAd(findViewById(IdRes.nativeAdContainer));
                     if (GameRewardManager.getInstance().isInterstitialReady())
                         GameRewardManager.getInstance().showFullscreenVideo();
                 }
