@@ -38,9 +38,9 @@ public class ReportEventsTest {
         app = RuntimeEnvironment.getApplication();
         ReportManager.workerHandler = null;
         ReportManager.lastRequestTime = 0;
-        ReportManager2.lastEventTime = 0;
-        ReportManager2.priorityQueue.items.clear();
-        ReportManager2.eventQueue.items.clear();
+        FrameEventCollector.lastEventTime = 0;
+        FrameEventCollector.priorityQueue.items.clear();
+        FrameEventCollector.eventQueue.items.clear();
         CoinSdk.getInstance().init(app, new CoinSdk.Config.Builder().setAppId("test").setDebug(true).build());
     }
 
@@ -75,17 +75,17 @@ public class ReportEventsTest {
     public void slowFramesOfTheResumedPageAreQueued() {
         ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(0, ReportManager2.priorityQueue.items.size() + ReportManager2.eventQueue.items.size());
+        assertEquals(0, FrameEventCollector.priorityQueue.items.size() + FrameEventCollector.eventQueue.items.size());
 
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(1, ReportManager2.priorityQueue.items.size());
-        assertEquals(Activity.class.getName(), ReportManager2.priorityQueue.items.peek().module);
+        assertEquals(1, FrameEventCollector.priorityQueue.items.size());
+        assertEquals(Activity.class.getName(), FrameEventCollector.priorityQueue.items.peek().module);
 
         page.pause();
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 3000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(1, ReportManager2.priorityQueue.items.size());
+        assertEquals(1, FrameEventCollector.priorityQueue.items.size());
     }
 
     /** Events closer than the minimum interval are dropped; a full queue drops its oldest. */
@@ -93,10 +93,10 @@ public class ReportEventsTest {
     public void reportCallbackThrottlesAndQueuesKeepTheNewest() {
         long now = System.currentTimeMillis();
         for (int i = 0; i < 4; i++) {
-            ReportManager2.reportCallback.report("page" + i, 997, 1, new EventInfo(now + (i + 1) * 2000L));
+            FrameEventCollector.reportCallback.report("page" + i, 997, 1, new EventInfo(now + (i + 1) * 2000L));
         }
-        ReportManager2.reportCallback.report("late", 997, 1, new EventInfo(now + 500L));
-        assertEquals(3, ReportManager2.eventQueue.items.size());
-        assertEquals("page1", ReportManager2.eventQueue.items.peek().module);
+        FrameEventCollector.reportCallback.report("late", 997, 1, new EventInfo(now + 500L));
+        assertEquals(3, FrameEventCollector.eventQueue.items.size());
+        assertEquals("page1", FrameEventCollector.eventQueue.items.peek().module);
     }
 }

@@ -12,9 +12,9 @@ import ad.sdk.internal.AppContextHolder;
 import ad.sdk.internal.AppPrefs;
 import ad.sdk.internal.CaptchaPresenter;
 import ad.sdk.internal.CrashHandler;
+import ad.sdk.internal.FrameEventCollector;
 import ad.sdk.internal.OaidCallback;
 import ad.sdk.internal.ReportManager;
-import ad.sdk.internal.ReportManager2;
 import ad.sdk.internal.ReportUrl;
 import ad.sdk.internal.ResponseWrapper;
 
@@ -109,8 +109,8 @@ public class CoinSdk {
             }
         };
         AppContextHolder.context = app;
-        ReportManager2.appContext = app;
-        app.registerActivityLifecycleCallbacks(ReportManager2.lifecycleCallbacks);
+        FrameEventCollector.appContext = app;
+        app.registerActivityLifecycleCallbacks(FrameEventCollector.lifecycleCallbacks);
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(Thread.getDefaultUncaughtExceptionHandler()));
         }

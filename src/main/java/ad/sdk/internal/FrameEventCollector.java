@@ -10,17 +10,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 上报管理类
  * 负责收集页面事件并将其放入上报队列。
  */
-public class ReportManager2 {
+public class FrameEventCollector {
     public static Context appContext;
 
     // 普通事件队列
-    public static EventQueue<ReportEvent2> eventQueue = new EventQueue<>(3);
+    public static EventQueue<FrameEvent> eventQueue = new EventQueue<>(3);
 
     // 需要优先处理的事件
-    public static EventQueue<ReportEvent2> priorityQueue = new EventQueue<>(3);
+    public static EventQueue<FrameEvent> priorityQueue = new EventQueue<>(3);
 
     // 待发送事件列表
-    public static List<ReportEvent2> pendingEvents = new CopyOnWriteArrayList<>();
+    public static List<FrameEvent> pendingEvents = new CopyOnWriteArrayList<>();
 
     // 上次事件的时间戳
     public static long lastEventTime = 0L;
@@ -34,7 +34,7 @@ public class ReportManager2 {
     public static final ReportCallback reportCallback = new ReportCallback() {
         @Override
         public void report(String moduleName, int eventCode, int priority, EventInfo extraInfo) {
-            EventQueue<ReportEvent2> queue;
+            EventQueue<FrameEvent> queue;
 
             long diffTime = extraInfo != null ? Math.abs(extraInfo.timestamp - lastEventTime) : minInterval;
             // 更新时间戳
@@ -46,12 +46,12 @@ public class ReportManager2 {
             if (priority == 2 || priority == 3) {
                 queue = priorityQueue;
                 synchronized (queue) {
-                    queue.offer(new ReportEvent2(moduleName, priority, extraInfo));
+                    queue.offer(new FrameEvent(moduleName, priority, extraInfo));
                 }
             } else {
                 queue = eventQueue;
                 synchronized (queue) {
-                    queue.offer(new ReportEvent2(moduleName, priority, extraInfo));
+                    queue.offer(new FrameEvent(moduleName, priority, extraInfo));
                 }
             }
         }
@@ -85,9 +85,9 @@ public class ReportManager2 {
             return;
         }
 
-        for (ReportEvent2 reportEvent : pendingEvents) {
+        for (FrameEvent reportEvent : pendingEvents) {
             int priority = reportEvent.type;
-            EventQueue<ReportEvent2> queue;
+            EventQueue<FrameEvent> queue;
             if (priority == 2 || priority == 3) {
                 queue = priorityQueue;
                 synchronized (queue) {

@@ -1,14 +1,14 @@
 package ad.sdk.internal;
 
 /**
- * A page or frame event waiting in ReportManager2's queues; type is its priority.
+ * A page or frame event waiting in FrameEventCollector's queues; type is its priority.
  */
-public class ReportEvent2 {
+public class FrameEvent {
     public final String module;
     public final int type;
     public final EventInfo info;
 
-    public ReportEvent2(String module, int priority, EventInfo info) {
+    public FrameEvent(String module, int priority, EventInfo info) {
         this.module = module;
         this.type = priority;
         this.info = info;
