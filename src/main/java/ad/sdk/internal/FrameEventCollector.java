@@ -86,7 +86,7 @@ public class FrameEventCollector {
         }
 
         for (FrameEvent reportEvent : pendingEvents) {
-            int priority = reportEvent.type;
+            int priority = reportEvent.priority;
             EventQueue<FrameEvent> queue;
             if (priority == 2 || priority == 3) {
                 queue = priorityQueue;
