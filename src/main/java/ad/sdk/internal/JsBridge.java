@@ -433,7 +433,7 @@ public class JsBridge {
             }
 
             try {
-                result = Decoder.decode(dataStr);
+                result = SensorDataEncoder.encode(dataStr);
             } catch (Exception e) {
                 e.printStackTrace();
             }
