@@ -20,11 +20,9 @@ public class RoundedCardLayout  extends LinearLayout {
 
         root = inf.inflate(LayoutIds.layout, this);
 
-        int rad = ServerConfig.attempts;
+        float radius = ServerConfig.cornerRadius;
 
-        float fr = (float) rad;
-
-        float[] radii = new float[]{fr, fr, fr, fr, fr, fr, fr, fr};
+        float[] radii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
 
         GradientDrawable card = new GradientDrawable();
 
