@@ -1,6 +1,7 @@
 package ad.sdk.internal;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ public class RoundedCardLayout  extends LinearLayout {
 
     public void init(Context ctx) {
         LayoutInflater inf = (LayoutInflater) ctx
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         root = inf.inflate(LayoutIds.layout, this);
 
@@ -28,15 +29,13 @@ public class RoundedCardLayout  extends LinearLayout {
 
         card.setCornerRadii(radii);
 
-        card.setColor(-1);
+        card.setColor(Color.WHITE);
 
         card.setStroke(0, 0);
 
         root.setBackground(card);
 
-        ImageView iv = root.findViewById(ViewIds.icon);
-
-        this.icon = iv;
+        this.icon = root.findViewById(ViewIds.icon);
     }
 
     public View root;
