@@ -12,16 +12,13 @@ public class CryptoClient {
         CryptoEngine engine = holder.engine;
         if (engine != null) {
             try {
-                long startTime = System.currentTimeMillis();
-                CryptoEngine.CryptoResult result = ((DefaultCryptoEngine) engine).encrypt(data);
+                CryptoEngine.CryptoResult result = engine.encrypt(data);
                 int code = result.code;
                 if(code != 0){
                     // 引擎错误码偏移 -20000 后返回
-                    int errorCode = -20000;
-                    return ByteResult.ofCode(code + errorCode);
+                    return ByteResult.ofCode(code - 20000);
                 }
-                byte[] encryptedData = result.data;
-                return new ByteResult(0, encryptedData);
+                return new ByteResult(0, result.data);
             } catch (Throwable ignore) {
                 // Ignore
             }
