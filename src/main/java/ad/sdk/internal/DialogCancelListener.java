@@ -12,7 +12,7 @@ public class DialogCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         if (host.listener != null) {
-            ((CaptchaPresenter) host.listener).onError(1001, ErrorMessages.getMessage(1001));
+            host.listener.onError(1001, ErrorMessages.getMessage(1001));
         }
     }
 }
