@@ -76,9 +76,9 @@ public class JsBridge {
         }
     }
 
-    public JsBridge(Context source, BridgeHost bridgeHost) {
+    public JsBridge(Context context, BridgeHost bridgeHost) {
         this.host = bridgeHost;
-        this.session = new SensorTracker(source);
+        this.session = new SensorTracker(context);
     }
 
     @android.webkit.JavascriptInterface
@@ -97,7 +97,7 @@ public class JsBridge {
 
         if (bridgeHostObj != null) {
             WebHost webHost = (WebHost) bridgeHostObj;
-            CaptchaDialog dlg = webHost.source;
+            CaptchaDialog dlg = webHost.dialog;
             CaptchaDialog.DialogListener listenerObj = dlg.listener;
 
             if (listenerObj != null) {
@@ -134,7 +134,7 @@ public class JsBridge {
 
         if (bridgeHostObj != null) {
             WebHost hostObj = (WebHost) bridgeHostObj;
-            CaptchaDialog srcDialog = hostObj.source;
+            CaptchaDialog srcDialog = hostObj.dialog;
             CaptchaDialog.DialogListener listenerObj = srcDialog.listener;
 
             if (listenerObj != null) {
@@ -473,7 +473,7 @@ public class JsBridge {
 
         if (bridgeObj != null) {
             WebHost wh = (WebHost) bridgeObj;
-            CaptchaDialog dlg = wh.source;
+            CaptchaDialog dlg = wh.dialog;
             CaptchaDialog.DialogListener listenerObj = dlg.listener;
 
             if (listenerObj != null) {
@@ -515,7 +515,7 @@ public class JsBridge {
         BridgeHost host = this.host;
 
         if (host != null) {
-            CaptchaDialog dialog = ((WebHost) host).source;
+            CaptchaDialog dialog = ((WebHost) host).dialog;
             CaptchaDialog.DialogListener listener = dialog.listener;
 
             if (listener != null) {

@@ -1,9 +1,9 @@
 package ad.sdk.internal;
 
 public class WebHost  implements JsBridge.BridgeHost {
-    public WebHost(CaptchaDialog host) {
-        this.source = host;
+    public WebHost(CaptchaDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public final CaptchaDialog source;
+    public final CaptchaDialog dialog;
 }
