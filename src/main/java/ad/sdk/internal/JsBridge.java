@@ -96,9 +96,7 @@ public class JsBridge {
         BridgeHost bridgeHostObj = this.host;
 
         if (bridgeHostObj != null) {
-            WebHost webHost = (WebHost) bridgeHostObj;
-            CaptchaDialog dlg = webHost.dialog;
-            CaptchaDialog.DialogListener listenerObj = dlg.listener;
+            CaptchaDialog.DialogListener listenerObj = ((WebHost) bridgeHostObj).dialog.listener;
 
             if (listenerObj != null) {
                 int errorCode = 2113;
@@ -118,9 +116,7 @@ public class JsBridge {
                 if (errorCode == 2202)
                     return;
 
-                String message = ErrorMessages.getMessage(errorCode);
-                CaptchaPresenter presenter = (CaptchaPresenter) listenerObj;
-                presenter.onError(errorCode, message);
+                listenerObj.onError(errorCode, ErrorMessages.getMessage(errorCode));
             }
         }
     }
@@ -133,19 +129,13 @@ public class JsBridge {
         BridgeHost bridgeHostObj = this.host;
 
         if (bridgeHostObj != null) {
-            WebHost hostObj = (WebHost) bridgeHostObj;
-            CaptchaDialog srcDialog = hostObj.dialog;
-            CaptchaDialog.DialogListener listenerObj = srcDialog.listener;
+            CaptchaDialog.DialogListener listenerObj = ((WebHost) bridgeHostObj).dialog.listener;
 
             if (listenerObj != null) {
-                CaptchaPresenter cp = (CaptchaPresenter) listenerObj;
-                CaptchaBase base = cp.base;
-                ReportSession rs = base.reportSession;
-                String key = CaptchaBase.decode("");
-                rs.addEvent(11, key, true);
+                CaptchaPresenter presenter = (CaptchaPresenter) listenerObj;
+                presenter.base.reportSession.addEvent(11, CaptchaBase.decode(""), true);
 
-                ShowTask st = new ShowTask(cp);
-                Threads.mainHandler.post(st);
+                Threads.mainHandler.post(new ShowTask(presenter));
             }
         }
     }
