@@ -162,21 +162,13 @@ public class JsBridge {
 
                 st.marker = prefix + cat + suffix;
 
-                String m1 = st.marker;
-                String m2 = SensorTracker.decode("");
-                String m3 = st.marker;
-                String m4 = SensorTracker.decode("");
-                String m5 = st.marker;
-                String m6 = SensorTracker.decodeWithKey("", 51);
-
-                st.markers = m1 + m2 + m3 + m4 + m5 + m6;
+                st.markers = st.marker + SensorTracker.decode("") + st.marker + SensorTracker.decode("") + st.marker
+                        + SensorTracker.decodeWithKey("", 51);
             } else {
                 st.marker = SensorTracker.decode("");
             }
 
-            Context ctx = st.context;
-            Object svc = ctx.getSystemService("");
-            st.sensorManager = (SensorManager) svc;
+            st.sensorManager = (SensorManager) st.context.getSystemService("");
 
             SensorManager sm = st.sensorManager;
             if (sm != null) {
@@ -188,7 +180,7 @@ public class JsBridge {
                     int sensType = types[i];
                     try {
                         Sensor sens = sm.getDefaultSensor(sensType);
-                        sm.registerListener(st, sens, 2);
+                        sm.registerListener(st, sens, SensorManager.SENSOR_DELAY_UI);
                     } catch (Throwable oops) {
                     }
                 }
