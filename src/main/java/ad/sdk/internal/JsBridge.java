@@ -391,23 +391,23 @@ public class JsBridge {
             if (!empty) {
                 int stripLen = dataStr.length();
                 String trimmed = dataStr.substring(0, stripLen - 1);
-                int stride = ServerConfig.connectTimeoutMs;
+                int maxLength = ServerConfig.connectTimeoutMs;
 
                 String sep = SensorTracker.decode("");
                 int lastSep = trimmed.lastIndexOf(sep);
                 String prefix = trimmed.substring(0, lastSep + 1);
 
                 int pos = prefix.length();
-                int canv = pos;
+                int keptLength = pos;
                 int idx = -1;
 
-                while (canv > stride) {
+                while (keptLength > maxLength) {
                     sep = SensorTracker.decode("");
                     idx++;
                     idx = prefix.indexOf(sep, idx);
 
                     if (idx != -1) {
-                        canv = pos - idx;
+                        keptLength = pos - idx;
                     }
                 }
 
@@ -490,7 +490,7 @@ public class JsBridge {
     }
 
     @android.webkit.JavascriptInterface
-    public String onValidate(String v) {
+    public String onValidate(String token) {
         String log = decodeXorBase64("");
         DebugLog.log(log);
 
@@ -502,7 +502,7 @@ public class JsBridge {
 
             if (listener != null) {
                 CaptchaPresenter presenter = (CaptchaPresenter) listener;
-                CaptchaSubmitTask st = new CaptchaSubmitTask(presenter, v);
+                CaptchaSubmitTask st = new CaptchaSubmitTask(presenter, token);
                 Threads.mainHandler.post(st);
             }
         }
