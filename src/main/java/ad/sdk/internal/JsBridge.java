@@ -454,34 +454,20 @@ public class JsBridge {
         String ans = "";
 
         if (bridgeObj != null) {
-            WebHost wh = (WebHost) bridgeObj;
-            CaptchaDialog dlg = wh.dialog;
-            CaptchaDialog.DialogListener listenerObj = dlg.listener;
+            CaptchaDialog.DialogListener listenerObj = ((WebHost) bridgeObj).dialog.listener;
 
             if (listenerObj != null) {
-                CaptchaPresenter pres = (CaptchaPresenter) listenerObj;
-                CaptchaBase base = pres.base;
+                CaptchaBase base = ((CaptchaPresenter) listenerObj).base;
                 CaptchaConfig cfg = base.config;
-                boolean flag = cfg.ready;
 
-                if (flag) {
+                if (cfg.ready) {
                     cfg.answered = true;
 
                     ans = cfg.getAnswer();
 
-                    String code = CaptchaBase.decode("");
-                    String merged = code + ans;
-
-                    ReportSession rs = base.reportSession;
-                    Boolean yes = true;
-                    rs = rs.addEvent(11, merged, yes);
-                    rs.report();
+                    base.reportSession.addEvent(11, CaptchaBase.decode("") + ans, true).report();
                 } else {
-                    String code2 = CaptchaBase.decode("");
-                    ReportSession rs = base.reportSession;
-                    Boolean no = false;
-                    rs = rs.addEvent(11, code2, no);
-                    rs.report();
+                    base.reportSession.addEvent(11, CaptchaBase.decode(""), false).report();
                 }
             }
         }
