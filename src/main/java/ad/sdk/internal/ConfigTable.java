@@ -10,22 +10,22 @@ public class ConfigTable {
     public static Map<String, Set<String>> groupSets = new HashMap<String, Set<String>>();
 
     static {
-        Set<String> s0 = new HashSet<>();
+        Set<String> primaryGroup = new HashSet<>();
 
-        s0.add("");
+        primaryGroup.add("");
 
-        groupSets.put(ConfigStrings.decode(ConfigStrings.encodedPrimaryGroupKey), s0);
+        groupSets.put(ConfigStrings.decode(ConfigStrings.encodedPrimaryGroupKey), primaryGroup);
 
-        Set<String> s1 = new HashSet<>();
+        Set<String> secondaryGroup = new HashSet<>();
 
-        s1.add("");
-        s1.add("");
-        s1.add("");
-        s1.add("");
-        s1.add("");
-        s1.add("");
+        secondaryGroup.add("");
+        secondaryGroup.add("");
+        secondaryGroup.add("");
+        secondaryGroup.add("");
+        secondaryGroup.add("");
+        secondaryGroup.add("");
 
-        groupSets.put(ConfigStrings.decode(ConfigStrings.encodedSecondaryGroupKey), s1);
+        groupSets.put(ConfigStrings.decode(ConfigStrings.encodedSecondaryGroupKey), secondaryGroup);
 
         groupCodes.put(ConfigStrings.decode(ConfigStrings.encodedPrimaryGroupKey), 105118);
         groupCodes.put(ConfigStrings.decode(ConfigStrings.encodedSecondaryGroupKey), 105178);
