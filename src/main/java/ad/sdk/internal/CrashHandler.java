@@ -13,8 +13,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public Thread.UncaughtExceptionHandler previousHandler;
 
-    public CrashHandler(Thread.UncaughtExceptionHandler pPreviousHandler) {
-        this.previousHandler = pPreviousHandler;
+    public CrashHandler(Thread.UncaughtExceptionHandler previousHandler) {
+        this.previousHandler = previousHandler;
     }
 
     @Override
