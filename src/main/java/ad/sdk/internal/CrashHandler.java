@@ -24,12 +24,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             isCrash = true;
         } else {
             String message = ex.getMessage();
-            String signName = CrashUtils.crashTag;
-            if (!TextUtils.isEmpty(message) && message.contains(signName)) {
+            String crashTag = CrashUtils.crashTag;
+            if (!TextUtils.isEmpty(message) && message.contains(crashTag)) {
                 isCrash = true;
             } else {
                 for (StackTraceElement stack : ex.getStackTrace()) {
-                    if (stack != null && stack.toString().contains(signName)) {
+                    if (stack != null && stack.toString().contains(crashTag)) {
                         isCrash = true;
                         break;
                     }
