@@ -20,10 +20,10 @@ public class ReportSession {
         public long timestamp;
         public int success;
 
-        public ActionEntry(int pActionType, String pActionName, boolean pSuccess) {
-            this.actionType = pActionType;
-            this.actionName = pActionName;
-            this.success = pSuccess ? 1 : 0;
+        public ActionEntry(int actionType, String actionName, boolean success) {
+            this.actionType = actionType;
+            this.actionName = actionName;
+            this.success = success ? 1 : 0;
             this.timestamp = System.currentTimeMillis();
         }
 
@@ -49,10 +49,10 @@ public class ReportSession {
     public Stack<ActionEntry> events;
     public volatile boolean sent;
 
-    public ReportSession(String pAppId, String pChannel, String pSdkVersion) {
-        this.appId = pAppId;
-        this.channel = pChannel;
-        this.sdkVersion = pSdkVersion;
+    public ReportSession(String appId, String channel, String sdkVersion) {
+        this.appId = appId;
+        this.channel = channel;
+        this.sdkVersion = sdkVersion;
         this.events = new Stack<>();
     }
 
