@@ -68,8 +68,8 @@ public class ReportManager {
             values.put("event_extra_events", jsonObject.toString());
             database.insert("report_event", null, values);
             database.setTransactionSuccessful();
-        } catch (Exception pException) {
-            pException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             database.endTransaction();
         }
@@ -126,20 +126,20 @@ public class ReportManager {
             long timestamp = reportEvent.timestamp;
             Map<String, Object> extras = reportEvent.extraEvents;
 
-            Map<String, Object> reportEvent2 = new HashMap<>();
-            reportEvent2.put("key", key);
-            reportEvent2.put("", timestamp);
+            Map<String, Object> eventMap = new HashMap<>();
+            eventMap.put("key", key);
+            eventMap.put("", timestamp);
             if (extras != null) {
-                reportEvent2.putAll(extras);
+                eventMap.putAll(extras);
             }
 
-            reportEvents.add(reportEvent2);
+            reportEvents.add(eventMap);
             idList.add(reportEvent.id);
         }
         final JSONArray jsonArray = new JSONArray(reportEvents);
         final JsonRequest reportRequest = new JsonRequest(url, jsonArray, new JsonCallback() {
             @Override
-            public void onSuccess(@NonNull Object pData) {
+            public void onSuccess(@NonNull Object data) {
                 // Delete the events that were sent
                 EventDatabase eventDb = EventDatabase.getInstance(CoinSdk.getInstance().getContext());
                 SQLiteDatabase database = eventDb.getDatabase();
@@ -149,8 +149,8 @@ public class ReportManager {
                         database.delete("report_event", "", new String[]{String.valueOf(id)});
                     }
                     database.setTransactionSuccessful();
-                } catch (Exception pException) {
-                    pException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 } finally {
                     database.endTransaction();
                 }
