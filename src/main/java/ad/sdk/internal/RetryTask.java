@@ -17,27 +17,27 @@ public class RetryTask implements Runnable {
     @Override
     public void run() {
 
-        boolean statusOk = true;
+        boolean firstRun = true;
 
-        String error403 = ConfigStore.getString(this.context, "403");
+        String storedFirstRun = ConfigStore.getString(this.context, "403");
         try {
-            if (!TextUtils.isEmpty(error403)) {
-                statusOk = Boolean.valueOf(error403);
+            if (!TextUtils.isEmpty(storedFirstRun)) {
+                firstRun = Boolean.valueOf(storedFirstRun);
             }
         } catch (Throwable e) {
-            statusOk = true;
+            firstRun = true;
         }
 
         for (int i = 0; i < this.owner.config.maxRetries; ++i) {
-            TokenResult src = this.owner.requestToken(this.context, true, statusOk, this.retryType);
-            this.owner.handleResult(src, true);
-            int resultCode = src.code;
+            TokenResult result = this.owner.requestToken(this.context, true, firstRun, this.retryType);
+            this.owner.handleResult(result, true);
+            int resultCode = result.code;
             if (resultCode == 0 || resultCode == -30014) {
                 break;
             }
         }
 
-        if (statusOk) {
+        if (firstRun) {
             this.owner.configStore.putString(this.context, "403", String.valueOf(false), true);
         }
 
