@@ -50,19 +50,19 @@ public class SignatureIdFetcher extends ServiceIdFetcher {
         synchronized (AppContextHolder.class) {
             context = AppContextHolder.context;
         }
-        String appName = context.getPackageName();
-        String appSha1 = getSignatureSha1(context, appName);
+        String packageName = context.getPackageName();
+        String appSha1 = getSignatureSha1(context, packageName);
 
         String appId = ConfigStrings.decode(ConfigStrings.SDK_VERSION);
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
-            data.writeString(appName);
+            data.writeString(packageName);
             data.writeString(appSha1);
             data.writeString(appId);
 
-            service.transact(1, data, reply, 0);
+            service.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
 
             reply.readException();
             return reply.readString();
