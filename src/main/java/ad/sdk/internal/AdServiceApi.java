@@ -36,7 +36,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
@@ -248,10 +247,10 @@ public class AdServiceApi {
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestProperty("Charset", "UTF-8");
                 connection.connect();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String data = IoUtils.readString(connection.getInputStream());
-                    JSONObject dropJsonObject = new JSONObject(data);
-                    String qqString = dropJsonObject.getString(serviceChannel == ServiceChannel.OUT ? "service_qq_w" : "service_qq");
+                    JSONObject contactJson = new JSONObject(data);
+                    String qqString = contactJson.getString(serviceChannel == ServiceChannel.OUT ? "service_qq_w" : "service_qq");
                     String[] qqArray = qqString.split(",");
                     String qq = qqArray[new Random().nextInt(qqArray.length)];
                     if (!TextUtils.isEmpty(qq)) {
@@ -299,7 +298,7 @@ public class AdServiceApi {
                     body.put(entry.getKey(), entry.getValue());
                 }
             }
-            Map<String, Object> report = (HashMap<String, Object>) LifecycleProvider.buildReportData();
+            Map<String, Object> report = LifecycleProvider.buildReportData();
             for (Map.Entry<String, Object> entry : report.entrySet()) {
                 body.put(entry.getKey(), entry.getValue());
             }
@@ -350,8 +349,7 @@ public class AdServiceApi {
                     }
                     boolean vcVerify = responseJson.optBoolean("vcVerify", false);
                     AppPrefs.getInstance().prefs.edit().putBoolean("", vcVerify).apply();
-                    AdTaskResponse baseResponse = AdTaskResponse.parse(responseJson);
-                    callback.onResponse(baseResponse);
+                    callback.onResponse(AdTaskResponse.parse(responseJson));
                 }
                 callback.onResponseBody(response.toString());
             }
