@@ -119,7 +119,7 @@ public class BuglyInitializer {
             Class<?> targetClass = Class.forName(decodeBase64Xor(""));
             Class<?> listenerInterface = Class.forName(decodeBase64Xor(""));
             // 创建代理对象，实现特定接口
-            Object handler = Proxy.newProxyInstance(
+            Object listenerProxy = Proxy.newProxyInstance(
                     targetClass.getClassLoader(),
                     new Class[]{listenerInterface},
                     new HostProxyHandler(params.listener)
@@ -176,7 +176,7 @@ public class BuglyInitializer {
             }
 
             targetClass.getDeclaredMethod(decodeCipher("", 102), Context.class, String.class, Map.class, listenerInterface)
-                    .invoke(null, application, initArg, paramMap, handler);
+                    .invoke(null, application, initArg, paramMap, listenerProxy);
 
         } catch (Throwable e) {
 
