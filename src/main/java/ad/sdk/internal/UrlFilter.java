@@ -3,14 +3,13 @@ package ad.sdk.internal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class UrlFilter {
     public static void  removeBlocked(Set<String> filters) {
         Iterator<String> it = null;
 
-        Pattern[] hooks = null;
+        Pattern[] patterns = null;
 
         synchronized (UrlFilter.class) {
             if (compiledPatterns == null) {
@@ -23,32 +22,25 @@ public class UrlFilter {
 
                 for (int i = 0; i < compiledPatterns.length; ++i) {
                     try {
-                        Pattern compiled = Pattern.compile(tmp[i]);
-
-                        arr.add(compiled);
+                        arr.add(Pattern.compile(tmp[i]));
                     } catch (Throwable ex) {
                     }
                 }
 
-                Pattern[] arrDef = new Pattern[]{};
-
-                compiledPatterns = arr.toArray(arrDef);
+                compiledPatterns = arr.toArray(new Pattern[]{});
             }
 
-            hooks = compiledPatterns;
+            patterns = compiledPatterns;
         }
 
         it = filters.iterator();
 
         while (it.hasNext()) {
-            String met = it.next();
+            String filter = it.next();
 
-            for (Pattern pat : hooks) {
+            for (Pattern pattern : patterns) {
 
-                Matcher mat = pat.matcher(met);
-                boolean hit = mat.find();
-
-                if (hit) {
+                if (pattern.matcher(filter).find()) {
                     it.remove();
                     break;
                 }
