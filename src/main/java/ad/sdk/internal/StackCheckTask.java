@@ -5,10 +5,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class StackCheckTask  implements
         Runnable {
-    public StackCheckTask(AtomicBoolean flag, AtomicReference<Boolean> result, Object signal) {
-        this.cancelled = flag;
+    public StackCheckTask(AtomicBoolean cancelled, AtomicReference<Boolean> result, Object lock) {
+        this.cancelled = cancelled;
         this.result = result;
-        this.lock = signal;
+        this.lock = lock;
     }
 
     public void run() {
@@ -29,9 +29,7 @@ public class StackCheckTask  implements
                 String methodName = frame.getMethodName();
                 methodName = className + "_" + methodName;
 
-                boolean hit = marker.equals(methodName);
-
-                if (hit) {
+                if (marker.equals(methodName)) {
                     result.set(true);
                 }
             }
