@@ -1,7 +1,5 @@
 package ad.sdk.internal;
 
-import android.content.SharedPreferences;
-
 import androidx.annotation.NonNull;
 
 import org.json.JSONArray;
@@ -23,12 +21,7 @@ public class TokenCallback implements ResponseListener {
         }
 
         JSONObject responseJson = (JSONObject) payload;
-        AppPrefs prefs = AppPrefs.getInstance();
-        SharedPreferences storage = prefs.prefs;
-        SharedPreferences.Editor editor = storage.edit();
-        String accessToken = responseJson.optString("accessToken");
-
-        editor.putString("lck_acctk", accessToken).apply();
+        AppPrefs.getInstance().prefs.edit().putString("lck_acctk", responseJson.optString("accessToken")).apply();
 
         JSONArray blockedSources = responseJson.optJSONArray("stopInitAdSrc");
 
@@ -38,11 +31,7 @@ public class TokenCallback implements ResponseListener {
 
         AdServiceApi.dispatchStringList(blockedSources);
 
-        AppPrefs prefsRef = AppPrefs.getInstance();
-        String jsonData = blockedSources.toString();
-        SharedPreferences storageRef = prefsRef.prefs;
-
-        storageRef.edit().putString("lck_forbiddplfom", jsonData).apply();
+        AppPrefs.getInstance().prefs.edit().putString("lck_forbiddplfom", blockedSources.toString()).apply();
 
         ResponseCallback callback = new ResponseCallback() {
             @Override
@@ -69,18 +58,13 @@ public class TokenCallback implements ResponseListener {
 
             @Override
             public void onError(ApiError error) {
-                CoinSdk instance = CoinSdk.getInstance();
-                instance.logout();
+                CoinSdk.getInstance().logout();
                 TokenHolder.fail(error);
             }
         };
 
-        String endpoint = "https://sdk-api.example/api/v1/users";
-        String requestUrl = ReportUrl.resolve(endpoint);
-
-        JSONObject requestBody = new JSONObject();
-        ResponseWrapper responseWrapper = new ResponseWrapper(callback);
-        ApiRequest profileRequest = new ApiRequest(requestUrl, requestBody, responseWrapper);
+        ApiRequest profileRequest = new ApiRequest(ReportUrl.resolve("https://sdk-api.example/api/v1/users"), new JSONObject(),
+                new ResponseWrapper(callback));
 
         profileRequest.cacheable = false;
         profileRequest.send();
