@@ -86,8 +86,6 @@ public class CertificateInfo {
             // 含证书数组
             if (obj.has(KEY_CERTS)) {
                 JSONArray arr = obj.optJSONArray(KEY_CERTS);
-                int certSize = arr.length();
-
                 this.certs = new ArrayList<>();
 
                 for (int i = 0; i < arr.length(); i++) {
