@@ -57,8 +57,8 @@ public class DeviceInfoCache {
                 try {
                     freshCache = new SettingsTable();
                     byte[] data =  FileUtils.readFileFully(getCacheFilePath(context));
-                    ByteStreamReader decoder = new ByteStreamReader(data);
-                    freshCache.load(decoder);
+                    ByteStreamReader reader = new ByteStreamReader(data);
+                    freshCache.load(reader);
                 } catch (Throwable ignore) {
                     freshCache = null;
                 }
