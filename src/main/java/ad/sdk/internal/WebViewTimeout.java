@@ -5,13 +5,13 @@ import android.webkit.WebView;
 
 public class WebViewTimeout extends CountDownTimer {
 
-    public final WebViewTask owner;
+    public final WebViewTask task;
 
     public final WebView webView;
 
-    public WebViewTimeout(WebViewTask owner, long millisInFuture, long countDownInterval, WebView webView) {
+    public WebViewTimeout(WebViewTask task, long millisInFuture, long countDownInterval, WebView webView) {
         super(millisInFuture, countDownInterval);
-        this.owner = owner;
+        this.task = task;
         this.webView = webView;
     }
 
@@ -22,7 +22,7 @@ public class WebViewTimeout extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        if (owner.completed || owner.cancelled) {
+        if (task.completed || task.cancelled) {
             return;
         }
         DebugLog.log(WebViewTask.describe(""));
