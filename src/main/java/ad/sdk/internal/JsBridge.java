@@ -76,9 +76,9 @@ public class JsBridge {
         }
     }
 
-    public JsBridge(Context source, BridgeHost bridgeHost) {
+    public JsBridge(Context context, BridgeHost bridgeHost) {
         this.host = bridgeHost;
-        this.session = new SensorTracker(source);
+        this.session = new SensorTracker(context);
     }
 
     @android.webkit.JavascriptInterface
@@ -96,9 +96,7 @@ public class JsBridge {
         BridgeHost bridgeHostObj = this.host;
 
         if (bridgeHostObj != null) {
-            WebHost webHost = (WebHost) bridgeHostObj;
-            CaptchaDialog dlg = webHost.source;
-            CaptchaDialog.DialogListener listenerObj = dlg.listener;
+            CaptchaDialog.DialogListener listenerObj = ((WebHost) bridgeHostObj).dialog.listener;
 
             if (listenerObj != null) {
                 int errorCode = 2113;
@@ -118,9 +116,7 @@ public class JsBridge {
                 if (errorCode == 2202)
                     return;
 
-                String message = ErrorMessages.getMessage(errorCode);
-                CaptchaPresenter presenter = (CaptchaPresenter) listenerObj;
-                presenter.onError(errorCode, message);
+                listenerObj.onError(errorCode, ErrorMessages.getMessage(errorCode));
             }
         }
     }
@@ -133,19 +129,13 @@ public class JsBridge {
         BridgeHost bridgeHostObj = this.host;
 
         if (bridgeHostObj != null) {
-            WebHost hostObj = (WebHost) bridgeHostObj;
-            CaptchaDialog srcDialog = hostObj.source;
-            CaptchaDialog.DialogListener listenerObj = srcDialog.listener;
+            CaptchaDialog.DialogListener listenerObj = ((WebHost) bridgeHostObj).dialog.listener;
 
             if (listenerObj != null) {
-                CaptchaPresenter cp = (CaptchaPresenter) listenerObj;
-                CaptchaBase base = cp.base;
-                ReportSession rs = base.reportSession;
-                String key = CaptchaBase.decode("");
-                rs.addEvent(11, key, true);
+                CaptchaPresenter presenter = (CaptchaPresenter) listenerObj;
+                presenter.base.reportSession.addEvent(11, CaptchaBase.decode(""), true);
 
-                ShowTask st = new ShowTask(cp);
-                Threads.mainHandler.post(st);
+                Threads.mainHandler.post(new ShowTask(presenter));
             }
         }
     }
@@ -172,21 +162,13 @@ public class JsBridge {
 
                 st.marker = prefix + cat + suffix;
 
-                String m1 = st.marker;
-                String m2 = SensorTracker.decode("");
-                String m3 = st.marker;
-                String m4 = SensorTracker.decode("");
-                String m5 = st.marker;
-                String m6 = SensorTracker.decodeWithKey("", 51);
-
-                st.markers = m1 + m2 + m3 + m4 + m5 + m6;
+                st.markers = st.marker + SensorTracker.decode("") + st.marker + SensorTracker.decode("") + st.marker
+                        + SensorTracker.decodeWithKey("", 51);
             } else {
                 st.marker = SensorTracker.decode("");
             }
 
-            Context ctx = st.context;
-            Object svc = ctx.getSystemService("");
-            st.sensorManager = (SensorManager) svc;
+            st.sensorManager = (SensorManager) st.context.getSystemService("");
 
             SensorManager sm = st.sensorManager;
             if (sm != null) {
@@ -198,7 +180,7 @@ public class JsBridge {
                     int sensType = types[i];
                     try {
                         Sensor sens = sm.getDefaultSensor(sensType);
-                        sm.registerListener(st, sens, 2);
+                        sm.registerListener(st, sens, SensorManager.SENSOR_DELAY_UI);
                     } catch (Throwable oops) {
                     }
                 }
@@ -409,23 +391,23 @@ public class JsBridge {
             if (!empty) {
                 int stripLen = dataStr.length();
                 String trimmed = dataStr.substring(0, stripLen - 1);
-                int stride = ServerConfig.connectTimeoutMs;
+                int maxLength = ServerConfig.connectTimeoutMs;
 
                 String sep = SensorTracker.decode("");
                 int lastSep = trimmed.lastIndexOf(sep);
                 String prefix = trimmed.substring(0, lastSep + 1);
 
                 int pos = prefix.length();
-                int canv = pos;
+                int keptLength = pos;
                 int idx = -1;
 
-                while (canv > stride) {
+                while (keptLength > maxLength) {
                     sep = SensorTracker.decode("");
                     idx++;
                     idx = prefix.indexOf(sep, idx);
 
                     if (idx != -1) {
-                        canv = pos - idx;
+                        keptLength = pos - idx;
                     }
                 }
 
@@ -433,7 +415,7 @@ public class JsBridge {
             }
 
             try {
-                result = Decoder.decode(dataStr);
+                result = SensorDataEncoder.encode(dataStr);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -472,34 +454,20 @@ public class JsBridge {
         String ans = "";
 
         if (bridgeObj != null) {
-            WebHost wh = (WebHost) bridgeObj;
-            CaptchaDialog dlg = wh.source;
-            CaptchaDialog.DialogListener listenerObj = dlg.listener;
+            CaptchaDialog.DialogListener listenerObj = ((WebHost) bridgeObj).dialog.listener;
 
             if (listenerObj != null) {
-                CaptchaPresenter pres = (CaptchaPresenter) listenerObj;
-                CaptchaBase base = pres.base;
+                CaptchaBase base = ((CaptchaPresenter) listenerObj).base;
                 CaptchaConfig cfg = base.config;
-                boolean flag = cfg.ready;
 
-                if (flag) {
+                if (cfg.ready) {
                     cfg.answered = true;
 
                     ans = cfg.getAnswer();
 
-                    String code = CaptchaBase.decode("");
-                    String merged = code + ans;
-
-                    ReportSession rs = base.reportSession;
-                    Boolean yes = true;
-                    rs = rs.addEvent(11, merged, yes);
-                    rs.report();
+                    base.reportSession.addEvent(11, CaptchaBase.decode("") + ans, true).report();
                 } else {
-                    String code2 = CaptchaBase.decode("");
-                    ReportSession rs = base.reportSession;
-                    Boolean no = false;
-                    rs = rs.addEvent(11, code2, no);
-                    rs.report();
+                    base.reportSession.addEvent(11, CaptchaBase.decode(""), false).report();
                 }
             }
         }
@@ -508,19 +476,19 @@ public class JsBridge {
     }
 
     @android.webkit.JavascriptInterface
-    public String onValidate(String v) {
+    public String onValidate(String token) {
         String log = decodeXorBase64("");
         DebugLog.log(log);
 
         BridgeHost host = this.host;
 
         if (host != null) {
-            CaptchaDialog dialog = ((WebHost) host).source;
+            CaptchaDialog dialog = ((WebHost) host).dialog;
             CaptchaDialog.DialogListener listener = dialog.listener;
 
             if (listener != null) {
                 CaptchaPresenter presenter = (CaptchaPresenter) listener;
-                CaptchaSubmitTask st = new CaptchaSubmitTask(presenter, v);
+                CaptchaSubmitTask st = new CaptchaSubmitTask(presenter, token);
                 Threads.mainHandler.post(st);
             }
         }
